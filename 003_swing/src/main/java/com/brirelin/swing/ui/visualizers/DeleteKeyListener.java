@@ -1,0 +1,27 @@
+package com.brirelin.swing.ui.visualizers;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Enter runs the view's delete. Up and Down move keyboard focus to the previous or next component
+ * instead.
+ */
+class DeleteKeyListener extends KeyAdapter {
+   private final AbstractListTypeView view;
+
+   DeleteKeyListener(final AbstractListTypeView view) {
+      this.view = view;
+   }
+
+   public void keyPressed(KeyEvent e) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+         view.doDeleteAction();
+      } else if (e.getKeyCode() == KeyEvent.VK_UP) {
+         KeyboardFocusManager.getCurrentKeyboardFocusManager().focusPreviousComponent();
+      } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
+         KeyboardFocusManager.getCurrentKeyboardFocusManager().focusNextComponent();
+      }
+   }
+}
