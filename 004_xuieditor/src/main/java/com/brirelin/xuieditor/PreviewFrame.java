@@ -324,7 +324,7 @@ public class PreviewFrame extends AbstractFrame
             // The selected type is captured before the panel is replaced so the selection survives
             // the rebuild.
             TreeNode nodeTodisplay = _editorPanel.getSelectedNode();
-            Type t = null;
+            com.brirelin.core.type.Type t = null;
             if (nodeTodisplay != null){
                 t = nodeTodisplay.getType();
             }
@@ -367,9 +367,9 @@ public class PreviewFrame extends AbstractFrame
      * Shows the XUI definition of a type in a modal dialog. The XUI type's user object points to
      * the inspected type only while the dialog is open; getHelpText relies on it.
      */
-    public void openXUIDefinition(Type type){
+    public void openXUIDefinition(com.brirelin.core.type.Type type){
         // type.getXUIDefinition() must not be null; only a null XUI type is handled.
-        Type xuiType = type.getXUIDefinition().getXUIType();
+        com.brirelin.core.type.Type xuiType = type.getXUIDefinition().getXUIType();
         
         if ((_xuiEditorPanel != null) && xuiType != null){
             xuiType.setUserObject(type);
@@ -444,7 +444,7 @@ public class PreviewFrame extends AbstractFrame
     private String getHelpText(Visualizer v){
         // The user object is set only during openXUIDefinition; if it is absent, the help text
         // falls back to "No help defined."
-        Type modelType = (Type) v.getModel().getUserObject();
+        com.brirelin.core.type.Type modelType = (com.brirelin.core.type.Type) v.getModel().getUserObject();
         String help = "No help defined.";
         if (modelType != null){
             help = modelType.getSchemaElement().getAnnotation();

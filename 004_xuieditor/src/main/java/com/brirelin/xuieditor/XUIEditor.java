@@ -243,7 +243,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
     private Document _workDocument;
     private NLS _nls;
     private NLS _includesNLS;
-    private Type _tabType;
+    private com.brirelin.core.type.Type _tabType;
     private String _rootNameXUIEditor;
     private String _xuiFileName;
     private PreviewFrame _previewFrame;
@@ -445,8 +445,8 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         // A new XUI starts with the editor language as its own language.
         if (urlXui == null)
         {
-          Type global = doc.getRootType().getDirectChild("global");
-          Type general = global.getDirectChild("general");
+          com.brirelin.core.type.Type global = doc.getRootType().getDirectChild("global");
+          com.brirelin.core.type.Type general = global.getDirectChild("general");
           general.setDirectChildValue("language", BrireLinProperties.getInstance().getLanguage());
         }
 
@@ -512,9 +512,9 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       {
         ((Window)getPreviewFrame()).dispose();
       } 
-      if (!event.isInitialized() && event.getSource() instanceof Type)
+      if (!event.isInitialized() && event.getSource() instanceof com.brirelin.core.type.Type)
       {
-        Type type = (Type)event.getSource();
+        com.brirelin.core.type.Type type = (com.brirelin.core.type.Type)event.getSource();
         handleXUIFileChanges(type);
       }
     }
@@ -817,7 +817,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       // Selected types that already have a component are skipped.
       for (int i=0;i<selectedXUINodes.size();i++) 
       {
-        Type selectedType = (Type)selectedXUINodes.get(i);
+        com.brirelin.core.type.Type selectedType = (com.brirelin.core.type.Type)selectedXUINodes.get(i);
         if (! SchemaNavigationTree.hasUISComponent(selectedType)) 
         {
           createXUIComponent(selectedType, isGlobalTree);
@@ -836,14 +836,14 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       return responsibleTree;
     }
 
-    public void createXUIComponent(Type selectedType, boolean isGlobalTree) 
+    public void createXUIComponent(com.brirelin.core.type.Type selectedType, boolean isGlobalTree) 
     {
       SchemaNavigationTree tree = getResponsibleSchemaTree(isGlobalTree);
       // Unlike the three-argument variant, this one does not mark the file as dirty.
       tree.createUISComponent(selectedType, isGlobalTree, true);
     }
 
-    public void createXUIComponent(Type selectedType, boolean isGlobalTree, boolean isShowTypePane) 
+    public void createXUIComponent(com.brirelin.core.type.Type selectedType, boolean isGlobalTree, boolean isShowTypePane) 
     {
       SchemaNavigationTree tree = getResponsibleSchemaTree(isGlobalTree);
       tree.createUISComponent(selectedType, isGlobalTree, isShowTypePane);
@@ -853,7 +853,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
     final void redefineXUIComponent(boolean isGlobalTree) 
     {
       SchemaNavigationTree tree = getResponsibleSchemaTree(isGlobalTree);
-      Type selectedType = tree.getSeletectedType();
+      com.brirelin.core.type.Type selectedType = tree.getSeletectedType();
       tree.redifineUISComponent(selectedType, isGlobalTree);
       setFileIsInOriginalState(false);
     }
@@ -870,7 +870,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
      * freed. The menu items and buttons are therefore rebound here to freshly created instances,
      * or they would keep firing the old actions.
      */
-    protected AbstractEditorPanel initEditor(Type root) 
+    protected AbstractEditorPanel initEditor(com.brirelin.core.type.Type root) 
     {
       _createXUI_MenuItem.setAction(getCreateXUIAction());
       _deleteXUI_MenuItem.setAction(getDeleteXUIAction());
@@ -981,10 +981,10 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
           xuiCopy.bind(w3cDOM);
           in.close();
   
-          Type root = xuiCopy.getRootType();
+          com.brirelin.core.type.Type root = xuiCopy.getRootType();
           String language = BrireLinProperties.getInstance().getLanguage();
-          Type global = root.getDirectChild("global");
-          Type general = global.getDirectChild("general");
+          com.brirelin.core.type.Type global = root.getDirectChild("global");
+          com.brirelin.core.type.Type general = global.getDirectChild("general");
           // The tailoring is forced to the editor language, whatever language the file specifies.
           general.setDirectChildValue("language", language);
           xuiDOM.initUISpecification(xuiCopy);
@@ -1395,13 +1395,13 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         });
     }
 
-    private void handleXUIFileChanges(Type type) {
+    private void handleXUIFileChanges(com.brirelin.core.type.Type type) {
     
       // A change only needs handling while the file still counts as saved. Empty types and types
       // without a DOM are ignored.
       if (isFileInOriginalState() && type != null && !type.isEmpty() && type.getDOM() != null) 
       {
-        Type component = null;
+        com.brirelin.core.type.Type component = null;
         // The nearest owner is looked up in the order `component`, `rule`, `XUI`. The file becomes
         // dirty only if that owner is currently shown by a visualizer, so changes made during
         // setup do not count.
@@ -1430,11 +1430,11 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       if (propName.equals("nls-changed")) 
       {
         setFileIsInOriginalState(false);
-      } else if (!evt.getPropertyName().equals("cellText") && evt.getSource() instanceof Type) 
+      } else if (!evt.getPropertyName().equals("cellText") && evt.getSource() instanceof com.brirelin.core.type.Type) 
       {
         if(getEditor().getDOM()!=null && getEditor().getDOM().hasChanged()) 
         {
-          this.handleXUIFileChanges((Type)evt.getSource());
+          this.handleXUIFileChanges((com.brirelin.core.type.Type)evt.getSource());
           
           try 
           {
@@ -1844,7 +1844,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
     private void maintainXUIComponents() 
     {
       //--> cleanup all XUIComponents which are empty
-      Type component;
+      com.brirelin.core.type.Type component;
       // Components with empty style and behaviour are not removed from the list. They are only
       // excluded from serialization, so the saved file leaves them out.
       ListType ct = (ListType)getEditor().getDOM().getRootType().getDirectChild("component");
@@ -1852,7 +1852,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       Vector toRemove = new Vector();
       while (iter.hasNext()) 
       {
-        component = (Type)iter.next();
+        component = (com.brirelin.core.type.Type)iter.next();
         CompositeType style = (CompositeType)component.getDirectChild("style");
         CompositeType behaviour = (CompositeType)component.getDirectChild("behaviour");
         if (style.hasEmptyContent(false) && behaviour.hasEmptyContent(false)) 
@@ -1863,7 +1863,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       iter = toRemove.iterator();
       while (iter.hasNext()) 
       {
-        component = (Type)iter.next();
+        component = (com.brirelin.core.type.Type)iter.next();
         LogRegistry.getInstance().info(this.getClass(), "Remove XUIComponent (" + component.getDirectChildValue("xpath") + ") because it is empty.");
         component.setSerializable(false);
       }
@@ -3915,7 +3915,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
                                                           BrireLinProperties.getImageIcon("com/brirelin/core/images/files/copy_16x16.gif")){
           public void actionPerformed(ActionEvent e) 
           {          
-            Type selected = getEditor().getSelectedType();
+            com.brirelin.core.type.Type selected = getEditor().getSelectedType();
             // The root and non-serializable types are never copied.
             if (selected !=null && !selected.isRoot()) 
             {
@@ -3950,7 +3950,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
                  
           public void actionPerformed(ActionEvent e) 
           {
-            Type selected = getEditor().getSelectedType();
+            com.brirelin.core.type.Type selected = getEditor().getSelectedType();
             // Clipboard XML is only pasted into an empty, serializable type. Failures are silently
             // ignored.
             if (selected != null &&  selected.isSerializable()) {
@@ -3998,7 +3998,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
           public void actionPerformed(ActionEvent e) {
             try {
               if (!getXUIDOM().isImmutable()) {
-                Type t = getEditor().getSelectedType();
+                com.brirelin.core.type.Type t = getEditor().getSelectedType();
                 // Types holding direct content are not cleared by delete.
                 if (t != null && !t.isDirectContentType()) {
                   getXUIDOM().deleteTypeContent(t);

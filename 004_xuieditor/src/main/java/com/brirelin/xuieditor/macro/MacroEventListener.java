@@ -42,14 +42,14 @@ public class MacroEventListener implements AWTEventListener, ActionListener {
         }
 
         if (ev.getActionCommand().equals("Open")) {
-            String file = JOptionPane.showInputDialog(this, "Enter the URL or file specification");
+            String file = JOptionPane.showInputDialog(null, "Enter the URL or file specification");
             if (file != null) {
                 recorderControl.Load(getFilename(file));
             }
         }
 
         if (ev.getActionCommand().equals("Save")) {
-            String file = JOptionPane.showInputDialog(this, "Enter the URL or file specification");
+            String file = JOptionPane.showInputDialog(null, "Enter the URL or file specification");
             if (file != null)
                 MacroRecorder.Save(file);
         }

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 import org.apache.xerces.dom.DOMInputImpl;
-import org.apache.xerces.dom3.bootstrap.DOMImplementationRegistry;
+import org.w3c.dom.bootstrap.DOMImplementationRegistry;
 import org.apache.xerces.impl.xs.SchemaGrammar;
 import org.apache.xerces.impl.xs.SchemaNamespaceSupport;
 import org.apache.xerces.impl.xs.traversers.XSDHandler;

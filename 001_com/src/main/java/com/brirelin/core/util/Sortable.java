@@ -1,0 +1,11 @@
+package com.brirelin.core.util;
+
+/**
+ * The order that TreeSort sorts by.
+ */
+public interface Sortable {
+    /**
+     * @return true if left comes after right.
+     */
+    public boolean compare(Object left, Object right);
+}
