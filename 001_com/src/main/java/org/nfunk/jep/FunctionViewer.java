@@ -1,5 +1,7 @@
 package org.nfunk.jep;
 
+import com.brirelin.core.util.PrintfFormat;
+
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.util.Stack;

@@ -1,10 +1,14 @@
 package com.brirelin.repository;
 
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.xmldb.api.base.Resource;
 import org.xmldb.api.base.ResourceIterator;
 import org.xmldb.api.base.ResourceSet;
@@ -16,7 +20,7 @@ import org.xmldb.api.modules.XMLResource;
  * Xindice ResultSet wird im Zusamenhang von Xindice Query generiert
  * Dabei wird die ResourceSet von Query erhalten und daraus ein ResultSet
  * gecastet. Zur√ºck gegebene XMLResourcen werden, falls gew√ºnscht,
- * als DOM Dokumente geliefert.
+ * als DOM Dokumente gelesen; die Zeile traegt deren Werte nach Namen.
  */
 public class XindiceResultSet implements ResultSet {
 
@@ -82,8 +86,9 @@ public class XindiceResultSet implements ResultSet {
 					content = ((XMLResource)next).getContent();
 			}
 			String docID =((XMLResource)next).getDocumentId();
+			// A DOM row holds the values read from the document, by name, for ResultParser.
 			if (_createDOM)
-				return new ResultRow(docID, ((Document) content).getDocumentElement());
+				return new ResultRow(docID, getValues(((Document) content).getDocumentElement(), new Hashtable()));
 			else
 				return new ResultRow(docID, content);
 		}
@@ -93,6 +98,38 @@ public class XindiceResultSet implements ResultSet {
 		// the same.
 		return null;
 
+	}
+
+	/**
+	 * Collects the row values that ResultParser reads by name: the text of every attribute and of
+	 * every element without child elements, under its local name. The first one of a name in
+	 * document order is kept.
+	 *
+	 * @param element the element to read
+	 * @param values  the values found so far
+	 * @return values
+	 */
+	private static Hashtable getValues(Element element, Hashtable values) {
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			putValue(values, attributes.item(i));
+		}
+		if (element.getElementsByTagName("*").getLength() == 0) {
+			putValue(values, element);
+		}
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() == Node.ELEMENT_NODE) {
+				getValues((Element) child, values);
+			}
+		}
+		return values;
+	}
+
+	private static void putValue(Hashtable values, Node node) {
+		String name = node.getLocalName() != null ? node.getLocalName() : node.getNodeName();
+		if (!values.containsKey(name)) {
+			values.put(name, node.getTextContent());
+		}
 	}
 
 	public void deleteDOM(String position) throws RepositoryException {

@@ -144,11 +144,11 @@ public class DOMBuilder
 				throw new DocumentCreationException(errorMsg);
 			}
 
-			// on Windows a location containing ":" is resolved on its own,
-			// otherwise it is resolved relative to the XML URL
+			// an absolute URL (such as the XSD derived from a DTD) and, on Windows, a location
+			// containing ":" are resolved on their own, otherwise relative to the XML URL
 			URL myXsdURLOne = null;
 			
-			if(isRunningOnWindows() && xmlSchemaLocation.indexOf(":") != -1)
+			if((isRunningOnWindows() && xmlSchemaLocation.indexOf(":") != -1) || xmlSchemaLocation.matches("[a-zA-Z][a-zA-Z0-9+.-]+:/.*"))
 			{
 				myXsdURLOne = URLHelper.getUserURL(xmlSchemaLocation);
 			}
@@ -775,11 +775,11 @@ public class DOMBuilder
 				xmlSchemaLocation = xsdURL.toExternalForm();
 			}
 
-			// on Windows a location containing ":" is resolved on its own,
-			// otherwise it is resolved relative to the XML URL
+			// an absolute URL (such as the XSD derived from a DTD) and, on Windows, a location
+			// containing ":" are resolved on their own, otherwise relative to the XML URL
 			URL myXsdURLOne = null;
 			
-			if(isRunningOnWindows() && xmlSchemaLocation.indexOf(":") != -1)
+			if((isRunningOnWindows() && xmlSchemaLocation.indexOf(":") != -1) || xmlSchemaLocation.matches("[a-zA-Z][a-zA-Z0-9+.-]+:/.*"))
 			{
 				myXsdURLOne = URLHelper.getUserURL(xmlSchemaLocation);
 			}

@@ -63,7 +63,10 @@ public class DOMHelper
     public static Document createDocument(URL urlToParse) throws XMLParseException,SAXException,IOException
     {
         Document result = null;
-        result = createDocument(urlToParse.openStream());
+        // The system id lets the parser find a DTD that the document names by a relative path.
+        InputSource source = new InputSource(urlToParse.openStream());
+        source.setSystemId(urlToParse.toExternalForm());
+        result = createDocument(source);
         if(result != null)
         {
             //we need to add this here

@@ -17,7 +17,6 @@ import java.util.Vector;
 
 import org.apache.xerces.xni.parser.XMLParseException;
 import org.nfunk.jep.FunctionViewer;
-import org.nfunk.jep.JEP;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommandI;
 import org.nfunk.jep.type.NULL;
@@ -35,7 +34,7 @@ public class MathEvaluator {
     
   private transient boolean _debug = false;
 
-  private JEP _parser;
+  private FormulaParser _parser;
 
   /**
    * Static, so this counts parseExpression calls across all instances.
@@ -412,9 +411,9 @@ public class MathEvaluator {
     return getParser().getSymbolTable();
   }
 
-  private JEP getParser() {
+  private FormulaParser getParser() {
     if (_parser == null) {
-      _parser = new JEP();
+      _parser = new FormulaParser();
     }
     return _parser;
   }

@@ -8,6 +8,8 @@ import com.brirelin.core.error.ValidationError;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.schema.SchemaElement;
 import com.brirelin.core.schema.ValidationException;
+import com.brirelin.core.ui.ClipBoard;
+import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.util.BrireLinProperties;
 
 import java.util.Iterator;
@@ -911,6 +913,33 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 	}
 
 	public void move(int from, int to) {
+	}
+
+	/**
+	 * See: ListType
+	 */
+	public Type getByIndex(int index) {
+		return (Type) getList().get(index);
+	}
+
+	/**
+	 * Puts a deep copy of the given child into the global ClipBoard.
+	 */
+	public void copy(Type type) {
+		TypeVisualizerFactory.getClipBoard().copy(type);
+	}
+
+	/**
+	 * Adds a copy of the ClipBoard content as new child, if it can be pasted
+	 * into an item of this list.
+	 */
+	public void paste() {
+		ClipBoard clipBoard = TypeVisualizerFactory.getClipBoard();
+		if (clipBoard.canPaste(getEditingType())) {
+			addNewChild(clipBoard.getType());
+		} else {
+			LogRegistry.getInstance().warn(getClass(), "can't paste into: " + getXPathLocation());
+		}
 	}
 
 	/**

@@ -1679,6 +1679,15 @@ public abstract class  AbstractType implements Type,
 
 
 	/**
+	 * Returns true if this type holds the text content of its element itself: a simple type
+	 * bound to simple content, or a type with mixed content.
+	 */
+	public boolean isDirectContentType() {
+		return (this.isSimple() && ((SimpleType)this).isSimpleContent()) || this.getMixedContent()!=null;
+	}
+
+
+	/**
 	 * @param saveString
 	 * @param indents
 	 */

@@ -130,4 +130,19 @@ public interface ListType extends Type {
      */
     public void move(int source, int target);
 
+    /**
+     * Returns the child at the given position of the list.
+     */
+    public Type getByIndex(int index);
+
+    /**
+     * Copies the given child (with its content) into the clipboard.
+     */
+    public void copy(Type toCopy);
+
+    /**
+     * Adds a copy of the clipboard content as a new child, if it fits this list.
+     */
+    public void paste();
+
 }

@@ -75,6 +75,10 @@ public interface Type {
     public boolean isDerived();
     public boolean isDerivedFrom(Type type);
     public boolean isDerivedFromEditingType();
+    /**
+     * True if this type holds the text content of its element itself (simple or mixed content).
+     */
+    public boolean isDirectContentType();
     public boolean isEditingType();
     public boolean isEmpty();
     public boolean isGlobal();

@@ -551,6 +551,10 @@ public class VirtualType implements Type {
         return null;
     }
 
+    public boolean isDirectContentType() {
+        return false;
+    }
+
     public String getVisualName() {
         return null;
     }

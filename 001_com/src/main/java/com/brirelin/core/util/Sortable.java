@@ -5,7 +5,7 @@ package com.brirelin.core.util;
  */
 public interface Sortable {
     /**
-     * @return true if left comes after right.
+     * @return true if left sorts before right.
      */
     public boolean compare(Object left, Object right);
 }

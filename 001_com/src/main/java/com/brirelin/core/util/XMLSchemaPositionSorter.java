@@ -64,68 +64,41 @@ public class XMLSchemaPositionSorter implements Sortable {
 
 			if (t1 != null && t2 != null) {
 				// TODO evaluate why we need to use getUserObject..
-				t1.getId();
-				t2.getId();
-				int[] nums1 = getIDArray(t1);
-				int[] nums2 = getIDArray(t2);
-
-				if (nums1.length == nums2.length) {
-					for (int i = 0; i < nums1.length; i++) {
-						// attribute goes before element
-						if (t1.isAttribute() && !t2.isAttribute()) {
-							return true;
-						}
-						if (!t1.isAttribute() && t2.isAttribute()) {
-							return false;
-						}
-						// default
-						if (nums1[i] < nums2[i]) {
-							return true;
-						} else if (nums1[i] > nums2[i]) {
-							return false;
-						}
-					}
-				} else if (nums1.length < nums2.length) {
-					for (int i = 0; i < nums1.length; i++) {
-						if (nums1[i] < nums2[i]) {
-							return true;
-						} else if (nums1[i] > nums2[i]) {
-							return false;
-						}
-					}
-					return true;
-				} else {
-					for (int i = 0; i < nums2.length; i++) {
-						if (nums1[i] < nums2[i]) {
-							return true;
-						} else if (nums1[i] > nums2[i]) {
-							return false;
-						}
-					}
-					return false;
-				}
+				return compareIds(t1.getId(), t2.getId()) < 0;
 			}
 		}
 		return false;
 	}
 
-	private int[] getIDArray(Type pType) {
-		String id = pType.getId();
-		pType.isAttribute();
-
-		// An id such as "1_3_A2" becomes [1, 3, 2]. A token keeps the digits after its last 'A'.
-		// Any other non-numeric token throws NumberFormatException.
-		StringTokenizer t = new StringTokenizer(id, "_");
-		int[] nums = new int[t.countTokens()];
-		for (int i = 0; t.hasMoreTokens(); i++) {
-			String token = t.nextToken();
+	/**
+	 * Compares two type ids (e.g. "1_1_2", "1_1_A1") by their position in the XML-Schema: segment by
+	 * segment, numerically, an attribute segment ("A" + number) before an element segment of the same
+	 * level, and an id before the ids below it. TypeComparator orders the ids the same way.
+	 * 
+	 * @return a negative number, zero or a positive number as id1 comes before, is equal to or comes
+	 *         after id2
+	 */
+	public static int compareIds(String id1, String id2) {
+		StringTokenizer t1 = new StringTokenizer(id1, "_");
+		StringTokenizer t2 = new StringTokenizer(id2, "_");
+		while (t1.hasMoreTokens() && t2.hasMoreTokens()) {
+			String s1 = t1.nextToken();
+			String s2 = t2.nextToken();
+			// attribute goes before element
+			boolean a1 = s1.lastIndexOf("A") > -1;
+			boolean a2 = s2.lastIndexOf("A") > -1;
+			if (a1 != a2) {
+				return a1 ? -1 : 1;
+			}
 			// attribute (and later anything else) will have its own numbering,
 			// starting with "A"
-			if (token.lastIndexOf("A") > -1) {
-				token = token.substring(token.lastIndexOf("A") + 1, token.length());
+			int n1 = Integer.parseInt(s1.substring(s1.lastIndexOf("A") + 1));
+			int n2 = Integer.parseInt(s2.substring(s2.lastIndexOf("A") + 1));
+			if (n1 != n2) {
+				return n1 < n2 ? -1 : 1;
 			}
-			nums[i] = Integer.parseInt(token);
 		}
-		return nums;
+		// the shorter id is the parent
+		return t1.countTokens() - t2.countTokens();
 	}
 }

@@ -149,8 +149,11 @@ public class DocumentNavigator extends DefaultNavigator {
 	}
 
 	public boolean isText(Object object) {
-		// Every object passed here is cast to Type, so a Document throws ClassCastException. A
-		// simple type counts as text only when it has simple content.
+		// Jaxen also asks this of Strings and Documents, which are no text. A simple type counts as
+		// text only when it has simple content.
+		if (!(object instanceof Type)) {
+			return false;
+		}
 		Type t = (Type) object;
 		if (t.isSimple()) {
 			return ((SimpleType) t).isSimpleContent();

@@ -346,9 +346,9 @@ public class FormLayoutHelper implements LayoutConstants {
                                         18);
 
         ColumnSpec c =
-            new ColumnSpec(size);
+            new ColumnSpec(convertTLAlign2FLColAlignment(FormlayoutDefaults.getInstance().getDefaultColHorizontalAlignment()),
+                           size, FormSpec.NO_GROW);
 
-        c.setDefaultAlignment(convertTLAlign2FLColAlignment(FormlayoutDefaults.getInstance().getDefaultColHorizontalAlignment()));
         return c;
     }
 
@@ -360,9 +360,9 @@ public class FormLayoutHelper implements LayoutConstants {
                                         18);
 
         RowSpec c =
-            new RowSpec(size);
+            new RowSpec(convertTLAlign2FLRowAlignment(FormlayoutDefaults.getInstance().getDefaultRowVerticalAlignment()),
+                        size, FormSpec.NO_GROW);
 
-        c.setDefaultAlignment(convertTLAlign2FLRowAlignment(FormlayoutDefaults.getInstance().getDefaultRowVerticalAlignment()));
         return c;
     }
 

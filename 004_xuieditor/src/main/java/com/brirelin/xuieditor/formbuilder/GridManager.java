@@ -575,8 +575,7 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                 if (cell != null) {
                     CellConstraints cstmp = cell.getCellConstraints();
                     CellConstraints cs = (CellConstraints) ((FormLayout) cell.getCellComponentHolder()
-                            .getDesignPanel().getLayout()).getConstraintsMap()
-                            .get(cell.getCellComponentHolder());
+                            .getDesignPanel().getLayout()).getConstraints(cell.getCellComponentHolder());
                     // Position and span are taken from the layout, while the alignment is kept
                     // from the cell's own constraints.
                     CellConstraints csNew = new CellConstraints(cs.gridX, cs.gridY, cs.gridWidth,
@@ -915,13 +914,15 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                     if (rhp.getDelegate().isPercentageMode()) {
                         double defaultWeight = DEFAULT_ROW_HEIGHT_PERCENTAGE;
                         oDouble = defaultWeight;
-                        layout.getRowSpec(row).setResizeWeight(defaultWeight);
+                        RowSpec spec = layout.getRowSpec(row);
+                        layout.setRowSpec(row, new RowSpec(spec.getDefaultAlignment(), spec.getSize(), defaultWeight));
                         oDouble = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
                     } else {
                         oDouble = DEFAULT_ROW_HEIGHT;
                     }
                 }
-                layout.getRowSpec(row).setSize(Sizes.pixel(40));
+                RowSpec spec = layout.getRowSpec(row);
+                layout.setRowSpec(row, new RowSpec(spec.getDefaultAlignment(), Sizes.pixel(40), spec.getResizeWeight()));
                 rhp.getDelegate().setSize(oDouble);
             }
         }
@@ -951,13 +952,15 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                     if (chp.getDelegate().isPercentageMode()) {
                         double defaultWeight = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
                         oDouble = defaultWeight;
-                        layout.getColumnSpec(col).setResizeWeight(defaultWeight);
+                        ColumnSpec spec = layout.getColumnSpec(col);
+                        layout.setColumnSpec(col, new ColumnSpec(spec.getDefaultAlignment(), spec.getSize(), defaultWeight));
                         oDouble = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
                     } else {
                         oDouble = DEFAULT_COLUMN_WIDTH;
                     }
                 }
-                layout.getColumnSpec(col).setSize(Sizes.pixel(40));
+                ColumnSpec spec = layout.getColumnSpec(col);
+                layout.setColumnSpec(col, new ColumnSpec(spec.getDefaultAlignment(), Sizes.pixel(40), spec.getResizeWeight()));
                 chp.getDelegate().setSize(oDouble);
             }
         }
@@ -980,13 +983,9 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                 String sB = header.getVisualSize(18);
                 RowSpec rs = new RowSpec(sB);
                 if (header.getActualIndex() > 0) {
-                    // The parsed spec's alignment, weight and size are copied into the spec the
-                    // layout already holds instead of replacing it. Headers with an index of 0 or
-                    // less leave the layout untouched.
-                    RowSpec rowSpec = layout.getRowSpec(header.getActualIndex());
-                    rowSpec.setDefaultAlignment(rs.getDefaultAlignment());
-                    rowSpec.setResizeWeight(rs.getResizeWeight());
-                    rowSpec.setSize(rs.getSize());
+                    // The parsed spec, with its alignment, weight and size, replaces the layout's
+                    // spec. Headers with an index of 0 or less leave the layout untouched.
+                    layout.setRowSpec(header.getActualIndex(), rs);
                     updateCellConstraintsByRow(header.getActualIndex(), layout.getColumnCount(), header, getFormLayoutContainer().getDesignPanel(),
                             evt.getPropertyName());
                 }
@@ -997,10 +996,7 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
 
                 // update columns
                 if (header.getActualIndex() > 0) {
-                    ColumnSpec colSpec = layout.getColumnSpec(header.getActualIndex());
-                    colSpec.setDefaultAlignment(cs.getDefaultAlignment());
-                    colSpec.setResizeWeight(cs.getResizeWeight());
-                    colSpec.setSize(cs.getSize());
+                    layout.setColumnSpec(header.getActualIndex(), cs);
                     updateCellConstraintsByColumn(header.getActualIndex(), layout.getRowCount(), header,
                             getFormLayoutContainer().getDesignPanel(), evt.getPropertyName());
                 }

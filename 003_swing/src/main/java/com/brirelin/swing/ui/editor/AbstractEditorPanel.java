@@ -133,6 +133,10 @@ public abstract class AbstractEditorPanel extends JPanel implements EditablePane
 		return (TreeNode)_selectedNode;
 	}
 
+	public Type getSelectedType() {
+		return _selectedNode != null ? ((TreeNode)_selectedNode).getType() : null;
+	}
+
 	public TypeWorkspace getWorkspace() {
 		return _workspace;
 	}

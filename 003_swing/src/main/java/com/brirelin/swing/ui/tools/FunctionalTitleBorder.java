@@ -174,6 +174,22 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 		return 0;
 	}
 
+	/** Sets the space after the caption that still counts as title box. */
+	public void setCaptionIndent(float captionIndent) {
+		_captionIndent = captionIndent;
+	}
+
+	/** Whether p lies in the title painted last, widened by the caption indent. */
+	public boolean isInTitelBox(Point p) {
+		_titelBoxRectangle = getTitleRectangle();
+		if (_titelBoxRectangle == null) {
+			return false;
+		}
+		_titelW = _titelBoxRectangle.width + getCaptionIndent();
+		_titelH = _titelBoxRectangle.height;
+		return new Rectangle(_titelBoxRectangle.x, _titelBoxRectangle.y, _titelW, _titelH).contains(p);
+	}
+
 	/**
 	 * Paint additional controls for each given action.
 	 * 

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.geom.Area;
@@ -96,7 +97,7 @@ public class TitledBorder extends javax.swing.border.TitledBorder {
             // the border is left out behind the title
             Area clip = new Area(new Rectangle(x, y, width, height));
             clip.subtract(new Area(_titleRectangle));
-            Graphics borderGraphics = g.create();
+            Graphics2D borderGraphics = (Graphics2D) g.create();
             borderGraphics.clip(clip);
             border.paintBorder(c, borderGraphics, x + EDGE_SPACING, borderY, width - 2 * EDGE_SPACING, borderHeight);
             borderGraphics.dispose();

@@ -1851,7 +1851,7 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
             }
             // The item at the anchor row is the one shown in the editor and selected in the tree.
             // A row beyond the list size is ignored.
-            if (_list != null && _lastSelection < list.getList().size()) {
+            if (_list != null && _lastSelection >= 0 && _lastSelection < list.getList().size()) {
                 int originalIndex = ((TableSorter)_list.getDataTable().getModel()).getOriginalRowIndex(_lastSelection);
                 final Type parent = (Type) list.getList().get(originalIndex);
                 if (parent != null) {

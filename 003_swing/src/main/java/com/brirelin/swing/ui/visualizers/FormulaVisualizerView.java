@@ -37,7 +37,7 @@ public class FormulaVisualizerView extends AbstractView
    * {@inheritDoc}
    */
 
-  @Override protected JComponent createEditorComponent()
+  protected JComponent createEditorComponent()
   {
     JComponent editorComponent = null;
 

@@ -29,7 +29,7 @@ public class XindiceCollection implements Collection {
 	private boolean _open = true;
 	private Properties _properties = new Properties();
 
-	XindiceCollection(Entry entry) {
+	public XindiceCollection(Entry entry) {
 		_entry = entry;
 	}
 
@@ -108,7 +108,7 @@ public class XindiceCollection implements Collection {
 
 	public void removeResource(Resource resource) throws XMLDBException {
 		if (resource == null || entry().removeDocument(resource.getId()) == null) {
-			throw new XMLDBException(ErrorCodes.NO_SUCH_RESOURCE);
+			throw new XMLDBException(ErrorCodes.NO_SUCH_RESOURCE, "no such resource");
 		}
 	}
 

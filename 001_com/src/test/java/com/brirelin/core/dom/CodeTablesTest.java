@@ -1,0 +1,46 @@
+package com.brirelin.core.dom;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brirelin.core.type.Type;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+/**
+ * The texts of a code set file (states.codes), read in two languages for a field of a Document.
+ */
+public class CodeTablesTest {
+
+    private static String read(URL url) throws Exception {
+        InputStream in = url.openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
+    public void readsCodeSetTextsInTwoLanguages() throws Exception {
+        URL xsd = getClass().getResource("/com/brirelin/core/type/order.xsd");
+        Document doc = DOMBuilder.getInstance().build(xsd, read(xsd), read(getClass().getResource("/com/brirelin/core/type/order.xml")), null, "order");
+        Type status = doc.getRootType().getChild("status");
+
+        CodeTables tables = doc.getSchema().getCodeTables(getClass().getResource("states.codes").toExternalForm());
+        assertEquals("Open", tables.getText(status, "states", "open", "en"));
+        assertEquals("Offen", tables.getText(status, "states", "open", "de"));
+        assertEquals("closed", tables.getId(status, "states", "~Geschlossen~", "de"));
+        assertArrayEquals(new String[] {"Offen", "~Geschlossen~"}, tables.getItems(status, "states", "de"));
+        assertTrue(CodeTables.isValueInvalid(tables.getText(status, "states", "closed", "en")));
+        assertNull(tables.getText(status, "states", "lost", "en"));
+
+        assertNull("a code file that can't be found gives no tables", doc.getSchema().getCodeTables("missing.codes"));
+    }
+}

@@ -1,0 +1,180 @@
+package com.brirelin.core.type;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brirelin.core.dom.DOMBuilder;
+import com.brirelin.core.dom.Document;
+import com.brirelin.core.error.ValidationError;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TreeMap;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules of the type model that a Document built from order.xsd / order.xml rests on: value
+ * binding of element text, attributes and simple content, change events, validation errors, list
+ * add/remove and choice.
+ */
+public class TypeModelTest {
+
+    private Document _doc;
+    private Type _order;
+
+    private static String read(URL url) throws Exception {
+        InputStream in = url.openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+
+    @Before
+    public void build() throws Exception {
+        URL xsd = getClass().getResource("order.xsd");
+        _doc = DOMBuilder.getInstance().build(xsd, read(xsd), read(getClass().getResource("order.xml")), null, "order");
+        _order = _doc.getRootType();
+    }
+
+    private SimpleType simple(String name) {
+        return (SimpleType) _order.getChild(name);
+    }
+
+    private Vector errors(Type type) {
+        return _doc.getController().getErrorController().getErrorsForType(type, 1);
+    }
+
+    @Test
+    public void bindsTextAttributesAndSimpleContentAndFiresChanges() {
+        assertEquals("Ann", simple("customer").getValue());
+        assertEquals("A-7", simple("id").getValue());
+        assertTrue(simple("id").isAttribute());
+        assertEquals("EUR", simple("currency").getValue());
+        SimpleType amount = ((CompositeType) _order.getDirectChild("price")).getContentType();
+        assertEquals("12.50", amount.getValue());
+        assertNull(simple("note").getValue());
+
+        final List events = new ArrayList();
+        _doc.getPropertyChangeSupport().addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                events.add(e);
+            }
+        });
+        assertFalse(_doc.hasChanged());
+        simple("customer").setValue("Bob");
+        assertEquals(1, events.size());
+        PropertyChangeEvent e = (PropertyChangeEvent) events.get(0);
+        assertSame(simple("customer"), e.getSource());
+        assertEquals("propertyChange", e.getPropertyName());
+        assertEquals("Ann", e.getOldValue());
+        assertEquals("Bob", e.getNewValue());
+        assertTrue(_doc.hasChanged());
+        simple("customer").setValue("Bob");
+        assertEquals("an unchanged value fires nothing", 1, events.size());
+
+        simple("id").setValue("B<8");
+        amount.setValue("3.10");
+        String xml = _order.serialize().toString();
+        assertTrue(xml, xml.contains("<order id=\"B&lt;8\">"));
+        assertTrue(xml, xml.contains("<customer>Bob</customer>"));
+        assertTrue(xml, xml.contains("<price currency=\"EUR\">3.10</price>"));
+        assertFalse(xml, xml.contains("<note"));
+    }
+
+    @Test
+    public void validateReportsEmptyRequiredFieldAndValueOutsideEnumeration() {
+        SimpleType customer = simple("customer");
+        SimpleType status = simple("status");
+        assertTrue(errors(customer).isEmpty());
+
+        customer.setValue("");
+        assertEquals(1, errors(customer).size());
+        assertTrue(((ValidationError) errors(customer).get(0)).isMandatoryError());
+        customer.setValue("Bob");
+        assertTrue(errors(customer).isEmpty());
+
+        status.setValue("lost");
+        assertEquals(1, errors(status).size());
+        assertFalse(((ValidationError) errors(status).get(0)).isMandatoryError());
+        status.setValue("closed");
+        assertTrue(errors(status).isEmpty());
+
+        simple("note").setValue("");
+        assertTrue("an optional field may stay empty", errors(simple("note")).isEmpty());
+        // the editing type of a list is a template: its empty required name is not reported
+        ListType items = (ListType) _order.getDirectChild("item");
+        assertTrue(errors(items.getEditingType().getDirectChild("name")).isEmpty());
+    }
+
+    @Test
+    public void listsAddAndRemoveItems() {
+        ListType tags = (ListType) _order.getDirectChild("tag");
+        assertTrue(tags instanceof SimpleTypeList);
+        assertEquals(2, tags.getList().size());
+        assertEquals("big", ((SimpleType) tags.getByIndex(1)).getValue());
+        SimpleType added = (SimpleType) tags.addNewChild();
+        assertNull(added.getValue());
+        added.setValue("new");
+        tags.delete(tags.getByIndex(0));
+        String xml = _order.serialize().toString();
+        assertTrue(xml, xml.indexOf("<tag>big</tag>") < xml.indexOf("<tag>new</tag>"));
+        assertFalse(xml, xml.contains("red"));
+
+        ListType items = (ListType) _order.getDirectChild("item");
+        assertTrue(items instanceof ComplexGroupList);
+        items.delete(items.getByIndex(0));
+        assertEquals("minOccurs=1 keeps the last item", 1, items.getList().size());
+        assertEquals(1, errors(items).size());
+
+        items.copy(items.getByIndex(0));
+        items.paste();
+        assertEquals(2, items.getList().size());
+        Type copy = items.getByIndex(1);
+        assertEquals("lamp", copy.getDirectChildValue("name"));
+        copy.setDirectChildValue("name", "desk");
+        assertEquals("lamp", items.getByIndex(0).getDirectChildValue("name"));
+        xml = _order.serialize().toString();
+        assertTrue(xml, xml.contains("<name>desk</name>"));
+    }
+
+    @Test
+    public void choiceBindsAndSwitchesTheChosenElement() {
+        Type pickup = _order.getChild("pickup");
+        Type choice = pickup.getParent();
+        assertTrue(choice.isChoice());
+        assertSame(pickup, choice.getChoosenType());
+        assertEquals("shop", ((SimpleType) pickup).getValue());
+
+        Type address = ((CompositeType) choice).createChoiceType("address");
+        choice.setChoosenType(address);
+        ((SimpleType) address).setValue("Main St 1");
+        String xml = _order.serialize().toString();
+        assertTrue(xml, xml.contains("<address>Main St 1</address>"));
+        assertFalse(xml, xml.contains("pickup"));
+    }
+
+    @Test
+    public void typeComparatorOrdersIdsByTheirSchemaPosition() {
+        TreeMap ids = new TreeMap(new TypeComparator());
+        for (String id : new String[] {"1_1_110", "1_1_2", "1_1_A2", "1_1_19", "1_1", "1_1_2_1", "1_1_1", "1_1_10", "1_1_A1", "1_1_1_A1"}) {
+            ids.put(id, id);
+        }
+        assertEquals(Arrays.asList("1_1", "1_1_A1", "1_1_A2", "1_1_1", "1_1_1_A1", "1_1_2", "1_1_2_1", "1_1_10", "1_1_19", "1_1_110"),
+                new ArrayList(ids.keySet()));
+    }
+}
