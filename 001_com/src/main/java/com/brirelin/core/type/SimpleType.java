@@ -59,14 +59,14 @@ public class SimpleType extends AbstractType {
 	//-----------------------------------------------------------------
 
 	/**
-	 * Returns the value, or null if it is unset.
+	 * Returns the value, the schema's default value if it is unset, or null if it has neither.
 	 */
 	public String getValue() {
-		return _value;
+		return _value != null ? _value : getDefaultValue();
 	}
 
 	/**
-	 * Returns the value as it is stored, without any default or code-set translation.
+	 * Returns the value as it is stored, without the default.
 	 */
 	public String getNativeValue() {
 		return _value;
@@ -113,7 +113,7 @@ public class SimpleType extends AbstractType {
 	public void bind(Type type) {
 		if (type instanceof SimpleType) {
 			_serializable = ((SimpleType) type)._serializable;
-			setValue(((SimpleType) type).getValue());
+			setValue(((SimpleType) type).getNativeValue());
 		}
 		if (getXUIDefinition().getStyle().isUsingPlugIn()) {
 			informPlugin(this);

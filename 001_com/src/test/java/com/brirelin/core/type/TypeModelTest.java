@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.dom.DocumentTest;
 import com.brirelin.core.error.ValidationError;
+import com.brirelin.core.ui.TypeVisualizerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,6 +25,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -42,6 +45,11 @@ public class TypeModelTest {
         } finally {
             in.close();
         }
+    }
+
+    @BeforeClass
+    public static void withoutViews() {
+        TypeVisualizerFactory.setInstance(new DocumentTest.NoViewFactory());
     }
 
     @Before
@@ -160,7 +168,10 @@ public class TypeModelTest {
         assertSame(pickup, choice.getChoosenType());
         assertEquals("shop", ((SimpleType) pickup).getValue());
 
-        Type address = ((CompositeType) choice).createChoiceType("address");
+        Type address = choice.getDirectChild("address");
+        if (address == null) {
+            address = ((CompositeType) choice).createChoiceType("address");
+        }
         choice.setChoosenType(address);
         ((SimpleType) address).setValue("Main St 1");
         String xml = _order.serialize().toString();

@@ -74,7 +74,7 @@ public class XUISchemaTest {
         // New: an empty XUI from xui.xsd gets its language, is saved and read back
         Document xui = DOMBuilder.getInstance().getXUISchemaDOM().copy();
         xui.setFingerPrint(new FingerPrint(null, res("note.xsd"), null));
-        xui.refresh(null, null);
+        xui.refresh(null, DOMBuilder.getInstance().getXUISchemaDOM().getXUIDocument());
         xui.getRootType().getDirectChild("global").getDirectChild("general").setDirectChildValue("language", "de");
         File file = _tmp.newFile("new.xui");
         xui.saveAs(file);

@@ -37,9 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The form renderer as an application embeds it: an EditorPanelBean for person.xsd/person.xml in a
- * frame, with the editor's message table below. Edits go through the views' own fields, buttons
- * and focus handling. Runs under Xvfb.
+ * The form renderer as an application embeds it: an EditorPanelBean for person.xsd, person.xml
+ * and person.xui in a frame, with the editor's message table below. Edits go through the views'
+ * own fields, buttons and focus handling. Runs under Xvfb.
  */
 public class EditorPanelTest {
 
@@ -52,7 +52,8 @@ public class EditorPanelTest {
         onEDT(new Callable() {
             public Object call() {
                 _bean = new EditorPanelBean(EditorPanelTest.class.getResource("person.xsd"),
-                        EditorPanelTest.class.getResource("person.xml"), null, "person");
+                        EditorPanelTest.class.getResource("person.xml"),
+                        EditorPanelTest.class.getResource("person.xui"), "person");
                 _messagePanel = new JPanel(new BorderLayout());
                 editor().setTargetMessageTable(_messagePanel);
                 _frame = new JFrame("EditorPanelTest");
@@ -87,8 +88,8 @@ public class EditorPanelTest {
                 assertTrue(editor().getWorkspace().isShowing());
 
                 type("name", "Bob");
-                // the numeric field's document refuses the letter
-                type("age", "4x2");
+                // the numeric field refuses the letter, and the minus below the schema's minimum 0
+                type("age", "-4x2");
                 type("birthday", "24.12.2001");
                 JComboBox combo = (JComboBox) view("color").getEditorComponent();
                 combo.showPopup();

@@ -17,15 +17,16 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The "Show XML" dialog of the preview on a Document built from person.xsd/person.xml. Runs under
- * Xvfb.
+ * The "Show XML" dialog of the preview on a Document built from person.xsd, person.xml and
+ * person.xui. Runs under Xvfb.
  */
 public class ShowXMLDialogTest {
 
     @Test
     public void showsTheInstancesXMLPrettyPrinted() throws Exception {
         final Document dom = DOMBuilder.getInstance().build(ShowXMLDialogTest.class.getResource("person.xsd"),
-                ShowXMLDialogTest.class.getResource("person.xml"), null, "person");
+                ShowXMLDialogTest.class.getResource("person.xml"),
+                        ShowXMLDialogTest.class.getResource("person.xui"), "person");
         FutureTask task = new FutureTask(new Callable() {
             public Object call() {
                 ShowXMLDialog dialog = new ShowXMLDialog(dom);
