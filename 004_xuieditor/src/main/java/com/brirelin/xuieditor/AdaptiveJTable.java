@@ -120,6 +120,7 @@ public class AdaptiveJTable extends JTable {
 
     public static void main(String args[]) {
         JFrame jf = new JFrame();
+        jf.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         Object dummyData[][] = new Object[10][5];
         for (int x = 0; x < 10; x++) {
 
@@ -135,8 +136,10 @@ public class AdaptiveJTable extends JTable {
 
         DefaultTableModel dtm = new DefaultTableModel(dummyData, header);
         AdaptiveJTable t = new AdaptiveJTable();
-        // 0 is AUTO_RESIZE_OFF, so the table keeps the column widths that were set.
+        // 0 is AUTO_RESIZE_OFF, so the table keeps the column widths that were set: fitted to
+        // the header and the data when the model is set.
         t.setAutoResizeMode(0);
+        t.setFitColumnsToSize(true);
         t.setModel(dtm);
         JScrollPane jsp = new JScrollPane(t);
         jf.getContentPane().add(jsp);

@@ -122,8 +122,8 @@ public class XSLTDialog extends JDialog implements ActionListener {
 					showSuccess();
 				}
 
-				// Rebuilding reuses the messages from initMessage, which runs only in the
-				// constructor.
+				// The messages follow the version the migration reached.
+				initMessage();
 				rebuild();
 			}
 		}
@@ -140,6 +140,8 @@ public class XSLTDialog extends JDialog implements ActionListener {
 		textPanel = initTextPanel();
 
 		contentPane.add(textPanel, BorderLayout.NORTH);
+		selectionPanel = initSelectionPanel();
+		contentPane.add(selectionPanel, BorderLayout.CENTER);
 		confirmationPanel = initConfirmationPanel();
 		contentPane.add(confirmationPanel, BorderLayout.SOUTH);
 		setModal(true);

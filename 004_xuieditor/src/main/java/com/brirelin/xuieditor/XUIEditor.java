@@ -740,6 +740,14 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         getWorkXuiDocument().getController().removePropertyChangeListener(this); 
       }
       if (getNLS() != null) getNLS().getPropertyChangeSupport().removePropertyChangeListener(this); 
+      // The editor panel is released while the work document and its schema still live, as its
+      // trees show their types.
+      if (_editor != null) {
+        _editor.release();
+        _centerPanel.remove(_editor);
+        ((XUIEditorPanel)_editor).setActions(null, null, null);
+        setEditor(null);
+      }  
       if (_workDocument != null) 
       {
         // Global XUI definitions are removed from the schema before it leaves the schema cache, so
@@ -750,12 +758,6 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         _workDocument = null;
       }
   
-      if (_editor != null) {
-        _editor.release();
-        _centerPanel.remove(_editor);
-        ((XUIEditorPanel)_editor).setActions(null, null, null);
-        setEditor(null);
-      }  
 
       if (_workXuiDocument != null) 
       {
@@ -1054,12 +1056,16 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       // form is shown.
       SimpleType exitOnClose = (SimpleType)dom.getXUIDocument().getRootType().getChild("systemExitOnClose");
       exitOnClose.setValue("false");
+      dom.getGlobalDefinition().setSystemExitOnClose(false);
     
       //--> hide status- and button-bar
       SimpleType showStatusBar = ((SimpleType)dom.getXUIDocument().getRootType().getChild("showStatusBar"));
       showStatusBar.setValue("false");
       SimpleType showButtonBar = ((SimpleType)dom.getXUIDocument().getRootType().getChild("showButtonBar"));
       showButtonBar.setValue("false");
+      // The document read its global definition when it was prepared, so it gets the values too.
+      dom.getGlobalDefinition().setIsUsingStatusBar(false);
+      dom.getGlobalDefinition().setIsUsingButtonBar(false);
     
       setPreviewEditor(new EditorPanel(dom.getRootType(), getNLSPreviewDialog()));
       this.getNLSPreviewDialog().getContentPane().add(getPreviewEditor(), BorderLayout.CENTER);
@@ -1521,7 +1527,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         } catch (DocumentCreationException e) 
         {
           // Type 1 starts the migration wizard. Unless it is cancelled, the same schema and
-          // instance are loaded again without the old XUI file.
+          // instance are loaded again with the migrated XUI file, or without any.
           if (e.getType() == 1) 
           {
             Migration migration = new Migration(e.getFingerprint());
@@ -1531,7 +1537,8 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
             if (!wizard.hasBeenCanceled()) 
             {
               //--> refresh File ...
-              refresh(urlXsd, urlXml, null, rootName);
+              _xuiURL = migration.getMigrateURL();
+              refresh(urlXsd, urlXml, _xuiURL, rootName);
             }
           } else 
           {
@@ -1712,7 +1719,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         
         String lang = BrireLinProperties.getInstance().getLanguage();
         String userHomeDir = System.getProperty("user.home");
-        URL xuiFileURLName = new URL("file:///" + userHomeDir + "\\temp.xui");
+        URL xuiFileURLName = new File(userHomeDir, "temp.xui").toURL();
         
         URL nlsFileURLName = URLHelper.createNLSURL(xuiFileURLName, lang);
         // e.g. temp_en.nls
@@ -1724,7 +1731,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
 
         HelpExport.export(fs.getSelectedFile(), nlsFileURLName, lang);
         
-        new File(userHomeDir + "\\temp_" + lang + ".nls").delete(); 
+        new File(userHomeDir, "temp_" + lang + ".nls").delete(); 
         
       } catch (TransformerFactoryConfigurationError err) 
       {
@@ -1754,7 +1761,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         
         try {
   
-          URL xuiFileURLName = new URL("file:///" + userHomeDir + "\\temp.xui");
+          URL xuiFileURLName = new File(userHomeDir, "temp.xui").toURL();
           // The real XUI location is used when there is one, so imported texts end up beside the
           // XUI file. Otherwise a temporary location is used.
           if (_xuiURL != null) 
@@ -1778,7 +1785,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
             // Temporary NLS files of every configured language are deleted.
             for (int i=0; i < langs.length; i++) 
             {
-             new File(userHomeDir + "\\temp_" + langs[i] + ".nls").delete(); 
+             new File(userHomeDir, "temp_" + langs[i] + ".nls").delete(); 
             } 
           }
   

@@ -7,6 +7,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TreeNode;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.core.util.NLSKey;
 import com.brirelin.core.xui.NLS;
@@ -149,8 +150,9 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 			Vector data = new Vector();
 			Iterator elements = new TreeMap(getTargetDOM().getSchema().getGlobalElements()).values().iterator();
 			while (elements.hasNext()) {
-				Type type = getTargetDOM().getSchema().getType((SchemaElement) elements.next());
-				if (type != getTargetDOM().getRootType()) {
+				SchemaElement element = (SchemaElement) elements.next();
+				if (element != getTargetDOM().getSchema().getRootElement()) {
+					Type type = getTargetDOM().getSchema().getType(element);
 					bindToTarget(type);
 					data.add(type);
 				}
@@ -270,7 +272,8 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 	 */
 	private Action getCreateRuleAction() {
 		if (_createRuleAction == null) {
-			_createRuleAction = new AbstractAction(GUIComponentNLS.getInstance().getNLSText("button_add", "Add")) {
+			_createRuleAction = new AbstractAction(GUIComponentNLS.getInstance().getNLSText("button_add", "Add"),
+					BrireLinProperties.getImageIcon("com/brirelin/xuieditor/images/files/createXUIComponent_16x16.gif")) {
 				public void actionPerformed(ActionEvent e) {
 					Type rule = ((ListType) getDOM().getRootType().getDirectChild("rule")).addNewChild();
 					refreshRulesTree();
@@ -286,7 +289,8 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 	 */
 	private Action getDeleteRuleAction() {
 		if (_deleteRuleAction == null) {
-			_deleteRuleAction = new AbstractAction(GUIComponentNLS.getInstance().getNLSText("button_delete", "Delete")) {
+			_deleteRuleAction = new AbstractAction(GUIComponentNLS.getInstance().getNLSText("button_delete", "Delete"),
+					BrireLinProperties.getImageIcon("com/brirelin/xuieditor/images/files/deleteXUIComponent_16x16.gif")) {
 				public void actionPerformed(ActionEvent e) {
 					Type rule = _visualizedType;
 					if (rule != null && rule.getParentList() == getDOM().getRootType().getDirectChild("rule")) {
@@ -399,16 +403,29 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 	}
 
 	/**
-	 * The side panels and the schema tree release their own navigation trees.
+	 * The side panels and the schema tree release their own navigation trees. The tabs stay, as
+	 * the editor has already released the documents the trees show and drops the whole panel.
 	 */
 	public void release() {
 		_tabbedPane.removeChangeListener(this);
-		setShowGlobalTree(false);
-		setShowRulesTree(false);
-		setShowRuleManager(false);
-		setShowInstanceTree(false);
+		if (_globalSchemaTree != null) {
+			_globalSchemaTree.release();
+		}
+		if (_rulesTree != null) {
+			_rulesTree.release();
+		}
+		if (_ruleManager != null) {
+			_ruleManager.release();
+		}
+		if (_instanceTree != null) {
+			((XUINavigationTree) _instanceTree.getViewport().getView()).release();
+		}
 		_schemaTree.release();
 		_schemaTree = null;
+		_globalSchemaTree = null;
+		_rulesTree = null;
+		_ruleManager = null;
+		_instanceTree = null;
 		_visualizedType = null;
 		_createAction = null;
 		_deleteAction = null;

@@ -50,8 +50,11 @@ public class MacroEventListener implements AWTEventListener, ActionListener {
 
         if (ev.getActionCommand().equals("Save")) {
             String file = JOptionPane.showInputDialog(null, "Enter the URL or file specification");
-            if (file != null)
+            if (file != null) {
+                // Save writes the list of MacroRecorder: hand it the recorded one
+                MacroRecorder.list = recorderControl.list;
                 MacroRecorder.Save(file);
+            }
         }
 
         if (ev.getActionCommand().equals("Play")) {

@@ -258,9 +258,9 @@ public class MacroRecorder implements Serializable, KeyListener {
         System.exit(1);
     }
 
-    /** return a string reperesentation of the object */
+    /** return a string reperesentation of the object: the recorded event */
     public String toString() {
-        return super.toString();
+        return String.valueOf(event);
     }
 
     /** return the window title */

@@ -209,7 +209,7 @@ public class HelpImport
 			File helpPropertyFile = new File(url.getFile());
 
 			// An existing read-only file is left as is, and the properties are written to a file
-			// of the same name under c:\temp instead.
+			// of the same name in the temporary folder (java.io.tmpdir) instead.
 			if (helpPropertyFile.exists() && !helpPropertyFile.canWrite())
 			{
 				LogRegistry.getInstance().error(getClass(),
@@ -220,7 +220,7 @@ public class HelpImport
 				try
 				{
 					// write-protected target: fall back to a temporary folder
-					File out = new File("c:\\temp\\" + helpPropertyFile.getName());
+					File out = new File(System.getProperty("java.io.tmpdir"), helpPropertyFile.getName());
 					LogRegistry.getInstance().error(getClass(),
 						"Write NLSHelpProperty file into:" + out.toString() + "!");
 

@@ -1,0 +1,222 @@
+package com.brirelin.xuieditor;
+
+
+import com.brirelin.core.type.TypePathExecuter;
+import com.brirelin.core.ui.TreeNode;
+import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.Visualizer;
+import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.xui.AbstractXUIElement;
+import com.brirelin.xuieditor.visualizers.XUIEditorDebugSwingFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+/**
+ * Test support: the editor as a user has it once the license check at start has been passed. The
+ * check itself stays in XUIEditor.start; this subclass runs only the steps start takes after it
+ * (XUI defaults, visualizer factory, preInitialize, initGUI) and opens a schema with an instance as
+ * the command line does. The helpers walk the Swing tree the way a user looks at the screen.
+ */
+class EditorUser extends XUIEditor {
+
+	EditorUser() {
+		super(new String[0]);
+		_singleton = this;
+	}
+
+	protected void start(String[] args) {
+		BrireLinProperties.getInstance().setUsingXUICache(true);
+		AbstractXUIElement.initializeDefaultProperties();
+		TypeVisualizerFactory.setInstance(new XUIEditorDebugSwingFactory());
+		preInitialize();
+		try {
+			Method initGUI = XUIEditor.class.getDeclaredMethod("initGUI");
+			initGUI.setAccessible(true);
+			initGUI.invoke(this);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		setBounds(0, 0, 1200, 900);
+		setVisible(true);
+	}
+
+	/** Opens the editor on a schema and instance of the test resources (root element given). */
+	static EditorUser open(final String xsd, final String xml, final String root) throws Exception {
+		BrireLinProperties.getInstance().setRunningAsXUIEditor(true);
+		return onEDT(new Callable<EditorUser>() {
+			public EditorUser call() throws Exception {
+				EditorUser editor = new EditorUser();
+				editor._xsdURL = resource(xsd);
+				editor._xmlURL = xml != null ? resource(xml) : null;
+				editor._rootName = root;
+				editor.refresh(editor._xsdURL, editor._xmlURL, null, root);
+				editor.populateMenuBar();
+				return editor;
+			}
+		});
+	}
+
+	static URL resource(String name) {
+		return EditorUser.class.getResource(name);
+	}
+
+	/** Selects the schema node in the schema tree and chooses Edit / Create XUI Component. */
+	com.brirelin.core.type.Type createComponent(final String xpath) throws Exception {
+		return onEDT(new Callable<com.brirelin.core.type.Type>() {
+			public com.brirelin.core.type.Type call() {
+				com.brirelin.core.type.Type type = (com.brirelin.core.type.Type) TypePathExecuter.getInstance().processXPath(getWorkDocument().getRootType(), xpath).get(0);
+				JTree tree = (JTree) ((XUIEditorPanel) getEditor()).getSchemaTree().getNavigationTree();
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					tree.expandRow(i);
+				}
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					TreePath path = tree.getPathForRow(i);
+					if (((TreeNode) path.getLastPathComponent()).getType() == type) {
+						tree.setSelectionPath(path);
+					}
+				}
+				menuItem("Edit", "Create XUI Component").doClick();
+				return type;
+			}
+		});
+	}
+
+	/** The XUI component of a schema node, as the work XUI holds it. */
+	com.brirelin.core.type.Type component(String xpath) {
+		return SchemaNavigationTree.getUISComponent(
+				(com.brirelin.core.type.Type) TypePathExecuter.getInstance().processXPath(getWorkDocument().getRootType(), xpath).get(0));
+	}
+
+	/** The visualizer the editor shows for a type of the work XUI (given relative to a component). */
+	static Component view(com.brirelin.core.type.Type base, String relativeXPath) {
+		com.brirelin.core.type.Type type = (com.brirelin.core.type.Type) TypePathExecuter.getInstance().processXPath(base, relativeXPath, true).get(0);
+		Visualizer visualizer = TypeVisualizerFactory.getInstance().getVisualizer(type);
+		return (Component) visualizer;
+	}
+
+	JMenuItem menuItem(String menuText, String itemText) {
+		for (int i = 0; i < getJMenuBar().getMenuCount(); i++) {
+			JMenu menu = getJMenuBar().getMenu(i);
+			if (menu != null && menuText.equals(menu.getText())) {
+				for (int j = 0; j < menu.getItemCount(); j++) {
+					if (menu.getItem(j) != null && itemText.equals(menu.getItem(j).getText())) {
+						return menu.getItem(j);
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException(menuText + " / " + itemText);
+	}
+
+	/** Selects the tab with the given title (ignoring the marker the editor puts before it). */
+	static JTabbedPane selectTab(Container root, String title) {
+		for (JTabbedPane pane : all(root, JTabbedPane.class)) {
+			for (int i = 0; i < pane.getTabCount(); i++) {
+				if (pane.getTitleAt(i).endsWith(title)) {
+					pane.setSelectedIndex(i);
+					return pane;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T> List<T> all(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
+	private static <T> void collect(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, type, found);
+			}
+		}
+	}
+
+	static <T extends AbstractButton> T button(Component root, Class<T> type, String text) {
+		for (T b : all(root, type)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The visible window of a class, waiting up to ten seconds for it. */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	static <T> T onEDT(final Callable<T> task) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					result.set(task.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	/** Lets pending events (invokeLater) run. */
+	static void settle() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	static void shot(String name) throws Exception { // TEMP-XEUI
+		if (System.getenv("XEUI_SHOTS") == null) return; // TEMP-XEUI
+		Thread.sleep(1000); // TEMP-XEUI
+		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new java.io.File(System.getenv("XEUI_SHOTS") + "/" + name + ".png")); // TEMP-XEUI
+	} // TEMP-XEUI
+
+	void quit() throws Exception {
+		onEDT(new Callable<Object>() {
+			public Object call() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+				return null;
+			}
+		});
+	}
+}
