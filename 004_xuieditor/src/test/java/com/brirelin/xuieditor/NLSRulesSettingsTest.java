@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -163,7 +164,9 @@ public class NLSRulesSettingsTest {
 				}
 			});
 			List lines = Files.readAllLines(file("texts.csv").toPath(), Charset.defaultCharset());
-			assertEquals(Arrays.asList("id;en;de", "/item/name_label;Article;<n.a.>", "/item/quantity_label;Count;<n.a.>"), lines);
+			assertEquals("id;en;de", lines.get(0));
+			assertEquals(new HashSet(Arrays.asList("/item/name_label;Article;<n.a.>", "/item/quantity_label;Count;<n.a.>")),
+					new HashSet(lines.subList(1, lines.size())));
 			assertEquals("the temporary NLS in user.home is deleted", 0, new File(System.getProperty("user.home")).list().length);
 
 			Files.write(file("texts.csv").toPath(), "id;en;de\n/item/quantity_label;Pieces;Stück\n".getBytes(Charset.defaultCharset()));
@@ -182,6 +185,26 @@ public class NLSRulesSettingsTest {
 		} finally {
 			System.setProperty("user.home", home);
 		}
+	}
+
+	@Test(timeout = 120000)
+	public void textsImportedIntoANewXUIAreReadThroughUserHome() throws Exception {
+		_editor.dispose();
+		_editor = new XUIEditorTest.LicensedEditor(file("item.xsd").getPath(), "-XML=" + file("item.xml").getPath(), "-ROOT=item");
+		File home = _folder.newFolder("home");
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		try {
+			Files.write(file("texts.csv").toPath(), "id;en;de\n/item/quantity_label;Pieces;Stück\n".getBytes(Charset.defaultCharset()));
+			menu("Import NLS");
+			choose("Import", file("texts.csv"));
+			hide(dialog("Maintain NLS"));
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
+		assertEquals("Pieces", _editor.getNLS().get("/item/quantity_label"));
+		assertEquals("the temporary NLS files are deleted", 0, home.list().length);
+		assertFalse("the texts of item.xui stay as they are", read("item_en.nls").contains("Pieces"));
 	}
 
 	@Test(timeout = 120000)

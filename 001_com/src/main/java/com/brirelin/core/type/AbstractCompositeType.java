@@ -556,6 +556,10 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
      * Finds a direct child type with the given name.
      */
     public Type getDirectChild(String name) {
+        // "text()" names the simple content, whose child is named after its base type
+        if ("text()".equals(name)) {
+            return getContentType();
+        }
         // not loop on null
         if (name != null) {
             for (Object object : getComposites()) {

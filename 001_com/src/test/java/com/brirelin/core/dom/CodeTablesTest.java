@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.core.type.OrderDocument;
 import com.brirelin.core.type.Type;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -18,19 +15,9 @@ import org.junit.Test;
  */
 public class CodeTablesTest {
 
-    private static String read(URL url) throws Exception {
-        InputStream in = url.openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
-    }
-
     @Test
     public void readsCodeSetTextsInTwoLanguages() throws Exception {
-        URL xsd = getClass().getResource("/com/brirelin/core/type/order.xsd");
-        Document doc = DOMBuilder.getInstance().build(xsd, read(xsd), read(getClass().getResource("/com/brirelin/core/type/order.xml")), null, "order");
+        Document doc = OrderDocument.build();
         Type status = doc.getRootType().getChild("status");
 
         CodeTables tables = doc.getSchema().getCodeTables(getClass().getResource("states.codes").toExternalForm());

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.type.OrderDocument;
 import com.brirelin.core.type.Type;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.nfunk.jep.ParseException;
@@ -21,19 +17,9 @@ import org.nfunk.jep.ParseException;
  */
 public class MathEvaluatorTest {
 
-    private static String read(URL url) throws Exception {
-        InputStream in = url.openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
-    }
-
     @Test
     public void evaluatesFormulasOverTheTypeTree() throws Exception {
-        URL xsd = getClass().getResource("/com/brirelin/core/type/order.xsd");
-        Document doc = DOMBuilder.getInstance().build(xsd, read(xsd), read(getClass().getResource("/com/brirelin/core/type/order.xml")), null, "order");
+        Document doc = OrderDocument.build();
         Type order = doc.getRootType();
         MathEvaluator evaluator = doc.getController().getMathEvaluator();
 

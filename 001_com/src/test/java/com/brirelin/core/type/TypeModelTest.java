@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.DocumentTest;
 import com.brirelin.core.error.ValidationError;
@@ -15,12 +14,9 @@ import com.brirelin.core.ui.TypeVisualizerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -38,15 +34,6 @@ public class TypeModelTest {
     private Document _doc;
     private Type _order;
 
-    private static String read(URL url) throws Exception {
-        InputStream in = url.openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
-    }
-
     @BeforeClass
     public static void withoutViews() {
         TypeVisualizerFactory.setInstance(new DocumentTest.NoViewFactory());
@@ -54,8 +41,7 @@ public class TypeModelTest {
 
     @Before
     public void build() throws Exception {
-        URL xsd = getClass().getResource("order.xsd");
-        _doc = DOMBuilder.getInstance().build(xsd, read(xsd), read(getClass().getResource("order.xml")), null, "order");
+        _doc = OrderDocument.build();
         _order = _doc.getRootType();
     }
 

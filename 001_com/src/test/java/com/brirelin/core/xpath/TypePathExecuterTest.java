@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.type.OrderDocument;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -23,19 +20,9 @@ import org.junit.Test;
  */
 public class TypePathExecuterTest {
 
-    private static String read(URL url) throws Exception {
-        InputStream in = url.openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
-    }
-
     @Test
     public void selectsTypesByRelativeAndAbsolutePaths() throws Exception {
-        URL xsd = getClass().getResource("/com/brirelin/core/type/order.xsd");
-        Document doc = DOMBuilder.getInstance().build(xsd, read(xsd), read(getClass().getResource("/com/brirelin/core/type/order.xml")), null, "order");
+        Document doc = OrderDocument.build();
         Type order = doc.getRootType();
         TypePathExecuter xpath = TypePathExecuter.getInstance();
 

@@ -57,6 +57,8 @@ public class XUISchemaTest {
         assertFalse(type(doc, "/note/title").getXUIDefinition().getStyle().isEditable());
         assertTrue(style.isCaptionTypeHeader());
         assertTrue(style.isTableLayout());
+        // the help entry's text is its simple content, read as "text()"
+        assertEquals("A short note", style.getHelpText());
         FormLayoutInfo layout = (FormLayoutInfo) style.getLayoutManager("main");
         assertEquals(2, layout.getCells().size());
         // the xpath cell points at the title

@@ -21,33 +21,20 @@ import com.brirelin.swing.helpers.UnsignedIntDocument;
 import com.brirelin.swing.helpers.UnsignedLongDocument;
 import com.brirelin.swing.helpers.UnsignedShortDocument;
 
-import java.awt.Font;
-import java.awt.event.FocusListener;
-
 import javax.swing.JComponent;
-import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import org.apache.xerces.xs.XSConstants;
 
 /**
- * Text field visualizer for the numeric XML Schema types. The field's document accepts only text
- * that is, or may become, a number of the type's kind within its range and its min/max facets.
+ * Text field visualizer for the numeric XML Schema types: the single-line field of
+ * {@link SimpleTypeStringView}, whose document accepts only text that is, or may become, a number of
+ * the type's kind within its range and its min/max facets. A model value the document refuses (e.g.
+ * out of range) shows as empty.
  */
-public class SimpleTypeNumericView extends AbstractSimpleTypeView implements FocusListener {
+public class SimpleTypeNumericView extends SimpleTypeStringView {
 
     public SimpleTypeNumericView(SimpleType model) {
-        super();
-        setModel(model);
-    }
-
-    public void setFont(Font font) {
-        if (getEditorField() != null)
-            getEditorField().setFont(font);
-    }
-
-    private SimpleType model() {
-        return (SimpleType) getModel();
+        super(model);
     }
 
     /**
@@ -97,7 +84,7 @@ public class SimpleTypeNumericView extends AbstractSimpleTypeView implements Foc
 
         boolean soundOnError = getDOM().getGlobalDefinition().isErrorSound();
 
-        NumericDocument document = createDocument(model().getPrimitiveDataType(), soundOnError);
+        NumericDocument document = createDocument(((SimpleType) getModel()).getPrimitiveDataType(), soundOnError);
 
         SchemaType schemaType = getModel().getSchemaElement() != null ? getModel().getSchemaElement().getSchemaType() : null;
         if (schemaType instanceof SchemaSimpleType) {
@@ -108,50 +95,7 @@ public class SimpleTypeNumericView extends AbstractSimpleTypeView implements Foc
             document.setMaxExclValue(((SchemaSimpleType) schemaType).getMaxExclValue());
         }
 
-        _editorField = new JTextField();
-
-        ((JTextField) _editorField).setDocument(document);
-
-        ((JTextField) _editorField).setColumns(1);
-
-        ((JTextField) _editorField).addFocusListener(this);
-
-        setFirstFocusableComponent(_editorField);
-
-        _editorComponent = _editorField;
-
-        return _editorComponent;
-    }
-
-    /**
-     * Returns "" before the editor exists.
-     */
-    public String getText() {
-        if (getEditorField() != null)
-            return ((JTextComponent) getEditorField()).getText();
-        return "";
-    }
-
-    /**
-     * Shows the model value; a value the document refuses (e.g. out of range) shows as empty.
-     */
-    public void populateView() {
-
-        if (getEditorField() != null && model() != null) {
-            String value = model().getValue();
-            if (value == null)
-                value = "";
-            ((JTextComponent) getEditorField()).setText(value);
-        }
-    }
-
-    public void release() {
-
-        if (_editorComponent != null)
-            _editorComponent.removeFocusListener(this);
-
-        super.release();
-
+        return createTextField(document);
     }
 
 }

@@ -11,6 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -85,18 +86,28 @@ public class SimpleTypeStringView extends AbstractSimpleTypeView implements Focu
 
         } else {
 
-            _editorField = new JTextField();
-
-            ((JTextField) _editorField).setDocument(new StringDocument(soundOnError, length));
-
-            ((JTextField) _editorField).setColumns(1);
-
-            ((JTextField) _editorField).addFocusListener(this);
-
-            setFirstFocusableComponent(_editorField);
-
-            _editorComponent = _editorField;
+            createTextField(new StringDocument(soundOnError, length));
         }
+
+        return _editorComponent;
+    }
+
+    /**
+     * Builds the single-line field over the given document (subclasses pass their own document).
+     */
+    protected JComponent createTextField(Document document) {
+
+        _editorField = new JTextField();
+
+        ((JTextField) _editorField).setDocument(document);
+
+        ((JTextField) _editorField).setColumns(1);
+
+        ((JTextField) _editorField).addFocusListener(this);
+
+        setFirstFocusableComponent(_editorField);
+
+        _editorComponent = _editorField;
 
         return _editorComponent;
     }

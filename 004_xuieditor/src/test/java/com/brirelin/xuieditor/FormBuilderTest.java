@@ -1,0 +1,296 @@
+package com.brirelin.xuieditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brirelin.xuieditor.formbuilder.ColumnHeaderContainer;
+import com.brirelin.xuieditor.formbuilder.RowHeaderContainer;
+import com.brirelin.xuieditor.formbuilder.FormLayoutContainer;
+import com.brirelin.xuieditor.formbuilder.FormLayoutUIBuilder;
+import com.brirelin.xuieditor.formbuilder.ToolBar;
+import com.brirelin.xuieditor.formbuilder.widgets.DefaultLayoutDialog;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J5: the form builder that xuiEditor.xui names for a component's layout table, used with the mouse
+ * as a user does: a default layout, cells from the toolbar and from the schema tree, rows and
+ * columns from the header menus, a cell property, then Save and Preview.
+ */
+public class FormBuilderTest {
+
+	private EditorUser _editor;
+	private Robot _robot;
+
+	@After
+	public void close() throws Exception {
+		if (_editor != null) _editor.quit();
+	}
+
+	@Test
+	public void layoutIsBuiltSavedAndPreviewed() throws Exception {
+		_robot = new Robot();
+		_robot.setAutoDelay(20);
+		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
+		_editor.createComponent("/invoice");
+		// the layout of the component is a table
+		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
+			public FormLayoutUIBuilder call() {
+				JComponent layout = (JComponent) EditorUser.view(_editor.component("/invoice"), "./style/layout");
+				JComboBox choice = EditorUser.all(layout, JComboBox.class).get(0);
+				for (int i = 0; i < choice.getItemCount(); i++) {
+					if ("table".equals(String.valueOf(choice.getItemAt(i)))) choice.setSelectedIndex(i);
+				}
+				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
+			}
+		});
+		final FormLayoutContainer form = builder.getFormLayoutContainer();
+		showBuilder(builder);
+
+		// New Default Layout: 2 columns, 3 rows, and yes to overwriting
+		EditorUser.shot("fb0"); // TEMP-XEUI
+		click(EditorUser.button(form, JButton.class, "..."), false);
+		DefaultLayoutDialog dialog = EditorUser.window(DefaultLayoutDialog.class);
+		assertNotNull(dialog);
+		final java.util.List<JSpinner> spinners = EditorUser.all(dialog, JSpinner.class);
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				spinners.get(0).setValue(3); // Rows (the dialog adds this field first)
+				spinners.get(1).setValue(2); // Columns
+				return null;
+			}
+		});
+		click(EditorUser.button(dialog, JButton.class, "Ok"), false);
+		JDialog confirm = waitForDialog("Overwrite layout confirmation");
+		click(EditorUser.button(confirm, JButton.class, "Yes"), false);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.getGridManager().getCountRows() == 3 && form.getGridManager().getCountColumns() == 2;
+			}
+		});
+
+		showBuilder(builder);
+		EditorUser.shot("fb1"); // TEMP-XEUI
+		// a label from the toolbar into cell 1,1; the schema node customer into cell 2,1
+		ToolBar toolBar = EditorUser.all(builder, ToolBar.class).get(0);
+		Component labelButton = toolBar.getComponent(0);
+		drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.getGridManager().getCellManager().getCell(1, 1) != null;
+			}
+		});
+		EditorUser.shot("fb2"); // TEMP-XEUI
+		JTree tree = (JTree) ((XUIEditorPanel) _editor.getEditor()).getSchemaTree().getNavigationTree();
+		java.awt.Rectangle customerRow = tree.getRowBounds(1);
+		drag(tree, new Point(customerRow.x + 10, customerRow.y + customerRow.height / 2), form.getDesignPanel(), cell(form, 1, 2));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.getGridManager().getCellManager().getCells().size() == 3;
+			}
+		});
+
+		// a row and a column added after the last ones and deleted again, from the header menus
+		RowHeaderContainer rows = EditorUser.all(builder, RowHeaderContainer.class).get(0);
+		ColumnHeaderContainer columns = EditorUser.all(builder, ColumnHeaderContainer.class).get(0);
+		headerMenu(rows, rowCentre(form, 3), "Add a new row after this row");
+		assertEquals(4, form.getGridManager().getCountRows());
+		headerMenu(rows, rowCentre(form, 4), "Delete row");
+		assertEquals(3, form.getGridManager().getCountRows());
+		headerMenu(columns, columnCentre(form, 2), "Add a new column after this column");
+		assertEquals(3, form.getGridManager().getCountColumns());
+		headerMenu(columns, columnCentre(form, 3), "Delete column");
+		assertEquals(2, form.getGridManager().getCountColumns());
+
+		// the customer field aligned right in the property table
+		showBuilder(builder);
+		click(form.getDesignPanel(), cell(form, 2, 2), false);
+		final JTable properties = EditorUser.all(builder.getCellPropertyEditor(), JTable.class).get(0);
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				for (int row = 0; row < properties.getRowCount(); row++) {
+					if ("H.Align".equals(properties.getValueAt(row, 0))) {
+						properties.editCellAt(row, 1);
+						((JComboBox) properties.getEditorComponent()).setSelectedItem("right");
+						properties.getCellEditor().stopCellEditing();
+					}
+				}
+				return null;
+			}
+		});
+
+		// File / Save writes the layout into the XUI
+		final File xui = File.createTempFile("invoice", ".xui");
+		xui.deleteOnExit();
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() throws Exception {
+				_editor._xuiURL = xui.toURI().toURL();
+				_editor.menuItem("File", "Save").doClick();
+				return null;
+			}
+		});
+		org.w3c.dom.Document saved = com.brirelin.core.util.DOMHelper.createDocument(new java.io.FileInputStream(xui));
+		javax.xml.xpath.XPath xp = javax.xml.xpath.XPathFactory.newInstance().newXPath();
+		String table = "/XUI/component[@xpath='/invoice']/style/layout/table";
+		assertEquals("3", xp.evaluate("count(" + table + "/row)", saved));
+		assertEquals("2", xp.evaluate("count(" + table + "/column)", saved));
+		assertEquals("3", xp.evaluate("count(" + table + "/cell)", saved));
+		String dimension = xp.evaluate(table + "/cell[type/xpath='/invoice/customer']/dimension", saved);
+		assertTrue(dimension, dimension.startsWith("2,2") && dimension.contains("right"));
+
+		// the preview draws the customer field right of its label, in the second row
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				_editor.drawPreview(false);
+				return null;
+			}
+		});
+		final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
+		EditorUser.shot("formbuilder"); // TEMP-XEUI
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				JLabel label = null;
+				for (JLabel l : EditorUser.all(preview, JLabel.class)) {
+					if ("customer".equals(l.getText().trim())) label = l;
+				}
+				JTextField text = null;
+				for (JTextField f : EditorUser.all(preview, JTextField.class)) {
+					if ("Miller".equals(f.getText())) text = f;
+				}
+				Point l = SwingUtilities.convertPoint(label, 0, 0, preview);
+				Point t = SwingUtilities.convertPoint(text, 0, 0, preview);
+				assertTrue(t.x > l.x + label.getWidth() / 2);
+				assertTrue(Math.abs(t.y - l.y) < 20);
+				return null;
+			}
+		});
+	}
+
+	/** Selects a row or column in its header, then chooses an item of its context menu. */
+	private void headerMenu(Component header, Point p, String item) throws Exception {
+		click(header, p, false);
+		click(header, p, true);
+		JMenuItem menuItem = null;
+		for (int i = 0; i < 50 && menuItem == null; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				for (JMenuItem m : EditorUser.all(w, JMenuItem.class)) {
+					if (m.isShowing() && item.equals(m.getText())) menuItem = m;
+				}
+			}
+			Thread.sleep(100);
+		}
+		assertNotNull(item, menuItem);
+		click(menuItem, false);
+		EditorUser.settle();
+	}
+
+	private Point rowCentre(final FormLayoutContainer form, final int row) throws Exception {
+		Point p = cell(form, 1, row);
+		return new Point(8, p.y);
+	}
+
+	private Point columnCentre(final FormLayoutContainer form, final int col) throws Exception {
+		Point p = cell(form, col, 1);
+		return new Point(p.x, 8);
+	}
+
+	/** Scrolls the workspace so that the form builder is on the screen. */
+	private void showBuilder(final FormLayoutUIBuilder builder) throws Exception {
+		EditorUser.settle();
+		_robot.waitForIdle();
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				builder.scrollRectToVisible(new java.awt.Rectangle(0, 0, builder.getWidth(), builder.getHeight()));
+				return null;
+			}
+		});
+		_robot.waitForIdle();
+	}
+
+	private Point cell(final FormLayoutContainer form, final int col, final int row) throws Exception {
+		return EditorUser.onEDT(new Callable<Point>() {
+			public Point call() {
+				int[][] grid = form.getDesignPanel().getGridSize();
+				return new Point((grid[0][col - 1] + grid[0][col]) / 2, (grid[1][row - 1] + grid[1][row]) / 2);
+			}
+		});
+	}
+
+	private Point onScreen(final Component c, final Point p) throws Exception {
+		return EditorUser.onEDT(new Callable<Point>() {
+			public Point call() {
+				Point q = new Point(p);
+				SwingUtilities.convertPointToScreen(q, c);
+				return q;
+			}
+		});
+	}
+
+	private void click(Component c, boolean right) throws Exception {
+		click(c, new Point(c.getWidth() / 2, c.getHeight() / 2), right);
+	}
+
+	private void click(Component c, Point p, boolean right) throws Exception {
+		Point s = onScreen(c, p);
+		int button = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		_robot.mouseMove(s.x, s.y);
+		_robot.mousePress(button);
+		_robot.mouseRelease(button);
+		_robot.waitForIdle();
+	}
+
+	private void drag(Component from, Point p, Component to, Point q) throws Exception {
+		Point a = onScreen(from, p);
+		Point b = onScreen(to, q);
+		_robot.mouseMove(a.x, a.y);
+		_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			_robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+		}
+		_robot.delay(200);
+		_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		_robot.waitForIdle();
+	}
+
+	private JDialog waitForDialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (EditorUser.onEDT(condition)) return;
+			Thread.sleep(100);
+		}
+		assertTrue("condition not met in 10 s", EditorUser.onEDT(condition));
+	}
+}
