@@ -25,8 +25,8 @@ import javax.swing.JOptionPane;
  *   xui=order.xui
  *   root=order
  *
- * File - Open shows the project's files to confirm, Save writes the XUI (and its NLS file beside
- * it) and Save as saves to the project's XUI file.
+ * File - Open shows the project's files to confirm; Save and Save as write the project's XUI file
+ * and its NLS file beside it.
  *
  * Run from the top of the project after "mvn install" (see README.md):
  *
@@ -69,8 +69,12 @@ public class ProjectLoader implements ResourceChooser {
 		return getURL("xml");
 	}
 
+	/**
+	 * The project's XUI file, if it exists yet: otherwise the editor starts a new XUI, which Save
+	 * writes there.
+	 */
 	public URL getXuiURL() {
-		return getURL("xui");
+		return new File(_projectFile.getParentFile(), _project.getProperty("xui", "")).isFile() ? getURL("xui") : null;
 	}
 
 	public String getRootName() {
@@ -103,6 +107,6 @@ public class ProjectLoader implements ResourceChooser {
 	 * The editor saves to the URL returned, the project's XUI file.
 	 */
 	public URL saveAsChooser(URL xsdURL, URL xuiURL, AbstractEditorPanel panel) {
-		return getXuiURL();
+		return getURL("xui");
 	}
 }

@@ -1934,6 +1934,11 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
 
     final void brirelinPreferences() 
     {
+      XUIDebugView.setShowXUIDivergency(false);
+      // Debugging is switched off while the modal preferences dialog is built and open, and
+      // restored afterwards.
+      boolean isDebugging = XUIDebugView.isDebugging();
+      XUIDebugView.setIsDebugging(false);
       if (_preferencesDialog == null) 
       {
         _preferencesDialog = new BrireLinPreferencesDialog(this, true);
@@ -1942,11 +1947,6 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         int locationY = this.getY() + (this.getHeight() - _preferencesDialog.getHeight()) / 2;
         _preferencesDialog.setBounds(locationX, locationY, _preferencesDialog.getWidth(), _preferencesDialog.getHeight());
       }
-      XUIDebugView.setShowXUIDivergency(false);
-      // Debugging is switched off while the modal preferences dialog is open and restored
-      // afterwards.
-      boolean isDebugging = XUIDebugView.isDebugging();
-      XUIDebugView.setIsDebugging(false);
       _preferencesDialog.setVisible(true);
       if (_preferencesDialog.isCancelled()) 
       {

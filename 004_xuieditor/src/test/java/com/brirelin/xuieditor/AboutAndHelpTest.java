@@ -38,12 +38,9 @@ public class AboutAndHelpTest {
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
+					// Help is the last menu, About its first item
 					JMenu help = editor.getJMenuBar().getMenu(editor.getJMenuBar().getMenuCount() - 1);
-					for (Component item : help.getMenuComponents()) {
-						if (item instanceof JMenuItem && "About".equals(((JMenuItem) item).getText())) {
-							((JMenuItem) item).doClick();
-						}
-					}
+					((JMenuItem) help.getMenuComponent(0)).doClick();
 				}
 			});
 			JTextArea licence = null;

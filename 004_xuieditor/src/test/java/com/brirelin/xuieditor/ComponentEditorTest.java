@@ -79,7 +79,7 @@ public class ComponentEditorTest {
 			public Object call() {
 				JLabel label = null;
 				for (JLabel l : EditorUser.all(preview, JLabel.class)) {
-					if ("Customer name".equals(l.getText().trim())) label = l;
+					if ("Customer name".equals(String.valueOf(l.getText()).trim())) label = l;
 				}
 				assertNotNull("label text from the component's NLS", label);
 				JTextField field = null;

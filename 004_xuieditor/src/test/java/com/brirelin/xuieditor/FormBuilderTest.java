@@ -135,8 +135,11 @@ public class FormBuilderTest {
 				for (int row = 0; row < properties.getRowCount(); row++) {
 					if ("H.Align".equals(properties.getValueAt(row, 0))) {
 						properties.editCellAt(row, 1);
-						((JComboBox) properties.getEditorComponent()).setSelectedItem("right");
-						properties.getCellEditor().stopCellEditing();
+						JComboBox combo = (JComboBox) properties.getEditorComponent();
+						for (int i = 0; i < combo.getItemCount(); i++) {
+							if ("right".equals(String.valueOf(combo.getItemAt(i)))) combo.setSelectedIndex(i);
+						}
+						if (properties.isEditing()) properties.getCellEditor().stopCellEditing();
 					}
 				}
 				return null;
@@ -153,14 +156,15 @@ public class FormBuilderTest {
 				return null;
 			}
 		});
-		org.w3c.dom.Document saved = com.brirelin.core.util.DOMHelper.createDocument(new java.io.FileInputStream(xui));
+		org.w3c.dom.Document saved = com.brirelin.core.dom.DOMHelper.createDocument(new java.io.FileInputStream(xui));
 		javax.xml.xpath.XPath xp = javax.xml.xpath.XPathFactory.newInstance().newXPath();
 		String table = "/XUI/component[@xpath='/invoice']/style/layout/table";
 		assertEquals("3", xp.evaluate("count(" + table + "/row)", saved));
 		assertEquals("2", xp.evaluate("count(" + table + "/column)", saved));
 		assertEquals("3", xp.evaluate("count(" + table + "/cell)", saved));
-		String dimension = xp.evaluate(table + "/cell[type/xpath='/invoice/customer']/dimension", saved);
-		assertTrue(dimension, dimension.startsWith("2,2") && dimension.contains("right"));
+		// columns and rows count from 0 in the XUI; R is right
+		assertEquals("1,1,R,B", xp.evaluate(table + "/cell[type/xpath='./customer']/dimension", saved));
+		assertEquals("0,1,L,B", xp.evaluate(table + "/cell[type/label/xpath='./customer']/dimension", saved));
 
 		// the preview draws the customer field right of its label, in the second row
 		EditorUser.onEDT(new Callable<Object>() {
@@ -175,7 +179,7 @@ public class FormBuilderTest {
 			public Object call() {
 				JLabel label = null;
 				for (JLabel l : EditorUser.all(preview, JLabel.class)) {
-					if ("customer".equals(l.getText().trim())) label = l;
+					if ("customer".equals(String.valueOf(l.getText()).trim())) label = l;
 				}
 				JTextField text = null;
 				for (JTextField f : EditorUser.all(preview, JTextField.class)) {

@@ -48,6 +48,8 @@ public class StartupOptionsTest {
 				showChooser();
 			} else {
 				refresh(_xsdURL, _xmlURL, _xuiURL, _rootName);
+				setFileIsInOriginalState(true);
+				populateMenuBar();
 			}
 		}
 

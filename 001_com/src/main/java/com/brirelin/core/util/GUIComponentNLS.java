@@ -2,6 +2,7 @@ package com.brirelin.core.util;
 
 import com.brirelin.core.dom.CodeTables;
 import com.brirelin.core.dom.DOMBuilder;
+import com.brirelin.core.xui.NLS;
 
 /**
  * Singleton for localized UI text that falls back to a default supplied by the caller.
@@ -36,11 +37,11 @@ public class GUIComponentNLS {
   }
 
   public String getNLSText( final String nls_set, final String nlsKey, final String defaultValue, final String[] attributes ) {
-    // A null from the NLS set means the key is unknown. defaultValue is returned instead and may
-    // itself be null.
+    // A null from the NLS set means the key is unknown. defaultValue is returned instead, with the
+    // attributes put in its %1, %2, ... markers, and may itself be null.
     String nlsText = BrireLinProperties.getInstance().getNLS( nls_set ).get( null, nlsKey, attributes );
     if ( nlsText == null ) {
-      nlsText = defaultValue;
+      nlsText = defaultValue != null && attributes != null ? NLS.replaceVariables( defaultValue, attributes ) : defaultValue;
     }
     return nlsText;
   }

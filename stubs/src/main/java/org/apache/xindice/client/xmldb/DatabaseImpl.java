@@ -1,6 +1,5 @@
 package org.apache.xindice.client.xmldb;
 
-import java.util.Properties;
 import java.util.StringTokenizer;
 
 import org.xmldb.api.base.Collection;
@@ -16,7 +15,7 @@ import org.xmldb.api.base.XMLDBException;
  * root collection "db" only, as a fresh Xindice server does; further collections are created
  * through the CollectionManager service. All driver instances share the same content.
  */
-public class DatabaseImpl implements Database {
+public class DatabaseImpl extends CommonConfigurable implements Database {
 
 	public static final String NAME = "xindice";
 
@@ -26,8 +25,6 @@ public class DatabaseImpl implements Database {
 	 * The content of the database: the root collection and everything below it.
 	 */
 	private static final XindiceCollection.Entry ROOT = new XindiceCollection.Entry("db", null);
-
-	private Properties _properties = new Properties();
 
 	public String getName() {
 		return NAME;
@@ -64,13 +61,5 @@ public class DatabaseImpl implements Database {
 
 	public String getConformanceLevel() {
 		return "0";
-	}
-
-	public String getProperty(String name) {
-		return _properties.getProperty(name);
-	}
-
-	public void setProperty(String name, String value) {
-		_properties.setProperty(name, value);
 	}
 }

@@ -3,7 +3,6 @@ package org.apache.xindice.client.xmldb;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TreeMap;
 
 import org.apache.xindice.client.xmldb.resources.XMLResourceImpl;
@@ -23,11 +22,10 @@ import org.xmldb.api.modules.XMLResource;
  * DatabaseManager.getCollection call gives a new handle; closing it leaves the content and other
  * handles untouched. Documents are stored as text under their key and listed in key order.
  */
-public class XindiceCollection implements Collection {
+public class XindiceCollection extends CommonConfigurable implements Collection {
 
 	private Entry _entry;
 	private boolean _open = true;
-	private Properties _properties = new Properties();
 
 	public XindiceCollection(Entry entry) {
 		_entry = entry;
@@ -147,14 +145,6 @@ public class XindiceCollection implements Collection {
 
 	public void close() {
 		_open = false;
-	}
-
-	public String getProperty(String name) {
-		return _properties.getProperty(name);
-	}
-
-	public void setProperty(String name, String value) {
-		_properties.setProperty(name, value);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package org.apache.xindice.client.xmldb.services;
 
-import java.util.Properties;
-
+import org.apache.xindice.client.xmldb.CommonConfigurable;
 import org.apache.xindice.client.xmldb.XindiceCollection;
 import org.w3c.dom.Document;
 import org.xmldb.api.base.Collection;
@@ -15,10 +14,9 @@ import org.xmldb.api.base.XMLDBException;
  * configuration document, which tells a Xindice server how to file the collection on disk, has
  * nothing to configure in memory and is not read.
  */
-public class CollectionManager implements Service {
+public class CollectionManager extends CommonConfigurable implements Service {
 
 	private XindiceCollection _collection;
-	private Properties _properties = new Properties();
 
 	public String getName() {
 		return "CollectionManager";
@@ -74,13 +72,5 @@ public class CollectionManager implements Service {
 			throw new XMLDBException(ErrorCodes.NO_SUCH_COLLECTION, path);
 		}
 		return entry;
-	}
-
-	public String getProperty(String name) {
-		return _properties.getProperty(name);
-	}
-
-	public void setProperty(String name, String value) {
-		_properties.setProperty(name, value);
 	}
 }

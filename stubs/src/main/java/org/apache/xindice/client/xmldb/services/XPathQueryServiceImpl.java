@@ -3,7 +3,6 @@ package org.apache.xindice.client.xmldb.services;
 import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -14,6 +13,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.xindice.client.xmldb.CommonConfigurable;
 import org.apache.xindice.client.xmldb.XindiceCollection;
 import org.apache.xindice.client.xmldb.resources.ResourceSetImpl;
 import org.apache.xindice.client.xmldb.resources.XMLResourceImpl;
@@ -33,12 +33,11 @@ import org.xmldb.api.modules.XPathQueryService;
  * elements as their XML text, other nodes as their text inside an xq:result element, as Xindice
  * does. Namespace prefixes are not served.
  */
-public class XPathQueryServiceImpl implements XPathQueryService {
+public class XPathQueryServiceImpl extends CommonConfigurable implements XPathQueryService {
 
 	private static final String RESULT_NS = "http://xml.apache.org/xindice/Query";
 
 	private XindiceCollection _collection;
-	private Properties _properties = new Properties();
 
 	public String getName() {
 		return "XPathQueryService";
@@ -109,13 +108,5 @@ public class XPathQueryServiceImpl implements XPathQueryService {
 	}
 
 	public void clearNamespaces() {
-	}
-
-	public String getProperty(String name) {
-		return _properties.getProperty(name);
-	}
-
-	public void setProperty(String name, String value) {
-		_properties.setProperty(name, value);
 	}
 }
