@@ -822,7 +822,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         com.brirelin.core.type.Type selectedType = (com.brirelin.core.type.Type)selectedXUINodes.get(i);
         if (! SchemaNavigationTree.hasUISComponent(selectedType)) 
         {
-          createXUIComponent(selectedType, isGlobalTree);
+          createXUIComponent(selectedType, isGlobalTree, true);
         }
       }
     }
@@ -2916,7 +2916,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
             {
               save();
               proceed = true;
-            } else if (getChooser().saveAsChooser(_xsdURL, _xuiURL, getEditor()) == null) 
+            } else if (saveAs() == null) 
             {
               proceed = false;
             } else 
@@ -3796,6 +3796,8 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
             createXUIComponent(false);
           }
         };
+        // The accelerator goes with the action, as initEditor rebinds the menu item to a new one.
+        _createXUIAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, java.awt.Event.CTRL_MASK));
       }
       return  _createXUIAction;
     }
@@ -3842,6 +3844,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
             deleteXUIComponent(false);
           }
         };
+        _deleteXUIAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, java.awt.Event.CTRL_MASK));
       }
       return _deleteXUIAction;
     }

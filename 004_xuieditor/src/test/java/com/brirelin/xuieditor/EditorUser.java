@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -106,7 +107,7 @@ class EditorUser extends XUIEditor {
 
 	/** The visualizer the editor shows for a type of the work XUI (given relative to a component). */
 	static Component view(com.brirelin.core.type.Type base, String relativeXPath) {
-		com.brirelin.core.type.Type type = (com.brirelin.core.type.Type) TypePathExecuter.getInstance().processXPath(base, relativeXPath, true).get(0);
+		com.brirelin.core.type.Type type = (com.brirelin.core.type.Type) TypePathExecuter.getInstance().processXPath(base, relativeXPath).get(0);
 		Visualizer visualizer = TypeVisualizerFactory.getInstance().getVisualizer(type);
 		return (Component) visualizer;
 	}
@@ -136,6 +137,19 @@ class EditorUser extends XUIEditor {
 			}
 		}
 		return null;
+	}
+
+	/** Picks an alternative in the combo box of a choice (the box that offers it). */
+	static void choose(Component choiceView, String alternative) {
+		for (javax.swing.JComboBox choice : all(choiceView, javax.swing.JComboBox.class)) {
+			for (int i = 0; i < choice.getItemCount(); i++) {
+				if (alternative.equals(String.valueOf(choice.getItemAt(i)))) {
+					choice.setSelectedIndex(i);
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException(alternative);
 	}
 
 	static <T> List<T> all(Component root, Class<T> type) {
@@ -193,6 +207,18 @@ class EditorUser extends XUIEditor {
 			throw failure.get();
 		}
 		return result.get();
+	}
+
+	/** Scrolls the workspace, once it is laid out, so that the component is on the screen. */
+	static void reveal(final JComponent c) throws Exception {
+		settle();
+		onEDT(new Callable<Object>() {
+			public Object call() {
+				c.scrollRectToVisible(new java.awt.Rectangle(0, 0, c.getWidth(), c.getHeight()));
+				return null;
+			}
+		});
+		settle();
 	}
 
 	/** Lets pending events (invokeLater) run. */

@@ -1,6 +1,7 @@
 package com.brirelin.xuieditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,10 +13,26 @@ import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.xui.AbstractXUIElement;
 import com.brirelin.xuieditor.visualizers.XUIEditorDebugSwingFactory;
+import com.brirelin.swing.ui.editor.ShowXMLDialog;
+import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
 
+import java.awt.Color;
+import java.awt.FileDialog;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -132,6 +149,137 @@ public class XUIEditorTest {
 			assertNotSame(panel, editor.getEditor());
 		} finally {
 			editor.dispose();
+		}
+	}
+
+	/**
+	 * Preview (F12) draws the form, here of no instance; Validate lists the mandatory fields left
+	 * empty by name, and Show XML shows what was typed in; View / Show XUI Syntax shows the XUI.
+	 */
+	@Test(timeout = 120000)
+	public void previewValidatesAndShowsXMLAndTheXUISyntax() throws Exception {
+		final EditorUser editor = EditorUser.open("order.xsd", null, "order");
+		try {
+			SwingUtilities.invokeAndWait(() -> editor.menuItem("View", "Preview").doClick());
+			final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
+			final List<JButton> tools = EditorUser.all(preview._toolBar, JButton.class);
+			String errors = EditorUser.onEDT(() -> {
+				tools.get(0).doClick();
+				String shown = "";
+				for (JComboBox box : EditorUser.all(preview, JComboBox.class)) {
+					for (int i = 0; i < box.getItemCount(); i++) {
+						if (box.getItemAt(i) instanceof com.brirelin.core.error.Error) {
+							shown += ((com.brirelin.core.error.Error) box.getItemAt(i)).getMessageText() + "\n";
+						}
+					}
+				}
+				JTextField customer = EditorUser.all(preview, JTextField.class).get(0);
+				customer.setText("Ann");
+				for (FocusListener l : customer.getFocusListeners()) {
+					l.focusLost(new FocusEvent(customer, FocusEvent.FOCUS_LOST));
+				}
+				return shown;
+			});
+			assertEquals("The Field city is mandatory.\nThe Field customer is mandatory.\n", errors);
+
+			assertTrue(shownXML(() -> tools.get(1).doClick()).contains("<customer>Ann</customer>"));
+			assertTrue(shownXML(() -> editor.menuItem("View", "Show XUI Syntax").doClick()).contains("<language>en</language>"));
+		} finally {
+			editor.quit();
+		}
+	}
+
+	/** The text of the Show XML dialog that the action opens; the dialog is closed again. */
+	private static String shownXML(Runnable action) throws Exception {
+		SwingUtilities.invokeAndWait(action);
+		final ShowXMLDialog dialog = EditorUser.window(ShowXMLDialog.class);
+		return EditorUser.onEDT(() -> {
+			dialog.dispose();
+			return EditorUser.all(dialog, JTextPane.class).get(0).getText();
+		});
+	}
+
+	/**
+	 * Exit asks whether to save only when there are unsaved changes (a created component); Yes
+	 * saves the new XUI under the name the user gives, with its NLS beside it. The test answers
+	 * the exit question with No, so that the editor stays open.
+	 */
+	@Test(timeout = 120000)
+	public void exitAsksToSaveOnlyUnsavedChanges() throws Exception {
+		assertTrue("Yes to the exit question would end the test", BrireLinProperties.getInstance().askForExit());
+		final EditorUser editor = EditorUser.open("order.xsd", "order.xml", "order");
+		try {
+			assertEquals("Would you like to exit?", exit(editor, "No"));
+			editor.createComponent("/order/customer");
+			assertTrue(editor.getTitle(), editor.getTitle().endsWith("new*]"));
+			assertEquals("Would you like to save your changes?", exit(editor, "Cancel"));
+			assertTrue(editor.isShowing());
+
+			final File xui = new File(_folder.getRoot(), "order.xui");
+			assertEquals("Would you like to save your changes?", exit(editor, "Yes"));
+			final JFileChooser chooser = EditorUser.all(EditorUser.window(JDialog.class), JFileChooser.class).get(0);
+			EditorUser.onEDT(() -> {
+				chooser.setSelectedFile(xui);
+				chooser.approveSelection();
+				return null;
+			});
+			assertEquals("Would you like to exit?", answer("No"));
+			assertTrue(xui.exists());
+			assertTrue(new File(_folder.getRoot(), "order_en.nls").exists());
+			assertTrue(editor.getTitle(), editor.getTitle().endsWith("order.xui]"));
+		} finally {
+			editor.quit();
+		}
+	}
+
+	/** Chooses File / Exit and answers the question it asks; returns the question. */
+	private static String exit(final EditorUser editor, final String answer) throws Exception {
+		SwingUtilities.invokeLater(() -> editor.menuItem("File", "Exit").doClick());
+		return answer(answer);
+	}
+
+	/** Answers the question the editor asks; returns the question. */
+	private static String answer(final String answer) throws Exception {
+		final JDialog dialog = EditorUser.window(JDialog.class);
+		return EditorUser.onEDT(() -> {
+			String question = String.valueOf(EditorUser.all(dialog, JOptionPane.class).get(0).getMessage());
+			EditorUser.button(dialog, JButton.class, answer).doClick();
+			return question;
+		});
+	}
+
+	/**
+	 * Help / License Manager with no license installed: Enter license with a file that is no
+	 * license shows the checker's error for it; Cancel closes the dialog.
+	 */
+	@Test(timeout = 60000)
+	public void enteringAFileThatIsNoLicenseShowsItsError() throws Exception {
+		File file = _folder.newFile("license.txt");
+		Files.write(file.toPath(), "no license\n".getBytes("UTF-8"));
+		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser());
+		try {
+			SwingUtilities.invokeLater(() -> editor.menuItem("Help", "License Manager").doClick());
+			final LicenseCheckerDialog dialog = EditorUser.window(LicenseCheckerDialog.class);
+			SwingUtilities.invokeLater(() -> EditorUser.button(dialog, JButton.class, "Enter license").doClick());
+			// the user picks the file in the file dialog
+			FileDialog chooser = EditorUser.window(FileDialog.class);
+			chooser.setDirectory(file.getParent() + File.separator);
+			chooser.setFile(file.getName());
+			chooser.setVisible(false);
+			String error = EditorUser.onEDT(() -> {
+				String shown = null;
+				for (JLabel label : EditorUser.all(dialog, JLabel.class)) {
+					if (Color.red.equals(label.getForeground())) {
+						shown = label.getText();
+					}
+				}
+				EditorUser.button(dialog, JButton.class, "Cancel").doClick();
+				return shown;
+			});
+			assertEquals("-4 Customer line is missing.", error);
+			assertFalse(dialog.isShowing());
+		} finally {
+			editor.quit();
 		}
 	}
 }

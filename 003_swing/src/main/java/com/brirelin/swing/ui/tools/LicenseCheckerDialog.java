@@ -210,7 +210,7 @@ public class LicenseCheckerDialog extends JDialog implements ActionListener {
 					msg = "-3 Product line is missing.";
 					break;
 				case -4:
-					msg = "-4 Customer line is issing.";
+					msg = "-4 Customer line is missing.";
 					break;
 				case -5:
 					msg = "-5 License has expired.";
