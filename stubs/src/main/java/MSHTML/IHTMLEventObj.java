@@ -7,8 +7,4 @@ import com.develop.jawin.DispatchPtr;
  * here): the event object passed to document event handlers.
  */
 public class IHTMLEventObj extends DispatchPtr {
-
-	public IHTMLEventObj(DispatchPtr ptr) {
-		super(ptr);
-	}
 }

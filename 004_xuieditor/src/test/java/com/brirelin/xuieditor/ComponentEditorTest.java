@@ -1,6 +1,5 @@
 package com.brirelin.xuieditor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import com.brirelin.xuieditor.nls.NLSBean;
 import com.brirelin.xuieditor.visualizers.LeafBean;
 import com.brirelin.xuieditor.visualizers.XUIComponent;
 
-import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.util.concurrent.Callable;
 
@@ -74,7 +72,6 @@ public class ComponentEditorTest {
 		});
 		final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
 		assertNotNull(preview);
-		EditorUser.shot("preview"); // TEMP-XEUI
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
 				JLabel label = null;

@@ -11,7 +11,6 @@ import com.brirelin.xuieditor.visualizers.XUIEditorDebugSwingFactory;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -191,6 +190,128 @@ class EditorUser extends XUIEditor {
 		return null;
 	}
 
+	// --- mouse and keyboard, through java.awt.Robot on the (virtual) screen ---
+
+	private static java.awt.Robot _robot;
+
+	static java.awt.Robot robot() throws Exception {
+		if (_robot == null) {
+			_robot = new java.awt.Robot();
+			_robot.setAutoDelay(20);
+		}
+		return _robot;
+	}
+
+	static java.awt.Point onScreen(final Component c, final java.awt.Point p) throws Exception {
+		return onEDT(new Callable<java.awt.Point>() {
+			public java.awt.Point call() {
+				java.awt.Point q = new java.awt.Point(p);
+				SwingUtilities.convertPointToScreen(q, c);
+				return q;
+			}
+		});
+	}
+
+	static void click(Component c) throws Exception {
+		click(c, new java.awt.Point(c.getWidth() / 2, c.getHeight() / 2), false);
+	}
+
+	static void click(Component c, java.awt.Point p, boolean right) throws Exception {
+		java.awt.Point s = onScreen(c, p);
+		int button = right ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+		robot().mouseMove(s.x, s.y);
+		robot().mousePress(button);
+		robot().mouseRelease(button);
+		robot().waitForIdle();
+	}
+
+	static void doubleClick(final javax.swing.JList list, final String entry) throws Exception {
+		java.awt.Point p = onEDT(new Callable<java.awt.Point>() {
+			public java.awt.Point call() {
+				for (int i = 0; i < list.getModel().getSize(); i++) {
+					if (entry.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+						list.ensureIndexIsVisible(i);
+						java.awt.Rectangle r = list.getCellBounds(i, i);
+						return new java.awt.Point(r.x + 10, r.y + r.height / 2);
+					}
+				}
+				throw new AssertionError(entry);
+			}
+		});
+		java.awt.Point s = onScreen(list, p);
+		robot().mouseMove(s.x, s.y);
+		for (int i = 0; i < 2; i++) {
+			robot().mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot().mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		}
+		robot().waitForIdle();
+		settle();
+	}
+
+	/** Drags with the left button held, in small steps as a hand does. */
+	static void drag(Component from, java.awt.Point p, Component to, java.awt.Point q) throws Exception {
+		java.awt.Point a = onScreen(from, p);
+		java.awt.Point b = onScreen(to, q);
+		robot().mouseMove(a.x, a.y);
+		robot().mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot().mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+		}
+		robot().delay(200);
+		robot().mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot().waitForIdle();
+	}
+
+	/** Types plain text (letters, '.', '/') on the keyboard. */
+	static void type(String text) throws Exception {
+		for (char ch : text.toCharArray()) {
+			int key = ch == '.' ? java.awt.event.KeyEvent.VK_PERIOD : ch == '/' ? java.awt.event.KeyEvent.VK_SLASH
+					: java.awt.event.KeyEvent.getExtendedKeyCodeForChar(ch);
+			robot().keyPress(key);
+			robot().keyRelease(key);
+		}
+		robot().waitForIdle();
+	}
+
+	static void key(int modifier, int key) throws Exception {
+		if (modifier != 0) robot().keyPress(modifier);
+		robot().keyPress(key);
+		robot().keyRelease(key);
+		if (modifier != 0) robot().keyRelease(modifier);
+		robot().waitForIdle();
+	}
+
+	/** Presses a button whose action opens a modal dialog. */
+	static void pressLater(final AbstractButton button) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	/** The showing dialog with this title, waiting up to ten seconds for it. */
+	static javax.swing.JDialog dialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing() && title.equals(((javax.swing.JDialog) w).getTitle())) {
+					return (javax.swing.JDialog) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	/** Waits up to ten seconds for a condition checked on the event thread. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (onEDT(condition)) return;
+			Thread.sleep(100);
+		}
+		if (!onEDT(condition)) throw new AssertionError("condition not met in 10 s");
+	}
+
 	static <T> T onEDT(final Callable<T> task) throws Exception {
 		final AtomicReference<T> result = new AtomicReference<T>();
 		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
@@ -229,11 +350,6 @@ class EditorUser extends XUIEditor {
 		});
 	}
 
-	static void shot(String name) throws Exception { // TEMP-XEUI
-		if (System.getenv("XEUI_SHOTS") == null) return; // TEMP-XEUI
-		Thread.sleep(1000); // TEMP-XEUI
-		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new java.io.File(System.getenv("XEUI_SHOTS") + "/" + name + ".png")); // TEMP-XEUI
-	} // TEMP-XEUI
 
 	void quit() throws Exception {
 		onEDT(new Callable<Object>() {

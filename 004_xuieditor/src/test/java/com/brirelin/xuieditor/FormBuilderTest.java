@@ -13,11 +13,7 @@ import com.brirelin.xuieditor.formbuilder.widgets.DefaultLayoutDialog;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -27,7 +23,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -44,7 +39,6 @@ import org.junit.Test;
 public class FormBuilderTest {
 
 	private EditorUser _editor;
-	private Robot _robot;
 
 	@After
 	public void close() throws Exception {
@@ -53,8 +47,6 @@ public class FormBuilderTest {
 
 	@Test
 	public void layoutIsBuiltSavedAndPreviewed() throws Exception {
-		_robot = new Robot();
-		_robot.setAutoDelay(20);
 		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
 		_editor.createComponent("/invoice");
 		// the layout of the component is a table
@@ -72,8 +64,7 @@ public class FormBuilderTest {
 		showBuilder(builder);
 
 		// New Default Layout: 2 columns, 3 rows, and yes to overwriting
-		EditorUser.shot("fb0"); // TEMP-XEUI
-		click(EditorUser.button(form, JButton.class, "..."), false);
+		EditorUser.click(EditorUser.button(form, JButton.class, "..."));
 		DefaultLayoutDialog dialog = EditorUser.window(DefaultLayoutDialog.class);
 		assertNotNull(dialog);
 		final java.util.List<JSpinner> spinners = EditorUser.all(dialog, JSpinner.class);
@@ -84,31 +75,29 @@ public class FormBuilderTest {
 				return null;
 			}
 		});
-		click(EditorUser.button(dialog, JButton.class, "Ok"), false);
-		JDialog confirm = waitForDialog("Overwrite layout confirmation");
-		click(EditorUser.button(confirm, JButton.class, "Yes"), false);
-		waitFor(new Callable<Boolean>() {
+		EditorUser.click(EditorUser.button(dialog, JButton.class, "Ok"));
+		JDialog confirm = EditorUser.dialog("Overwrite layout confirmation");
+		EditorUser.click(EditorUser.button(confirm, JButton.class, "Yes"));
+		EditorUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return form.getGridManager().getCountRows() == 3 && form.getGridManager().getCountColumns() == 2;
 			}
 		});
 
 		showBuilder(builder);
-		EditorUser.shot("fb1"); // TEMP-XEUI
 		// a label from the toolbar into cell 1,1; the schema node customer into cell 2,1
 		ToolBar toolBar = EditorUser.all(builder, ToolBar.class).get(0);
 		Component labelButton = toolBar.getComponent(0);
-		drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
-		waitFor(new Callable<Boolean>() {
+		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
+		EditorUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return form.getGridManager().getCellManager().getCell(1, 1) != null;
 			}
 		});
-		EditorUser.shot("fb2"); // TEMP-XEUI
 		JTree tree = (JTree) ((XUIEditorPanel) _editor.getEditor()).getSchemaTree().getNavigationTree();
 		java.awt.Rectangle customerRow = tree.getRowBounds(1);
-		drag(tree, new Point(customerRow.x + 10, customerRow.y + customerRow.height / 2), form.getDesignPanel(), cell(form, 1, 2));
-		waitFor(new Callable<Boolean>() {
+		EditorUser.drag(tree, new Point(customerRow.x + 10, customerRow.y + customerRow.height / 2), form.getDesignPanel(), cell(form, 1, 2));
+		EditorUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return form.getGridManager().getCellManager().getCells().size() == 3;
 			}
@@ -128,7 +117,7 @@ public class FormBuilderTest {
 
 		// the customer field aligned right in the property table
 		showBuilder(builder);
-		click(form.getDesignPanel(), cell(form, 2, 2), false);
+		EditorUser.click(form.getDesignPanel(), cell(form, 2, 2), false);
 		final JTable properties = EditorUser.all(builder.getCellPropertyEditor(), JTable.class).get(0);
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
@@ -174,7 +163,6 @@ public class FormBuilderTest {
 			}
 		});
 		final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
-		EditorUser.shot("formbuilder"); // TEMP-XEUI
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
 				JLabel label = null;
@@ -196,8 +184,8 @@ public class FormBuilderTest {
 
 	/** Selects a row or column in its header, then chooses an item of its context menu. */
 	private void headerMenu(Component header, Point p, String item) throws Exception {
-		click(header, p, false);
-		click(header, p, true);
+		EditorUser.click(header, p, false);
+		EditorUser.click(header, p, true);
 		JMenuItem menuItem = null;
 		for (int i = 0; i < 50 && menuItem == null; i++) {
 			for (java.awt.Window w : java.awt.Window.getWindows()) {
@@ -208,7 +196,7 @@ public class FormBuilderTest {
 			Thread.sleep(100);
 		}
 		assertNotNull(item, menuItem);
-		click(menuItem, false);
+		EditorUser.click(menuItem);
 		EditorUser.settle();
 	}
 
@@ -224,15 +212,8 @@ public class FormBuilderTest {
 
 	/** Scrolls the workspace so that the form builder is on the screen. */
 	private void showBuilder(final FormLayoutUIBuilder builder) throws Exception {
-		EditorUser.settle();
-		_robot.waitForIdle();
-		EditorUser.onEDT(new Callable<Object>() {
-			public Object call() {
-				builder.scrollRectToVisible(new java.awt.Rectangle(0, 0, builder.getWidth(), builder.getHeight()));
-				return null;
-			}
-		});
-		_robot.waitForIdle();
+		EditorUser.reveal(builder);
+		EditorUser.robot().waitForIdle();
 	}
 
 	private Point cell(final FormLayoutContainer form, final int col, final int row) throws Exception {
@@ -242,59 +223,5 @@ public class FormBuilderTest {
 				return new Point((grid[0][col - 1] + grid[0][col]) / 2, (grid[1][row - 1] + grid[1][row]) / 2);
 			}
 		});
-	}
-
-	private Point onScreen(final Component c, final Point p) throws Exception {
-		return EditorUser.onEDT(new Callable<Point>() {
-			public Point call() {
-				Point q = new Point(p);
-				SwingUtilities.convertPointToScreen(q, c);
-				return q;
-			}
-		});
-	}
-
-	private void click(Component c, boolean right) throws Exception {
-		click(c, new Point(c.getWidth() / 2, c.getHeight() / 2), right);
-	}
-
-	private void click(Component c, Point p, boolean right) throws Exception {
-		Point s = onScreen(c, p);
-		int button = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-		_robot.mouseMove(s.x, s.y);
-		_robot.mousePress(button);
-		_robot.mouseRelease(button);
-		_robot.waitForIdle();
-	}
-
-	private void drag(Component from, Point p, Component to, Point q) throws Exception {
-		Point a = onScreen(from, p);
-		Point b = onScreen(to, q);
-		_robot.mouseMove(a.x, a.y);
-		_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		for (int i = 1; i <= 20; i++) {
-			_robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
-		}
-		_robot.delay(200);
-		_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		_robot.waitForIdle();
-	}
-
-	private JDialog waitForDialog(String title) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (EditorUser.onEDT(condition)) return;
-			Thread.sleep(100);
-		}
-		assertTrue("condition not met in 10 s", EditorUser.onEDT(condition));
 	}
 }

@@ -1,10 +1,11 @@
 package com.brirelin.xuieditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.type.Type;
+import com.brirelin.core.type.TypePathExecuter;
+import com.brirelin.swing.ui.beans.ParamVisualizer;
 import com.brirelin.xuieditor.typeahead.TypeAheadDriver;
 import com.brirelin.xuieditor.visualizers.CodesetEditorBean;
 import com.brirelin.xuieditor.visualizers.FormulaHelperBean;
@@ -14,19 +15,13 @@ import com.brirelin.xuieditor.visualizers.W3CXPathChooser;
 import com.brirelin.xuieditor.visualizers.XPathHelperBean;
 
 import java.awt.Component;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +35,9 @@ import org.junit.Test;
 public class HelperBeansTest {
 
 	private EditorUser _editor;
-	private Robot _robot;
 
 	@Before
 	public void open() throws Exception {
-		_robot = new Robot();
-		_robot.setAutoDelay(20);
 		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
 	}
 
@@ -63,8 +55,8 @@ public class HelperBeansTest {
 				return EditorUser.all(view, FormulaHelperBean.class).get(0);
 			}
 		});
-		pressLater(EditorUser.button(bean, JButton.class, "Edit"));
-		final JDialog dialog = dialog("Formula Editor");
+		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Edit"));
+		final JDialog dialog = EditorUser.dialog("Formula Editor");
 		assertEquals("Miller!", evaluate(dialog, "concat(nodeValue(\".\"), \"!\")"));
 		String error = evaluate(dialog, "concat(nodeValue(\".\"), ");
 		assertTrue(error, error.contains("ERROR"));
@@ -81,15 +73,15 @@ public class HelperBeansTest {
 		});
 		JList plugins = EditorUser.all(bean, TypeAheadDriver.class).get(0).getFunctionList();
 		assertEquals(8, plugins.getModel().getSize());
-		doubleClick(plugins, "SimpleTypeColorView");
+		EditorUser.doubleClick(plugins, "SimpleTypeColorView");
 		JList constructors = null;
 		for (JList list : EditorUser.all(bean, JList.class)) {
 			if (list != plugins) constructors = list;
 		}
-		doubleClick(constructors, "Type;");
+		EditorUser.doubleClick(constructors, "Type;");
 		EditorUser.settle();
 		assertEquals("com.brirelin.swing.ui.visualizers.SimpleTypeColorView", component.getChild("style").getChild("plugIn").getDirectChildValue("class"));
-		Type param = (Type) com.brirelin.core.type.TypePathExecuter.getInstance().processXPath(component, "./style/plugIn/param").get(0);
+		Type param = (Type) TypePathExecuter.getInstance().processXPath(component, "./style/plugIn/param").get(0);
 		assertEquals("Type", param.getDirectChildValue("type"));
 	}
 
@@ -108,18 +100,30 @@ public class HelperBeansTest {
 		});
 		final UIActionHelperBean bean = EditorUser.onEDT(new Callable<UIActionHelperBean>() {
 			public UIActionHelperBean call() {
-				UIActionHelperBean b = EditorUser.all(_editor, UIActionHelperBean.class).get(0);
-				b.scrollRectToVisible(new Rectangle(0, 0, b.getWidth(), b.getHeight()));
-				return b;
+				return EditorUser.all(_editor, UIActionHelperBean.class).get(0);
 			}
 		});
-		_robot.waitForIdle();
-		doubleClick(EditorUser.all(bean, TypeAheadDriver.class).get(0).getFunctionList(), "setEditable");
-		EditorUser.shot("uiaction"); // TEMP-XEUI
-		Type uiAction = (Type) com.brirelin.core.type.TypePathExecuter.getInstance().processXPath(component, "./behaviour/rule/action/mainAction/uiAction").get(0);
+		EditorUser.reveal(bean);
+		EditorUser.doubleClick(EditorUser.all(bean, TypeAheadDriver.class).get(0).getFunctionList(), "setEditable");
+		// the method's parameter, a boolean, is ticked in the parameter table
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				// the helper builds the parameter view again while it sets the method name; the last
+				// one built is the one on the screen
+				java.util.List<ParamVisualizer> all = EditorUser.all(bean, ParamVisualizer.class);
+				ParamVisualizer params = all.get(all.size() - 1);
+				javax.swing.JTable table = EditorUser.all(params, javax.swing.JTable.class).get(0);
+				table.editCellAt(0, table.getColumnModel().getColumnIndex("value"));
+				EditorUser.all(table.getEditorComponent(), javax.swing.JCheckBox.class).get(0).doClick();
+				if (table.isEditing()) table.getCellEditor().stopCellEditing();
+				return null;
+			}
+		});
+		Type uiAction = (Type) TypePathExecuter.getInstance().processXPath(component, "./behaviour/rule/action/mainAction/uiAction").get(0);
 		assertEquals("setEditable", uiAction.getDirectChildValue("methodName"));
-		Type param = (Type) com.brirelin.core.type.TypePathExecuter.getInstance().processXPath(uiAction, "./param").get(0);
+		Type param = (Type) TypePathExecuter.getInstance().processXPath(uiAction, "./param").get(0);
 		assertEquals("boolean", param.getDirectChildValue("type"));
+		assertEquals("true", param.getDirectChildValue("value"));
 	}
 
 	@Test
@@ -140,20 +144,13 @@ public class HelperBeansTest {
 			}
 		});
 		EditorUser.reveal(targetBean);
-		_robot.waitForIdle();
+		EditorUser.robot().waitForIdle();
 		final javax.swing.text.JTextComponent target = EditorUser.all(targetBean, TypeAheadDriver.class).get(0).getTypeAheadField();
-		click(target);
-		type("./cu");
-		_robot.keyPress(java.awt.event.KeyEvent.VK_CONTROL);
-		_robot.keyPress(java.awt.event.KeyEvent.VK_SPACE);
-		_robot.keyRelease(java.awt.event.KeyEvent.VK_SPACE);
-		_robot.keyRelease(java.awt.event.KeyEvent.VK_CONTROL);
-		_robot.waitForIdle();
+		EditorUser.click(target);
+		EditorUser.type("./cu");
+		EditorUser.key(java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_SPACE);
 		Thread.sleep(500);
-		EditorUser.shot("xpath1"); // TEMP-XEUI
-		_robot.keyPress(java.awt.event.KeyEvent.VK_ENTER);
-		_robot.keyRelease(java.awt.event.KeyEvent.VK_ENTER);
-		_robot.waitForIdle();
+		EditorUser.key(0, java.awt.event.KeyEvent.VK_ENTER);
 		EditorUser.settle();
 		assertEquals("./customer", EditorUser.onEDT(new Callable<String>() {
 			public String call() {
@@ -168,7 +165,7 @@ public class HelperBeansTest {
 				return EditorUser.all(_editor, W3CXPathChooser.class).get(0);
 			}
 		});
-		pressLater(EditorUser.button(chooser, JButton.class, "Select"));
+		EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Select"));
 		final javax.swing.JFileChooser files = fileChooser();
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() throws Exception {
@@ -187,7 +184,6 @@ public class HelperBeansTest {
 			}
 		});
 		assertEquals("true", chooser.getModel().getClientProperty("XPathOK"));
-		EditorUser.shot("xpath2"); // TEMP-XEUI
 	}
 
 	@Test
@@ -209,8 +205,8 @@ public class HelperBeansTest {
 				return b;
 			}
 		});
-		pressLater(EditorUser.button(bean, JButton.class, "Edit"));
-		final JDialog dialog = dialog("Codeset Editor");
+		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Edit"));
+		final JDialog dialog = EditorUser.dialog("Codeset Editor");
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
 				// the code set "states" in the tree, then the English text of the second code in its table
@@ -235,7 +231,6 @@ public class HelperBeansTest {
 				return null;
 			}
 		});
-		EditorUser.shot("codeset"); // TEMP-XEUI
 		String saved = new String(java.nio.file.Files.readAllBytes(codes.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<en>Settled</en>") && saved.contains("<de>Bezahlt</de>"));
 	}
@@ -250,31 +245,6 @@ public class HelperBeansTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no file chooser");
-	}
-
-	private void click(final Component c) throws Exception {
-		Point p = EditorUser.onEDT(new Callable<Point>() {
-			public Point call() {
-				Point q = new Point(c.getWidth() / 2, c.getHeight() / 2);
-				SwingUtilities.convertPointToScreen(q, c);
-				return q;
-			}
-		});
-		_robot.mouseMove(p.x, p.y);
-		_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		_robot.waitForIdle();
-	}
-
-	/** Types plain text (letters, '.', '/') with the keyboard. */
-	private void type(String text) {
-		for (char ch : text.toCharArray()) {
-			int key = ch == '.' ? java.awt.event.KeyEvent.VK_PERIOD : ch == '/' ? java.awt.event.KeyEvent.VK_SLASH
-					: java.awt.event.KeyEvent.getExtendedKeyCodeForChar(ch);
-			_robot.keyPress(key);
-			_robot.keyRelease(key);
-		}
-		_robot.waitForIdle();
 	}
 
 	/** Types a formula into the Formula Editor and presses Evaluate; returns the result shown. */
@@ -292,46 +262,4 @@ public class HelperBeansTest {
 		});
 	}
 
-	private void doubleClick(final JList list, final String entry) throws Exception {
-		Point p = EditorUser.onEDT(new Callable<Point>() {
-			public Point call() {
-				for (int i = 0; i < list.getModel().getSize(); i++) {
-					if (entry.equals(String.valueOf(list.getModel().getElementAt(i)))) {
-						list.ensureIndexIsVisible(i);
-						Rectangle r = list.getCellBounds(i, i);
-						Point q = new Point(r.x + 10, r.y + r.height / 2);
-						SwingUtilities.convertPointToScreen(q, list);
-						return q;
-					}
-				}
-				throw new AssertionError(entry);
-			}
-		});
-		_robot.mouseMove(p.x, p.y);
-		for (int i = 0; i < 2; i++) {
-			_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		}
-		_robot.waitForIdle();
-		EditorUser.settle();
-	}
-
-	/** Presses a button whose action opens a modal dialog. */
-	private static void pressLater(final JButton button) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-	}
-
-	private static JDialog dialog(String title) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title);
-	}
 }

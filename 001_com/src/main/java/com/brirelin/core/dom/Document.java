@@ -382,6 +382,8 @@ public class Document
 		Type xuiRoot = xuiDocument != null ? xuiDocument.getRootType() : null;
 		_globalDefinition = new GlobalDefinition(getRootType(), xuiRoot);
 		_searchDefinition = null;
+		// the texts of the XUI (<xui>_<language>.nls beside it)
+		reinitializeNLS();
 
 		List targets = new Vector();
 		Type components = xuiRoot != null ? xuiRoot.getDirectChild("component") : null;
@@ -964,7 +966,7 @@ public class Document
 		while (lists.hasMoreElements())
 		{
 			Iterator iter = ((Vector) lists.nextElement()).iterator();
-			while (iter.hasNext())
+			if (iter.hasNext())
 			{
 				com.brirelin.core.error.Error error = (com.brirelin.core.error.Error) iter.next();
 				if (error instanceof ValidationError)

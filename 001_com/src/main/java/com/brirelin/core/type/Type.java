@@ -134,4 +134,5 @@ public interface Type {
     public void setVisibleAndSerializable(boolean visible, boolean serializable);
     public void showLabel(boolean show);
     public void showMessage(String caption, String message, boolean applyToChoosable, boolean override);
-    public void update(Object event);}
+    public void update(Object event);
+}

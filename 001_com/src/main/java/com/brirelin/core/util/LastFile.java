@@ -14,7 +14,7 @@ import java.net.URLEncoder;
  * XML markup, and the parts are separated by {@link #SEPARATOR}.
  */
 public class LastFile {
-	public static final String SEPARATOR = "|";
+	private static final String SEPARATOR = "|";
 
 	private static final String ENCODING = "UTF-8";
 

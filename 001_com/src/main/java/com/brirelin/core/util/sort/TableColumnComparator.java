@@ -20,18 +20,15 @@ public class TableColumnComparator implements Comparator {
 
 	private Class _resultClass;
 
-	private int _column;
-
 	private boolean _ascending;
 
 	/**
 	 * @param resultClass Number, Date or String: how the results are compared
-	 * @param column the model column of the cells
+	 * @param column the model column of the cells (the cells are handed over already)
 	 * @param ascending false to reverse the order
 	 */
 	public TableColumnComparator(Class resultClass, int column, boolean ascending) {
 		_resultClass = resultClass;
-		_column = column;
 		_ascending = ascending;
 	}
 

@@ -20,8 +20,6 @@ import org.xml.sax.SAXException;
  */
 public class ShowXMLDialog extends AbstractFrame {
 
-    private Document _dom;
-
     private JTextPane _textPane;
 
     /**
@@ -48,7 +46,6 @@ public class ShowXMLDialog extends AbstractFrame {
      * validation errors), the reason is shown instead.
      */
     public void setDom(Document dom) {
-        _dom = dom;
         String xml;
         try {
             xml = dom.serialize().toString();

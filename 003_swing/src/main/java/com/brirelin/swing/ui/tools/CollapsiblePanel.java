@@ -40,10 +40,6 @@ public class CollapsiblePanel extends JPanel {
         repaint();
     }
 
-    public boolean isCollapsed() {
-        return _collapsed;
-    }
-
     /**
      * Called by name through GenericAction, e.g. from the expand/collapse border action.
      */

@@ -17,7 +17,7 @@ import org.xmldb.api.base.XMLDBException;
  */
 public class DatabaseImpl extends CommonConfigurable implements Database {
 
-	public static final String NAME = "xindice";
+	private static final String NAME = "xindice";
 
 	private static final String URI_PREFIX = NAME + "://";
 

@@ -101,7 +101,7 @@ public class XindiceCollection extends CommonConfigurable implements Collection 
 		if (id == null || id.length() == 0) {
 			id = createId();
 		}
-		return new XMLResourceImpl(this, id, id, null);
+		return new XMLResourceImpl(this, id, null);
 	}
 
 	public void removeResource(Resource resource) throws XMLDBException {
@@ -132,7 +132,7 @@ public class XindiceCollection extends CommonConfigurable implements Collection 
 	 */
 	public Resource getResource(String id) throws XMLDBException {
 		String content = entry().getDocument(id);
-		return content == null ? null : new XMLResourceImpl(this, id, id, content);
+		return content == null ? null : new XMLResourceImpl(this, id, content);
 	}
 
 	public String createId() throws XMLDBException {

@@ -11,20 +11,18 @@ import org.xmldb.api.modules.XMLResource;
 
 /**
  * Stand-in for the Xindice XML resource (the Xindice client library is not to be had): XML text
- * with its key and the key of the stored document it comes from, which differ for the hits of a
- * query. Content is handled as text and as DOM; the SAX members are not served.
+ * with the key of the stored document it comes from, which is also its own key (so for the hits of
+ * a query too). Content is handled as text and as DOM; the SAX members are not served.
  */
 public class XMLResourceImpl implements XMLResource {
 
 	private Collection _parent;
 	private String _id;
-	private String _documentId;
 	private String _content;
 
-	public XMLResourceImpl(Collection parent, String id, String documentId, String content) {
+	public XMLResourceImpl(Collection parent, String id, String content) {
 		_parent = parent;
 		_id = id;
-		_documentId = documentId;
 		_content = content;
 	}
 
@@ -58,7 +56,7 @@ public class XMLResourceImpl implements XMLResource {
 	}
 
 	public String getDocumentId() {
-		return _documentId;
+		return _id;
 	}
 
 	/**

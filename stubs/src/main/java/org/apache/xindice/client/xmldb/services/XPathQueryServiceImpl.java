@@ -76,7 +76,7 @@ public class XPathQueryServiceImpl extends CommonConfigurable implements XPathQu
 				String[] document = iter.next();
 				NodeList hits = (NodeList) expression.evaluate(DOMParser.toDocument(document[1]), XPathConstants.NODESET);
 				for (int i = 0; i < hits.getLength(); i++) {
-					result.addResource(new XMLResourceImpl(_collection, document[0], document[0], toXML(hits.item(i), serializer)));
+					result.addResource(new XMLResourceImpl(_collection, document[0], toXML(hits.item(i), serializer)));
 				}
 			}
 		} catch (Exception e) {
