@@ -1036,6 +1036,8 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       // forced off in its XUI.
       SimpleType exitOnClose = ((SimpleType)dom.getXUIDocument().getRootType().getDirectChild("global").getDirectChild("general").getDirectChild("systemExitOnClose"));
       exitOnClose.setValue("false");
+      // The document read its global definition when it was prepared, so it gets the value too.
+      dom.getGlobalDefinition().setSystemExitOnClose(false);
     
       setPreviewEditor(new EditorPanel(dom.getRootType(), getPreviewFrame()));
       getPreviewFrame().setEditor(getPreviewEditor(), getEditor(), dom, createPdfXuiDOM(true));
@@ -1063,7 +1065,6 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       showStatusBar.setValue("false");
       SimpleType showButtonBar = ((SimpleType)dom.getXUIDocument().getRootType().getChild("showButtonBar"));
       showButtonBar.setValue("false");
-      // The document read its global definition when it was prepared, so it gets the values too.
       dom.getGlobalDefinition().setIsUsingStatusBar(false);
       dom.getGlobalDefinition().setIsUsingButtonBar(false);
     

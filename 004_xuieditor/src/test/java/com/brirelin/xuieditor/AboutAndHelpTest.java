@@ -1,17 +1,15 @@
 package com.brirelin.xuieditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.util.io.BrowserControl;
 import com.brirelin.swing.ui.editor.AboutDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenu;
@@ -34,7 +32,7 @@ public class AboutAndHelpTest {
 
 	@Test(timeout = 120000)
 	public void aboutShowsTheLicenceText() throws Exception {
-		final XUIEditor editor = new StartupOptionsTest.StartedEditor(getClass().getResource("order.xsd").toString(), "-ROOT=order");
+		final XUIEditor editor = new EditorUser(getClass().getResource("order.xsd").toString(), "-ROOT=order");
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
@@ -43,18 +41,12 @@ public class AboutAndHelpTest {
 					((JMenuItem) help.getMenuComponent(0)).doClick();
 				}
 			});
-			JTextArea licence = null;
-			for (Window w : Window.getWindows()) {
-				if (w instanceof AboutDialog && w.isShowing()) {
-					licence = (JTextArea) find((Container) w, JTextArea.class);
-				}
-			}
-			assertNotNull("no About dialog with a licence text", licence);
-			assertTrue(licence.getText(), licence.getText().startsWith("BrireLin XUI-Editor - License Agreement"));
+			List<JTextArea> licence = EditorUser.all(EditorUser.window(AboutDialog.class), JTextArea.class);
+			assertFalse("no About dialog with a licence text", licence.isEmpty());
+			String text = licence.get(0).getText();
+			assertTrue(text, text.startsWith("BrireLin XUI-Editor - License Agreement"));
 		} finally {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
+			EditorUser.quit();
 		}
 	}
 
@@ -84,20 +76,5 @@ public class AboutAndHelpTest {
 	/** Shows the URL as the Help menu's links do. */
 	public static void main(String[] args) {
 		BrowserControl.displayURL(args[0]);
-	}
-
-	private static Component find(Container c, Class kind) {
-		for (Component child : c.getComponents()) {
-			if (kind.isInstance(child)) {
-				return child;
-			}
-			if (child instanceof Container) {
-				Component found = find((Container) child, kind);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

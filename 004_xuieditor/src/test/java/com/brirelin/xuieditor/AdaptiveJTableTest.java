@@ -1,15 +1,12 @@
 package com.brirelin.xuieditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.util.List;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -20,41 +17,23 @@ public class AdaptiveJTableTest {
 
 	@Test(timeout = 60000)
 	public void demoShowsColumnsFittedToTheirData() throws Exception {
-		final AdaptiveJTable[] table = new AdaptiveJTable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
+		EditorUser.onEDT(new Runnable() {
 			public void run() {
 				AdaptiveJTable.main(new String[0]);
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JFrame && w.isShowing()) {
-						table[0] = find((Container) w);
-					}
-				}
 			}
 		});
 		try {
-			assertNotNull(table[0]);
-			assertEquals(10, table[0].getRowCount());
-			assertEquals(5, table[0].getColumnCount());
+			List<AdaptiveJTable> tables = EditorUser.all(EditorUser.window(JFrame.class), AdaptiveJTable.class);
+			assertFalse(tables.isEmpty());
+			AdaptiveJTable table = tables.get(0);
+			assertEquals(10, table.getRowCount());
+			assertEquals(5, table.getColumnCount());
 			// "360000" needs more room than "0" and the header "Col 0"
-			int narrow = table[0].getColumnModel().getColumn(0).getWidth();
-			int wide = table[0].getColumnModel().getColumn(4).getWidth();
+			int narrow = table.getColumnModel().getColumn(0).getWidth();
+			int wide = table.getColumnModel().getColumn(4).getWidth();
 			assertTrue(narrow + " < " + wide, narrow < wide);
 		} finally {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
+			EditorUser.quit();
 		}
-	}
-
-	private static AdaptiveJTable find(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AdaptiveJTable) {
-				return (AdaptiveJTable) child;
-			}
-			if (child instanceof Container && find((Container) child) != null) {
-				return find((Container) child);
-			}
-		}
-		return null;
 	}
 }

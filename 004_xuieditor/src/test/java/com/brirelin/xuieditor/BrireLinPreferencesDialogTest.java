@@ -3,27 +3,27 @@ package com.brirelin.xuieditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brirelin.xuieditor.EditorUser.all;
+import static com.brirelin.xuieditor.EditorUser.leave;
+import static com.brirelin.xuieditor.EditorUser.onEDT;
+import static com.brirelin.xuieditor.EditorUser.waitFor;
 
 import com.brirelin.core.dom.DOMHelper;
 import com.brirelin.swing.ui.visualizers.AbstractSimpleTypeView;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
@@ -111,12 +111,14 @@ public class BrireLinPreferencesDialogTest {
 				}.start();
 			}
 		});
-		for (int i = 0; i < 100 && !dialog[0].isShowing(); i++) {
-			Thread.sleep(100);
-		}
+		waitFor("the dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog[0].isShowing();
+			}
+		});
 		onEDT(new Runnable() {
 			public void run() {
-				JTable properties = (JTable) all(dialog[0], JTable.class).get(0);
+				JTable properties = all(dialog[0], JTable.class).get(0);
 				for (int row = 0; row < properties.getRowCount(); row++) {
 					if ("brirelin.language".equals(properties.getValueAt(row, 0))) {
 						properties.setRowSelectionInterval(row, row);
@@ -126,53 +128,31 @@ public class BrireLinPreferencesDialogTest {
 		});
 		onEDT(new Runnable() {
 			public void run() {
-				JTable values = (JTable) all(dialog[0], JTable.class).get(1);
+				JTable values = all(dialog[0], JTable.class).get(1);
 				values.setValueAt("de", 0, values.getColumnCount() - 1);
-				JTabbedPane tabs = (JTabbedPane) all(dialog[0], JTabbedPane.class).get(0);
+				JTabbedPane tabs = all(dialog[0], JTabbedPane.class).get(0);
 				tabs.setSelectedIndex(1);
 			}
 		});
 		onEDT(new Runnable() {
 			public void run() {
-				for (Object view : all(dialog[0], AbstractSimpleTypeView.class)) {
-					if (((AbstractSimpleTypeView) view).isShowing() && ((AbstractSimpleTypeView) view).getModel().getName().equals("Description")) {
-						JTextComponent field = (JTextComponent) ((AbstractSimpleTypeView) view).getEditorField();
-						field.setText("Adds an item.");
-						FocusEvent focusLost = new FocusEvent(field, FocusEvent.FOCUS_LOST, false);
-						for (FocusListener listener : field.getFocusListeners()) {
-							listener.focusLost(focusLost);
-						}
+				for (AbstractSimpleTypeView view : all(dialog[0], AbstractSimpleTypeView.class)) {
+					if (view.isShowing() && view.getModel().getName().equals("Description")) {
+						leave((JTextComponent) view.getEditorField(), "Adds an item.");
 					}
 				}
-				((JTabbedPane) all(dialog[0], JTabbedPane.class).get(0)).setSelectedIndex(2);
+				all(dialog[0], JTabbedPane.class).get(0).setSelectedIndex(2);
 			}
 		});
 		onEDT(new Runnable() {
 			public void run() {
-				for (Object button : all(dialog[0], JButton.class)) {
-					if ("Ok".equals(((JButton) button).getText())) {
-						((JButton) button).doClick();
+				for (JButton button : all(dialog[0], JButton.class)) {
+					if ("Ok".equals(button.getText())) {
+						button.doClick();
 					}
 				}
 			}
 		});
 		System.exit(dialog[0].isShowing() ? 1 : 0);
-	}
-
-	private static List<Component> all(Container c, Class kind) {
-		List<Component> found = new ArrayList<Component>();
-		for (Component child : c.getComponents()) {
-			if (kind.isInstance(child)) {
-				found.add(child);
-			}
-			if (child instanceof Container) {
-				found.addAll(all((Container) child, kind));
-			}
-		}
-		return found;
-	}
-
-	private static void onEDT(Runnable task) throws Exception {
-		SwingUtilities.invokeAndWait(task);
 	}
 }

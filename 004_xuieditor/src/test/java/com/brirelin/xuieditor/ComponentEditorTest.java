@@ -9,7 +9,6 @@ import com.brirelin.xuieditor.nls.NLSBean;
 import com.brirelin.xuieditor.visualizers.LeafBean;
 import com.brirelin.xuieditor.visualizers.XUIComponent;
 
-import java.awt.event.FocusEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
@@ -31,7 +30,7 @@ public class ComponentEditorTest {
 
 	@After
 	public void close() throws Exception {
-		if (_editor != null) _editor.quit();
+		EditorUser.quit();
 	}
 
 	@Test
@@ -57,10 +56,7 @@ public class ComponentEditorTest {
 				for (JTextField f : EditorUser.all(nls, JTextField.class)) {
 					if (java.util.Arrays.asList(f.getFocusListeners()).contains(nls)) text = f;
 				}
-				text.setText("Customer name");
-				for (java.awt.event.FocusListener l : text.getFocusListeners()) {
-					l.focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
-				}
+				EditorUser.leave(text, "Customer name");
 				// mode / editable unticked
 				Type component = _editor.component("/invoice/customer");
 				JCheckBox editable = EditorUser.all(EditorUser.view(component, "./style/mode/editable"), JCheckBox.class).get(0);
@@ -79,11 +75,7 @@ public class ComponentEditorTest {
 					if ("Customer name".equals(String.valueOf(l.getText()).trim())) label = l;
 				}
 				assertNotNull("label text from the component's NLS", label);
-				JTextField field = null;
-				for (JTextField f : EditorUser.all(preview, JTextField.class)) {
-					if ("Miller".equals(f.getText())) field = f;
-				}
-				assertNotNull(field);
+				JTextField field = EditorUser.field(preview, "Miller");
 				assertFalse(field.isEditable() && field.isEnabled());
 				return null;
 			}

@@ -1,6 +1,5 @@
 package com.brirelin.xuieditor;
 
-
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.ui.TreeNode;
 import com.brirelin.core.ui.TypeVisualizerFactory;
@@ -12,63 +11,94 @@ import com.brirelin.xuieditor.visualizers.XUIEditorDebugSwingFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 /**
  * Test support: the editor as a user has it once the license check at start has been passed. The
- * check itself stays in XUIEditor.start; this subclass runs only the steps start takes after it
- * (XUI defaults, visualizer factory, preInitialize, initGUI) and opens a schema with an instance as
- * the command line does. The helpers walk the Swing tree the way a user looks at the screen.
+ * check itself stays in XUIEditor.start; this subclass runs only the steps main and start take
+ * around it (the external worker, XUI defaults, visualizer factory, preInitialize, initGUI, then
+ * the files of the arguments or of the chooser). The helpers walk the Swing tree the way a user
+ * looks at the screen; every wait of theirs is bounded.
  */
-class EditorUser extends XUIEditor {
+public class EditorUser extends XUIEditor {
 
-	EditorUser() {
-		super(new String[0]);
-		_singleton = this;
+	/**
+	 * Starts on the command line's arguments; with none, no files are opened (the chooser that
+	 * start shows then is left out, so that a test needs no hand for it).
+	 */
+	EditorUser(String... args) {
+		super(args);
 	}
 
 	protected void start(String[] args) {
+		BrireLinProperties.getInstance().setRunningAsXUIEditor(true);
+		invoke("startExternalWorker", (Object) args);
 		BrireLinProperties.getInstance().setUsingXUICache(true);
 		AbstractXUIElement.initializeDefaultProperties();
 		TypeVisualizerFactory.setInstance(new XUIEditorDebugSwingFactory());
 		preInitialize();
-		try {
-			Method initGUI = XUIEditor.class.getDeclaredMethod("initGUI");
-			initGUI.setAccessible(true);
-			initGUI.invoke(this);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		invoke("initGUI");
 		setBounds(0, 0, 1200, 900);
 		setVisible(true);
+		if (args.length != 0 && args.length <= 5) {
+			invoke("initialize", (Object) args);
+			if (_xsdURL == null) {
+				showChooser();
+			} else {
+				refresh(_xsdURL, _xmlURL, _xuiURL, _rootName);
+				setFileIsInOriginalState(true);
+				populateMenuBar();
+			}
+		}
 	}
 
-	/** Opens the editor on a schema and instance of the test resources (root element given). */
+	/** Calls a private step of XUIEditor.start. */
+	private void invoke(String name, Object... args) {
+		try {
+			for (Method method : XUIEditor.class.getDeclaredMethods()) {
+				if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+					method.setAccessible(true);
+					method.invoke(this, args);
+					return;
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalStateException("no method " + name);
+	}
+
+	/**
+	 * Opens the editor, on the event thread, on a schema and instance (none if null) of the test
+	 * resources, with the root element given.
+	 */
 	static EditorUser open(final String xsd, final String xml, final String root) throws Exception {
-		BrireLinProperties.getInstance().setRunningAsXUIEditor(true);
 		return onEDT(new Callable<EditorUser>() {
 			public EditorUser call() throws Exception {
-				EditorUser editor = new EditorUser();
-				editor._xsdURL = resource(xsd);
-				editor._xmlURL = xml != null ? resource(xml) : null;
-				editor._rootName = root;
-				editor.refresh(editor._xsdURL, editor._xmlURL, null, root);
-				editor.populateMenuBar();
-				return editor;
+				return xml == null ? new EditorUser(resource(xsd).toString(), "-ROOT=" + root)
+						: new EditorUser(resource(xsd).toString(), "-XML=" + resource(xml), "-ROOT=" + root);
 			}
 		});
 	}
@@ -125,6 +155,15 @@ class EditorUser extends XUIEditor {
 		throw new IllegalArgumentException(menuText + " / " + itemText);
 	}
 
+	/**
+	 * Chooses the menu item later on the event thread, as modal dialogs block, and gives the screen
+	 * half a second to settle as a user would.
+	 */
+	void useMenu(String menuText, String itemText) throws Exception {
+		pressLater(menuItem(menuText, itemText));
+		Thread.sleep(500);
+	}
+
 	/** Selects the tab with the given title (ignoring the marker the editor puts before it). */
 	static JTabbedPane selectTab(Container root, String title) {
 		for (JTabbedPane pane : all(root, JTabbedPane.class)) {
@@ -151,7 +190,8 @@ class EditorUser extends XUIEditor {
 		throw new IllegalArgumentException(alternative);
 	}
 
-	static <T> List<T> all(Component root, Class<T> type) {
+	/** The root, if of the type, and all components of the type below it. */
+	public static <T> List<T> all(Component root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		collect(root, type, found);
 		return found;
@@ -168,26 +208,87 @@ class EditorUser extends XUIEditor {
 		}
 	}
 
-	static <T extends AbstractButton> T button(Component root, Class<T> type, String text) {
+	public static <T extends AbstractButton> T button(Component root, Class<T> type, String text) {
 		for (T b : all(root, type)) {
 			if (text.equals(b.getText())) {
 				return b;
 			}
 		}
-		return null;
+		throw new AssertionError("no button " + text);
 	}
 
-	/** The visible window of a class, waiting up to ten seconds for it. */
-	static <T extends Window> T window(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
+	/** The text field that shows this text. */
+	static JTextField field(Component root, String text) {
+		for (JTextField field : all(root, JTextField.class)) {
+			if (text.equals(field.getText())) {
+				return field;
 			}
-			Thread.sleep(100);
 		}
-		return null;
+		throw new AssertionError("no field showing " + text);
+	}
+
+	/** Types the text into the field and leaves it, which hands the text to the model. */
+	public static void leave(JTextComponent field, String text) {
+		field.setText(text);
+		for (FocusListener listener : field.getFocusListeners()) {
+			listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		}
+	}
+
+	/**
+	 * The newest visible window of a class, other than the ones given, waiting up to ten seconds
+	 * for it.
+	 */
+	public static <T extends Window> T window(final Class<T> type, final Window... others) throws Exception {
+		final List<T> found = new ArrayList<T>();
+		waitFor(type.getName() + " shown", new Callable<Boolean>() {
+			public Boolean call() {
+				found.clear();
+				for (Window w : Window.getWindows()) {
+					if (type.isInstance(w) && w.isShowing() && !Arrays.asList(others).contains(w)) {
+						found.add(type.cast(w));
+					}
+				}
+				return !found.isEmpty();
+			}
+		});
+		return found.get(found.size() - 1);
+	}
+
+	/** The newest showing dialog with this title, waiting up to ten seconds for it. */
+	static JDialog dialog(final String title) throws Exception {
+		final List<JDialog> found = new ArrayList<JDialog>();
+		waitFor("dialog " + title, new Callable<Boolean>() {
+			public Boolean call() {
+				found.clear();
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+						found.add((JDialog) w);
+					}
+				}
+				return !found.isEmpty();
+			}
+		});
+		return found.get(found.size() - 1);
+	}
+
+	/** Picks the file in the file chooser of the dialog with this title. */
+	static void chooseFile(String title, final File file) throws Exception {
+		final JFileChooser chooser = all(dialog(title), JFileChooser.class).get(0);
+		onEDT(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+	}
+
+	static void hide(final Window window) throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				window.setVisible(false);
+			}
+		});
 	}
 
 	// --- mouse and keyboard, through java.awt.Robot on the (virtual) screen ---
@@ -290,29 +391,16 @@ class EditorUser extends XUIEditor {
 		});
 	}
 
-	/** The showing dialog with this title, waiting up to ten seconds for it. */
-	static javax.swing.JDialog dialog(String title) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isShowing() && title.equals(((javax.swing.JDialog) w).getTitle())) {
-					return (javax.swing.JDialog) w;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
 	/** Waits up to ten seconds for a condition checked on the event thread. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			if (onEDT(condition)) return;
 			Thread.sleep(100);
 		}
-		if (!onEDT(condition)) throw new AssertionError("condition not met in 10 s");
+		if (!onEDT(condition)) throw new AssertionError("condition not met in 10 s: " + what);
 	}
 
-	static <T> T onEDT(final Callable<T> task) throws Exception {
+	public static <T> T onEDT(final Callable<T> task) throws Exception {
 		final AtomicReference<T> result = new AtomicReference<T>();
 		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -328,6 +416,10 @@ class EditorUser extends XUIEditor {
 			throw failure.get();
 		}
 		return result.get();
+	}
+
+	public static void onEDT(Runnable task) throws Exception {
+		SwingUtilities.invokeAndWait(task);
 	}
 
 	/** Scrolls the workspace, once it is laid out, so that the component is on the screen. */
@@ -350,14 +442,13 @@ class EditorUser extends XUIEditor {
 		});
 	}
 
-
-	void quit() throws Exception {
-		onEDT(new Callable<Object>() {
-			public Object call() {
+	/** Closes all windows: the editor's and those it opened. */
+	public static void quit() throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
 				for (Window w : Window.getWindows()) {
 					w.dispose();
 				}
-				return null;
 			}
 		});
 	}

@@ -42,7 +42,7 @@ public class FormBuilderTest {
 
 	@After
 	public void close() throws Exception {
-		if (_editor != null) _editor.quit();
+		EditorUser.quit();
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class FormBuilderTest {
 		EditorUser.click(EditorUser.button(dialog, JButton.class, "Ok"));
 		JDialog confirm = EditorUser.dialog("Overwrite layout confirmation");
 		EditorUser.click(EditorUser.button(confirm, JButton.class, "Yes"));
-		EditorUser.waitFor(new Callable<Boolean>() {
+		EditorUser.waitFor("the default layout of 3 rows and 2 columns", new Callable<Boolean>() {
 			public Boolean call() {
 				return form.getGridManager().getCountRows() == 3 && form.getGridManager().getCountColumns() == 2;
 			}
@@ -89,7 +89,7 @@ public class FormBuilderTest {
 		ToolBar toolBar = EditorUser.all(builder, ToolBar.class).get(0);
 		Component labelButton = toolBar.getComponent(0);
 		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
-		EditorUser.waitFor(new Callable<Boolean>() {
+		EditorUser.waitFor("the label in cell 1,1", new Callable<Boolean>() {
 			public Boolean call() {
 				return form.getGridManager().getCellManager().getCell(1, 1) != null;
 			}
@@ -97,7 +97,7 @@ public class FormBuilderTest {
 		JTree tree = (JTree) ((XUIEditorPanel) _editor.getEditor()).getSchemaTree().getNavigationTree();
 		java.awt.Rectangle customerRow = tree.getRowBounds(1);
 		EditorUser.drag(tree, new Point(customerRow.x + 10, customerRow.y + customerRow.height / 2), form.getDesignPanel(), cell(form, 1, 2));
-		EditorUser.waitFor(new Callable<Boolean>() {
+		EditorUser.waitFor("the customer's label and field", new Callable<Boolean>() {
 			public Boolean call() {
 				return form.getGridManager().getCellManager().getCells().size() == 3;
 			}
@@ -169,10 +169,7 @@ public class FormBuilderTest {
 				for (JLabel l : EditorUser.all(preview, JLabel.class)) {
 					if ("customer".equals(String.valueOf(l.getText()).trim())) label = l;
 				}
-				JTextField text = null;
-				for (JTextField f : EditorUser.all(preview, JTextField.class)) {
-					if ("Miller".equals(f.getText())) text = f;
-				}
+				JTextField text = EditorUser.field(preview, "Miller");
 				Point l = SwingUtilities.convertPoint(label, 0, 0, preview);
 				Point t = SwingUtilities.convertPoint(text, 0, 0, preview);
 				assertTrue(t.x > l.x + label.getWidth() / 2);

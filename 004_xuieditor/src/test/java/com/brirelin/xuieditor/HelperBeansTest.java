@@ -43,7 +43,7 @@ public class HelperBeansTest {
 
 	@After
 	public void close() throws Exception {
-		_editor.quit();
+		EditorUser.quit();
 	}
 
 	@Test
@@ -166,14 +166,7 @@ public class HelperBeansTest {
 			}
 		});
 		EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Select"));
-		final javax.swing.JFileChooser files = fileChooser();
-		EditorUser.onEDT(new Callable<Object>() {
-			public Object call() throws Exception {
-				files.setSelectedFile(new java.io.File(EditorUser.resource("invoice.xml").toURI()));
-				files.approveSelection();
-				return null;
-			}
-		});
+		EditorUser.chooseFile("Select", new java.io.File(EditorUser.resource("invoice.xml").toURI()));
 		Thread.sleep(500);
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
@@ -233,18 +226,6 @@ public class HelperBeansTest {
 		});
 		String saved = new String(java.nio.file.Files.readAllBytes(codes.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<en>Settled</en>") && saved.contains("<de>Bezahlt</de>"));
-	}
-
-	private javax.swing.JFileChooser fileChooser() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w.isShowing() && !EditorUser.all(w, javax.swing.JFileChooser.class).isEmpty()) {
-					return EditorUser.all(w, javax.swing.JFileChooser.class).get(0);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser");
 	}
 
 	/** Types a formula into the Formula Editor and presses Evaluate; returns the result shown. */

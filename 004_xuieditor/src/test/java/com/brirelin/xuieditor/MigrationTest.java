@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.type.Type;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,9 +38,9 @@ public class MigrationTest {
 		Thread user = new Thread() {
 			public void run() {
 				try {
-					XSLTDialog wizard = (XSLTDialog) waitFor(XSLTDialog.class);
+					XSLTDialog wizard = EditorUser.window(XSLTDialog.class);
 					click(wizard, "perform");
-					click(waitFor(JDialog.class), "OK");
+					click(EditorUser.window(JDialog.class, wizard), "OK");
 					click(wizard, "Ok");
 				} catch (Throwable t) {
 					failure[0] = t;
@@ -51,7 +48,7 @@ public class MigrationTest {
 			}
 		};
 		user.start();
-		XUIEditor editor = new StartupOptionsTest.StartedEditor(getClass().getResource("order.xsd").toString(),
+		XUIEditor editor = new EditorUser(getClass().getResource("order.xsd").toString(),
 				"-XUI=" + xui.toURI().toURL(), "-ROOT=order");
 		try {
 			user.join(30000);
@@ -70,46 +67,18 @@ public class MigrationTest {
 		}
 	}
 
-	/** The first showing window of the kind, other than the wizard when a dialog is asked for. */
-	private static Window waitFor(Class kind) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (kind.isInstance(w) && w.isShowing() && (kind == XSLTDialog.class || !(w instanceof XSLTDialog))) {
-					return w;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + kind.getName() + " shown");
-	}
-
 	/**
 	 * Clicks the button with the text, or whose tool tip starts with it, on the event queue, as the
 	 * dialogs are modal.
 	 */
 	private static void click(Container c, String text) {
-		final JButton button = find(c, text);
-		assertNotNull("no button " + text, button);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-	}
-
-	private static JButton find(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && (text.equals(((JButton) child).getText())
-					|| (((JButton) child).getToolTipText() != null && ((JButton) child).getToolTipText().startsWith(text)))) {
-				return (JButton) child;
-			}
-			if (child instanceof Container) {
-				JButton found = find((Container) child, text);
-				if (found != null) {
-					return found;
-				}
+		JButton button = null;
+		for (JButton b : EditorUser.all(c, JButton.class)) {
+			if (button == null && (text.equals(b.getText()) || (b.getToolTipText() != null && b.getToolTipText().startsWith(text)))) {
+				button = b;
 			}
 		}
-		return null;
+		assertNotNull("no button " + text, button);
+		EditorUser.pressLater(button);
 	}
 }

@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static com.brirelin.xuieditor.EditorUser.all;
+import static com.brirelin.xuieditor.EditorUser.button;
+import static com.brirelin.xuieditor.EditorUser.chooseFile;
+import static com.brirelin.xuieditor.EditorUser.dialog;
+import static com.brirelin.xuieditor.EditorUser.field;
+import static com.brirelin.xuieditor.EditorUser.hide;
+import static com.brirelin.xuieditor.EditorUser.leave;
+import static com.brirelin.xuieditor.EditorUser.onEDT;
+import static com.brirelin.xuieditor.EditorUser.pressLater;
+import static com.brirelin.xuieditor.EditorUser.waitFor;
+import static com.brirelin.xuieditor.EditorUser.window;
+
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TypeVisualizerFactory;
-import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.xuieditor.nls.NLSTypeView;
 import com.brirelin.xuieditor.visualizers.XUIGlobalSettings;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
@@ -29,17 +35,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.JWindow;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
@@ -51,15 +55,15 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The editor's NLS, rule and global settings jobs, tried through its menus on item.xsd with
  * item.xui (a rule in the behaviour of /item/quantity, a global rule referred to by /item/price,
- * both setting /item/total) and item_en.nls. The editor starts behind the license check, as in
- * XUIEditorTest.
+ * both setting /item/total) and item_en.nls. The editor (EditorUser) starts behind the license
+ * check.
  */
 public class NLSRulesSettingsTest {
 
 	@Rule
 	public TemporaryFolder _folder = new TemporaryFolder();
 
-	private XUIEditor _editor;
+	private EditorUser _editor;
 
 	@Before
 	public void open() throws Exception {
@@ -68,28 +72,21 @@ public class NLSRulesSettingsTest {
 			Files.copy(in, new File(_folder.getRoot(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			in.close();
 		}
-		BrireLinProperties.getInstance().setRunningAsXUIEditor(true);
-		_editor = new XUIEditorTest.LicensedEditor(file("item.xsd").getPath(), "-XML=" + file("item.xml").getPath(),
+		_editor = new EditorUser(file("item.xsd").getPath(), "-XML=" + file("item.xml").getPath(),
 				"-XUI=" + file("item.xui").getPath(), "-ROOT=item");
 	}
 
 	@After
 	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window window : Window.getWindows()) {
-					window.dispose();
-				}
-			}
-		});
+		EditorUser.quit();
 	}
 
 	@Test(timeout = 120000)
 	public void maintainedTextIsSavedBesideTheXUI() throws Exception {
-		menu("Maintain NLS");
+		_editor.useMenu("NLS", "Maintain NLS");
 		Window dialog = dialog("Maintain NLS (en)");
-		final JTable table = find(dialog, JTable.class).get(0);
-		final JButton save = button(dialog, "Save");
+		final JTable table = all(dialog, JTable.class).get(0);
+		final JButton save = button(dialog, JButton.class, "Save");
 		onEDT(new Runnable() {
 			public void run() {
 				assertEquals(2, table.getRowCount());
@@ -104,9 +101,9 @@ public class NLSRulesSettingsTest {
 		hide(dialog);
 		assertTrue(_editor.getTitle(), _editor.getTitle().endsWith("item.xui*]"));
 
-		menu("Save");
-		waitFor("the NLS file is written", new Check() {
-			public boolean holds() throws Exception {
+		_editor.useMenu("File", "Save");
+		waitFor("the NLS file is written", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
 				return read("item_en.nls").contains("/item/quantity_label=Amount");
 			}
 		});
@@ -116,27 +113,22 @@ public class NLSRulesSettingsTest {
 	@Test(timeout = 120000)
 	public void nlsPreviewTakesTheEditedTextOver() throws Exception {
 		TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
-		menu("NLS Preview");
-		final Window preview = dialog("preview frame");
-		List views = find(preview, NLSTypeView.class);
+		_editor.useMenu("NLS", "NLS Preview");
+		final Window preview = dialog("XUIEditor - preview frame - ");
+		List views = all(preview, NLSTypeView.class);
 		assertEquals("item and its four fields", 5, views.size());
 		List nlsButtons = new ArrayList();
-		for (JButton button : find(preview, JButton.class)) {
+		for (JButton button : all(preview, JButton.class)) {
 			if ("NLS".equals(button.getText())) {
 				nlsButtons.add(button);
 			}
 			assertFalse("no button bar", "Cancel".equals(button.getText()));
 		}
 		assertEquals("one NLS button per field", 4, nlsButtons.size());
-		final JButton quantityNLS = (JButton) nlsButtons.get(1);
-		later(new Runnable() {
-			public void run() {
-				quantityNLS.doClick();
-			}
-		});
+		pressLater((JButton) nlsButtons.get(1));
 		Window flyOver = dialog("NLS");
 		final JTextField label = field(flyOver, "Count");
-		final JButton ok = button(flyOver, "Ok");
+		final JButton ok = button(flyOver, JButton.class, "Ok");
 		onEDT(new Runnable() {
 			public void run() {
 				label.setText("Quantity");
@@ -156,10 +148,10 @@ public class NLSRulesSettingsTest {
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", _folder.newFolder("home").getPath());
 		try {
-			menu("Export NLS");
-			choose("Export", file("texts.csv"));
-			waitFor("the CSV is written", new Check() {
-				public boolean holds() throws Exception {
+			_editor.useMenu("NLS", "Export NLS");
+			chooseFile("Export Help Information", file("texts.csv"));
+			waitFor("the CSV is written", new Callable<Boolean>() {
+				public Boolean call() throws Exception {
 					return file("texts.csv").length() > 0;
 				}
 			});
@@ -170,10 +162,10 @@ public class NLSRulesSettingsTest {
 			assertEquals("the temporary NLS in user.home is deleted", 0, new File(System.getProperty("user.home")).list().length);
 
 			Files.write(file("texts.csv").toPath(), "id;en;de\n/item/quantity_label;Pieces;Stück\n".getBytes(Charset.defaultCharset()));
-			menu("Import NLS");
-			choose("Import", file("texts.csv"));
-			Window dialog = dialog("Maintain NLS");
-			final JTable table = find(dialog, JTable.class).get(0);
+			_editor.useMenu("NLS", "Import NLS");
+			chooseFile("Import Help Information", file("texts.csv"));
+			Window dialog = dialog("Maintain NLS (en)");
+			final JTable table = all(dialog, JTable.class).get(0);
 			onEDT(new Runnable() {
 				public void run() {
 					assertEquals(1, table.getRowCount());
@@ -190,15 +182,15 @@ public class NLSRulesSettingsTest {
 	@Test(timeout = 120000)
 	public void textsImportedIntoANewXUIAreReadThroughUserHome() throws Exception {
 		_editor.dispose();
-		_editor = new XUIEditorTest.LicensedEditor(file("item.xsd").getPath(), "-XML=" + file("item.xml").getPath(), "-ROOT=item");
+		_editor = new EditorUser(file("item.xsd").getPath(), "-XML=" + file("item.xml").getPath(), "-ROOT=item");
 		File home = _folder.newFolder("home");
 		String userHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
 		try {
 			Files.write(file("texts.csv").toPath(), "id;en;de\n/item/quantity_label;Pieces;Stück\n".getBytes(Charset.defaultCharset()));
-			menu("Import NLS");
-			choose("Import", file("texts.csv"));
-			hide(dialog("Maintain NLS"));
+			_editor.useMenu("NLS", "Import NLS");
+			chooseFile("Import Help Information", file("texts.csv"));
+			hide(dialog("Maintain NLS (en)"));
 		} finally {
 			System.setProperty("user.home", userHome);
 		}
@@ -209,11 +201,11 @@ public class NLSRulesSettingsTest {
 
 	@Test(timeout = 120000)
 	public void rulesAreListedAndFireInTheDebuggedPreview() throws Exception {
-		menu("Show Rules");
+		_editor.useMenu("View", "Show Rules");
 		onEDT(new Runnable() {
 			public void run() {
 				JTree rules = null;
-				for (JTree tree : find(_editor, JTree.class)) {
+				for (JTree tree : all(_editor, JTree.class)) {
 					if (tree.isShowing()) {
 						rules = tree;
 					}
@@ -222,11 +214,11 @@ public class NLSRulesSettingsTest {
 				assertTrue(rules.getPathForRow(1).toString().contains("/XUI/rule[1]"));
 			}
 		});
-		menu("Rule Manager");
+		_editor.useMenu("View", "Rule Manager");
 		onEDT(new Runnable() {
 			public void run() {
 				JTable manager = null;
-				for (JTable table : find(_editor, JTable.class)) {
+				for (JTable table : all(_editor, JTable.class)) {
 					if (table.getColumnCount() == 3 && table.getColumnName(0).equals(RuleManager.COLUMN_XPATH)) {
 						manager = table;
 					}
@@ -241,9 +233,9 @@ public class NLSRulesSettingsTest {
 			}
 		});
 
-		menu("Debug");
-		menu("Preview");
-		final PreviewFrame preview = (PreviewFrame) window(PreviewFrame.class);
+		_editor.useMenu("View", "Debug");
+		_editor.useMenu("View", "Preview");
+		final PreviewFrame preview = window(PreviewFrame.class);
 		final JTextField quantity = field(preview, "2");
 		final JTextField price = field(preview, "1.5");
 		final JTextField total = field(preview, "3.0");
@@ -258,12 +250,12 @@ public class NLSRulesSettingsTest {
 
 		JFrame viewer = null;
 		for (Window window : Window.getWindows()) {
-			if (window.isShowing() && window.getClass() == JFrame.class && !find(window, JList.class).isEmpty()) {
+			if (window.isShowing() && window.getClass() == JFrame.class && !all(window, JList.class).isEmpty()) {
 				viewer = (JFrame) window;
 			}
 		}
 		assertNotNull("the formula trace (FunctionViewer) shows", viewer);
-		JList trace = (JList) find(viewer, JList.class).get(0);
+		JList trace = all(viewer, JList.class).get(0);
 		String text = "";
 		for (int i = 0; i < trace.getModel().getSize(); i++) {
 			text += trace.getModel().getElementAt(i) + "\n";
@@ -274,56 +266,38 @@ public class NLSRulesSettingsTest {
 
 	@Test(timeout = 120000)
 	public void fingerprintPopupCommitsItsChanges() throws Exception {
-		menu("Global Settings");
-		waitFor("the global settings", new Check() {
-			public boolean holds() {
-				return find(_editor, XUIGlobalSettings.class).size() == 1 && button(_editor, "Fingerprint").isShowing();
+		_editor.useMenu("View", "Global Settings");
+		waitFor("the global settings", new Callable<Boolean>() {
+			public Boolean call() {
+				return all(_editor, XUIGlobalSettings.class).size() == 1 && button(_editor, JButton.class, "Fingerprint").isShowing();
 			}
 		});
 		// the pop-up closes when its button moves, so the view is given time to lay out
 		Thread.sleep(1000);
-		final JButton fingerprint = button(_editor, "Fingerprint");
-		later(new Runnable() {
-			public void run() {
-				fingerprint.doClick();
-			}
-		});
-		final JWindow popup = (JWindow) window(JWindow.class);
-		final FingerPrintBean bean = find(popup, FingerPrintBean.class).get(0);
+		final JButton fingerprint = button(_editor, JButton.class, "Fingerprint");
+		pressLater(fingerprint);
+		final JWindow popup = window(JWindow.class);
+		final FingerPrintBean bean = all(popup, FingerPrintBean.class).get(0);
 		onEDT(new Runnable() {
 			public void run() {
-				leave(find(bean, JTextField.class).get(0), "2.0");
-				((DefaultTableModel) find(bean, JTable.class).get(0).getModel()).addRow(new Object[] {"common.xui", ""});
+				leave(all(bean, JTextField.class).get(0), "2.0");
+				((DefaultTableModel) all(bean, JTable.class).get(0).getModel()).addRow(new Object[] {"common.xui", ""});
 				fingerprint.doClick();
 			}
 		});
 		assertFalse(popup.isShowing());
 		assertTrue(_editor.getTitle(), _editor.getTitle().endsWith("item.xui*]"));
 
-		menu("Save");
-		waitFor("the XUI is written", new Check() {
-			public boolean holds() throws Exception {
+		_editor.useMenu("File", "Save");
+		waitFor("the XUI is written", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
 				return read("item.xui").contains("appversion=2.0");
 			}
 		});
 		assertTrue(read("item.xui").contains(";include=common.xui?>"));
 	}
 
-	// --- the user's hand ----------------------------------------------------------------------
-
-	private interface Check {
-		boolean holds() throws Exception;
-	}
-
-	private static void waitFor(String what, Check check) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (check.holds()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out: " + what);
-	}
+	// --- the test's files (the user's hand is EditorUser's) -------------------------------------
 
 	private File file(String name) {
 		return new File(_folder.getRoot(), name);
@@ -332,124 +306,5 @@ public class NLSRulesSettingsTest {
 	private String read(String name) throws Exception {
 		File file = file(name);
 		return file.exists() ? new String(Files.readAllBytes(file.toPath()), "ISO-8859-1") : "";
-	}
-
-	private static void onEDT(Runnable runnable) throws Exception {
-		SwingUtilities.invokeAndWait(runnable);
-	}
-
-	private static void later(Runnable runnable) {
-		SwingUtilities.invokeLater(runnable);
-	}
-
-	/**
-	 * Clicks the menu item with this text, later on the event thread, as modal dialogs block, and
-	 * gives the screen a moment to settle as a user would.
-	 */
-	private void menu(final String text) throws Exception {
-		later(new Runnable() {
-			public void run() {
-				for (int i = 0; i < _editor.getJMenuBar().getMenuCount(); i++) {
-					JMenu menu = _editor.getJMenuBar().getMenu(i);
-					for (int j = 0; j < menu.getItemCount(); j++) {
-						if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) {
-							menu.getItem(j).doClick();
-							return;
-						}
-					}
-				}
-				throw new IllegalArgumentException(text);
-			}
-		});
-		Thread.sleep(500);
-	}
-
-	private static Window dialog(final String title) throws Exception {
-		final Window[] found = new Window[1];
-		waitFor("dialog " + title, new Check() {
-			public boolean holds() {
-				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof Dialog && ((Dialog) window).getTitle().contains(title)) {
-						found[0] = window;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
-	private static Window window(final Class type) throws Exception {
-		final Window[] found = new Window[1];
-		waitFor(type.getName(), new Check() {
-			public boolean holds() {
-				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && type.isInstance(window)) {
-						found[0] = window;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
-	private static void hide(final Window window) throws Exception {
-		onEDT(new Runnable() {
-			public void run() {
-				window.setVisible(false);
-			}
-		});
-	}
-
-	private static void choose(String title, final File file) throws Exception {
-		final JFileChooser chooser = find(dialog(title), JFileChooser.class).get(0);
-		onEDT(new Runnable() {
-			public void run() {
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-			}
-		});
-	}
-
-	/**
-	 * Types the text into the field and leaves it, which hands the text to the model.
-	 */
-	private static void leave(JTextField field, String text) {
-		field.setText(text);
-		for (FocusListener listener : field.getFocusListeners()) {
-			listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-		}
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(find((Container) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static JButton button(Container container, String text) {
-		for (JButton button : find(container, JButton.class)) {
-			if (text.equals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static JTextField field(Container container, String text) {
-		for (JTextField field : find(container, JTextField.class)) {
-			if (text.equals(field.getText())) {
-				return field;
-			}
-		}
-		throw new AssertionError("no field showing " + text);
 	}
 }

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.rule.FormulaExpression;
-import com.brirelin.core.ui.TypeVisualizerFactory;
-import com.brirelin.core.util.BrireLinProperties;
-import com.brirelin.core.xui.AbstractXUIElement;
 import com.brirelin.core.xui.NLS;
 import com.brirelin.swing.ui.editor.AbstractEditorPanel;
 import com.brirelin.swing.ui.editor.ResourceChooser;
-import com.brirelin.xuieditor.visualizers.XUIEditorDebugSwingFactory;
 
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -21,53 +16,10 @@ import org.junit.Test;
 
 /**
  * The start options -STARTUP_CLASS= (an environment whose math variables the formulas read) and
- * -LOADER= (a ResourceChooser in place of the file chooser), through the editor's own start.
+ * -LOADER= (a ResourceChooser in place of the file chooser), through the editor's own start (behind
+ * the license check, as EditorUser starts it).
  */
 public class StartupOptionsTest {
-
-	/**
-	 * Starts as XUIEditor.start does, with the license check passed: the external worker, the
-	 * GUI, then the files of the arguments or of the chooser.
-	 */
-	static class StartedEditor extends XUIEditor {
-
-		StartedEditor(String... args) {
-			super(args);
-		}
-
-		protected void start(String[] args) {
-			invoke("startExternalWorker", null, (Object) args);
-			BrireLinProperties.getInstance().setUsingXUICache(true);
-			AbstractXUIElement.initializeDefaultProperties();
-			TypeVisualizerFactory.setInstance(new XUIEditorDebugSwingFactory());
-			preInitialize();
-			invoke("initGUI", this);
-			setVisible(true);
-			invoke("initialize", this, (Object) args);
-			if (_xsdURL == null) {
-				showChooser();
-			} else {
-				refresh(_xsdURL, _xmlURL, _xuiURL, _rootName);
-				setFileIsInOriginalState(true);
-				populateMenuBar();
-			}
-		}
-
-		private void invoke(String name, Object target, Object... args) {
-			try {
-				for (Method method : XUIEditor.class.getDeclaredMethods()) {
-					if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
-						method.setAccessible(true);
-						method.invoke(target, args);
-						return;
-					}
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			throw new IllegalStateException("no method " + name);
-		}
-	}
 
 	/** The environment of a host application: it hands the formulas the clerk's name. */
 	public static class Environment implements ExternalEnvironmentStarter {
@@ -123,8 +75,7 @@ public class StartupOptionsTest {
 
 	@Test(timeout = 120000)
 	public void loaderOpensTheFilesAndFormulasReadTheEnvironment() throws Throwable {
-		BrireLinProperties.getInstance().setRunningAsXUIEditor(true);
-		XUIEditor editor = new StartedEditor("-LOADER=" + Loader.class.getName(),
+		XUIEditor editor = new EditorUser("-LOADER=" + Loader.class.getName(),
 				"-STARTUP_CLASS=" + Environment.class.getName());
 		try {
 			assertTrue(editor.getChooser() instanceof Loader);

@@ -9,26 +9,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
-import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.util.BrireLinProperties;
-import com.brirelin.core.xui.AbstractXUIElement;
-import com.brirelin.xuieditor.visualizers.XUIEditorDebugSwingFactory;
 import com.brirelin.swing.ui.editor.ShowXMLDialog;
 import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
 
 import java.awt.Color;
 import java.awt.FileDialog;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -42,55 +35,20 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The editor's open, create component, save and reopen path, and the global types tree. The tests
- * begin behind the license check: their editor does what XUIEditor.main and start do once the
- * license has passed.
+ * begin behind the license check: their editor (EditorUser) does what XUIEditor.main and start do
+ * once the license has passed.
  */
 public class XUIEditorTest {
 
 	@Rule
 	public TemporaryFolder _folder = new TemporaryFolder();
 
-	/**
-	 * Starts as XUIEditor.start does once the license check has passed: the GUI, then the files
-	 * given as arguments.
-	 */
-	static class LicensedEditor extends XUIEditor {
-
-		LicensedEditor(String... args) {
-			super(args);
-		}
-
-		protected void start(String[] args) {
-			BrireLinProperties.getInstance().setRunningAsXUIEditor(true);
-			BrireLinProperties.getInstance().setUsingXUICache(true);
-			AbstractXUIElement.initializeDefaultProperties();
-			TypeVisualizerFactory.setInstance(new XUIEditorDebugSwingFactory());
-			preInitialize();
-			invoke("initGUI", new Class[0]);
-			setVisible(true);
-			invoke("initialize", new Class[] {String[].class}, (Object) args);
-			refresh(_xsdURL, _xmlURL, _xuiURL, _rootName);
-			setFileIsInOriginalState(true);
-			populateMenuBar();
-		}
-
-		private void invoke(String name, Class[] types, Object... args) {
-			try {
-				Method method = XUIEditor.class.getDeclaredMethod(name, types);
-				method.setAccessible(true);
-				method.invoke(this, args);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
-
 	@Test(timeout = 120000)
 	public void createdComponentIsSavedAndShownOnReopen() throws Exception {
 		String xsd = getClass().getResource("order.xsd").toString();
 		String xml = "-XML=" + getClass().getResource("order.xml");
 		File xui = new File(_folder.getRoot(), "order.xui");
-		LicensedEditor editor = new LicensedEditor(xsd, xml, "-ROOT=order");
+		EditorUser editor = new EditorUser(xsd, xml, "-ROOT=order");
 		try {
 			XUIEditorPanel panel = (XUIEditorPanel) editor.getEditor();
 			Type customer = panel.getTargetDOM().getRootType().getDirectChild("customer");
@@ -112,7 +70,7 @@ public class XUIEditorTest {
 			editor.dispose();
 		}
 
-		editor = new LicensedEditor(xsd, xml, "-XUI=" + xui.toURI().toURL(), "-ROOT=order");
+		editor = new EditorUser(xsd, xml, "-XUI=" + xui.toURI().toURL(), "-ROOT=order");
 		try {
 			Type customer = ((XUIEditorPanel) editor.getEditor()).getTargetDOM().getRootType().getDirectChild("customer");
 			Type component = SchemaNavigationTree.getUISComponent(customer);
@@ -125,7 +83,7 @@ public class XUIEditorTest {
 
 	@Test(timeout = 120000)
 	public void globalComponentIsDeletedAndSidePanelsSurviveReload() throws Exception {
-		LicensedEditor editor = new LicensedEditor(getClass().getResource("order.xsd").toString(),
+		EditorUser editor = new EditorUser(getClass().getResource("order.xsd").toString(),
 				"-XML=" + getClass().getResource("order.xml"), "-ROOT=order");
 		try {
 			XUIEditorPanel panel = (XUIEditorPanel) editor.getEditor();
@@ -173,11 +131,7 @@ public class XUIEditorTest {
 						}
 					}
 				}
-				JTextField customer = EditorUser.all(preview, JTextField.class).get(0);
-				customer.setText("Ann");
-				for (FocusListener l : customer.getFocusListeners()) {
-					l.focusLost(new FocusEvent(customer, FocusEvent.FOCUS_LOST));
-				}
+				EditorUser.leave(EditorUser.all(preview, JTextField.class).get(0), "Ann");
 				return shown;
 			});
 			assertEquals("The Field city is mandatory.\nThe Field customer is mandatory.\n", errors);
@@ -185,7 +139,7 @@ public class XUIEditorTest {
 			assertTrue(shownXML(() -> tools.get(1).doClick()).contains("<customer>Ann</customer>"));
 			assertTrue(shownXML(() -> editor.menuItem("View", "Show XUI Syntax").doClick()).contains("<language>en</language>"));
 		} finally {
-			editor.quit();
+			EditorUser.quit();
 		}
 	}
 
@@ -217,24 +171,19 @@ public class XUIEditorTest {
 
 			final File xui = new File(_folder.getRoot(), "order.xui");
 			assertEquals("Would you like to save your changes?", exit(editor, "Yes"));
-			final JFileChooser chooser = EditorUser.all(EditorUser.window(JDialog.class), JFileChooser.class).get(0);
-			EditorUser.onEDT(() -> {
-				chooser.setSelectedFile(xui);
-				chooser.approveSelection();
-				return null;
-			});
+			EditorUser.chooseFile("Save", xui);
 			assertEquals("Would you like to exit?", answer("No"));
 			assertTrue(xui.exists());
 			assertTrue(new File(_folder.getRoot(), "order_en.nls").exists());
 			assertTrue(editor.getTitle(), editor.getTitle().endsWith("order.xui]"));
 		} finally {
-			editor.quit();
+			EditorUser.quit();
 		}
 	}
 
 	/** Chooses File / Exit and answers the question it asks; returns the question. */
 	private static String exit(final EditorUser editor, final String answer) throws Exception {
-		SwingUtilities.invokeLater(() -> editor.menuItem("File", "Exit").doClick());
+		EditorUser.pressLater(editor.menuItem("File", "Exit"));
 		return answer(answer);
 	}
 
@@ -258,9 +207,9 @@ public class XUIEditorTest {
 		Files.write(file.toPath(), "no license\n".getBytes("UTF-8"));
 		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser());
 		try {
-			SwingUtilities.invokeLater(() -> editor.menuItem("Help", "License Manager").doClick());
+			EditorUser.pressLater(editor.menuItem("Help", "License Manager"));
 			final LicenseCheckerDialog dialog = EditorUser.window(LicenseCheckerDialog.class);
-			SwingUtilities.invokeLater(() -> EditorUser.button(dialog, JButton.class, "Enter license").doClick());
+			EditorUser.pressLater(EditorUser.button(dialog, JButton.class, "Enter license"));
 			// the user picks the file in the file dialog
 			FileDialog chooser = EditorUser.window(FileDialog.class);
 			chooser.setDirectory(file.getParent() + File.separator);
@@ -279,7 +228,7 @@ public class XUIEditorTest {
 			assertEquals("-4 Customer line is missing.", error);
 			assertFalse(dialog.isShowing());
 		} finally {
-			editor.quit();
+			EditorUser.quit();
 		}
 	}
 }

@@ -12,11 +12,6 @@ public class ColumnHeaderProperty extends BaseHeaderProperty {
 		this.setIsRow(false);
 	}
 
-	public ColumnHeaderProperty(String[] specs) {
-		super(specs);
-		this.setIsRow(false);
-	}
-
 	public ColumnHeaderProperty(SimpleType type, String width, String height, String horiAlign) {
 		super(type, width, height, horiAlign);
 		this.setIsRow(false);

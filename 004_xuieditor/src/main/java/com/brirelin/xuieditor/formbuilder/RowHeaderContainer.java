@@ -1,27 +1,59 @@
 package com.brirelin.xuieditor.formbuilder;
 
+import com.brirelin.core.ui.LayoutConstants;
+
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * The component responsible for showing the row headers and displaying the selected row
  */
-public class RowHeaderContainer extends BaseHeaderContainer {
+public class RowHeaderContainer extends JPanel implements LayoutConstants, MouseListener, PropertyChangeListener {
 
 	// row header stuff
 	private static final Color _rowColor = new Color(50, 60, 70);
+	/**
+	 * Selection colors are static, so every instance shares them; they are read once at class load
+	 * and refreshed only in propertyChange.
+	 */
+	private static Color _selectionBackgoundColor = UIManager.getColor("Table.selectionBackground");
+	private static Color _selectionForegroundColor = UIManager.getColor("Table.selectionForeground");
 
+	private FormLayoutContainer _formLayoutContainer;
 	private RowContextMenu _rowContextMenu;
 	private Font f = new Font("Serif", Font.BOLD | Font.ITALIC, 10);
+	private RowHeaderProperty _selectedRowProp;
+	private RowHeaderProperty _oldSelectedRowProp;
 
 	public RowHeaderContainer(FormLayoutContainer formLayoutContainer) {
 
-		super(formLayoutContainer);
+		this._formLayoutContainer = formLayoutContainer;
 
-		_rowContextMenu = new RowContextMenu(formLayoutContainer);
+		_rowContextMenu = new RowContextMenu(_formLayoutContainer);
+		this.addMouseListener(this);
+
+		initView();
+	}
+
+	private void initView() {
+		setLayout(new BorderLayout());
+		setBorder(BorderFactory.createEmptyBorder());
+	}
+
+	private FormLayoutContainer getFormLayoutContainer() {
+		return _formLayoutContainer;
 	}
 
 	public Dimension getPreferredSize() {
@@ -32,7 +64,25 @@ public class RowHeaderContainer extends BaseHeaderContainer {
 	}
 
 	// row header stuff
-	protected void drawTabs(Graphics g) {
+	public void paintComponent(Graphics g) {
+		super.paintComponent(g);
+
+		drawTabs(g);
+
+		// paint the old selected row (background/foreground)
+		if (_oldSelectedRowProp != null && _selectedRowProp != _oldSelectedRowProp) {
+			// paint the old selected row (background/foreground)
+			paintRow(g, _oldSelectedRowProp.getActualIndex(), this.getBackground(), Color.BLACK);
+		}
+
+		// paint the selected row
+		// -----------------------
+		if (_selectedRowProp != null)
+			paintRow(g, _selectedRowProp.getActualIndex(), _selectionBackgoundColor, _selectionForegroundColor);
+
+	}
+
+	private void drawTabs(Graphics g) {
 
 		// Index 1 holds the y positions of the row boundaries, so n rows give n+1 entries. For
 		// example, {0, 20, 45} means row 1 spans 0-20 and row 2 spans 20-45.
@@ -120,7 +170,7 @@ public class RowHeaderContainer extends BaseHeaderContainer {
 	 * @param foreground
 	 *            -> the row foreground color
 	 */
-	protected void paintHeader(Graphics g, int row, Color background, Color foreground) {
+	private void paintRow(Graphics g, int row, Color background, Color foreground) {
 
 		int[] rowArr = getFormLayoutContainer().getDesignPanel().getGridSize()[1];
 		String[] rowHeaders = getFormLayoutContainer().getGridManager().getDisplayRowHeights();
@@ -150,33 +200,28 @@ public class RowHeaderContainer extends BaseHeaderContainer {
 		}
 	}
 
-	protected int getHeaderNumber(MouseEvent me) {
+	protected int getRowNumber(MouseEvent me) {
 		return getRowNumber(me.getY());
 	}
 
 	/**
-	 * Returns a 1-based row, or 0 when y lies on a boundary line or outside every row.
+	 * Returns a 1-based row, or 0 when y lies on a boundary line or outside every row, because the
+	 * comparisons are strict.
 	 */
 	protected int getRowNumber(int y) {
 
-		return getHeaderNumber(getFormLayoutContainer().getDesignPanel().getGridSize()[1], y);
-	}
+		int[] heights = getFormLayoutContainer().getDesignPanel().getGridSize()[1];
 
-	protected int getHeaderCount() {
-		return getFormLayoutContainer().getGridManager().getCountRows();
-	}
+		for (int i = 0; i < heights.length - 1; i++) {
+			int upper = heights[i];
+			int lower = heights[i + 1];
 
-	protected BaseHeaderProperty getHeader(int selectedRow) {
-		// selectedRow is 1-based and the header list is 0-based.
-		return (RowHeaderProperty) getFormLayoutContainer().getGridManager().getRowHeaders().get(selectedRow - 1);
-	}
+			if (y > upper && y < lower) {
+				return i + 1;
+			}
 
-	protected void resetOtherSelection() {
-		getFormLayoutContainer().getColumnHeaderContainer().resetSelectedColumn();
-	}
-
-	protected void showContextMenu(int row, MouseEvent event) {
-		_rowContextMenu.show(this, row, event);
+		}
+		return 0;// not found
 	}
 
 	public void resetSelectedRow() {
@@ -184,11 +229,104 @@ public class RowHeaderContainer extends BaseHeaderContainer {
 	}
 
 	public void setSelectedRow(int selectedRow) {
-		setSelectedHeader(selectedRow);
+
+		if (selectedRow < 0) {
+			// The previous selection is kept so paintComponent can repaint it in the normal
+			// colors.
+			_oldSelectedRowProp = _selectedRowProp;
+			_selectedRowProp = null;
+			getFormLayoutContainer().getFormLayoutUIBilder().getCellPropertyEditor().setBean(_selectedRowProp);
+
+			// trigger a repaint, so we can see the change.
+			// --------------------------------------
+			this.repaint();
+			return;
+		}
+
+		_oldSelectedRowProp = _selectedRowProp;
+
+		// Row and column selection are exclusive, so any selected column is cleared first.
+		getFormLayoutContainer().getColumnHeaderContainer().resetSelectedColumn();
+		// selectedRow is 1-based and the header list is 0-based. The index is stored on the
+		// property for painting and getSelectedRow.
+		_selectedRowProp = (RowHeaderProperty) getFormLayoutContainer().getGridManager().getRowHeaders().get(selectedRow - 1);
+
+		_selectedRowProp.setActualIndex(selectedRow);
+		getFormLayoutContainer().getFormLayoutUIBilder().getCellPropertyEditor().setBean(_selectedRowProp);
+
+		// trigger a repaint, so we can see the change.
+		// --------------------------------------
+		this.repaint();
+
 	}
 
 	public int getSelectedRow() {
-		return getSelectedHeader();
+
+		if (_selectedRowProp != null)
+			return _selectedRowProp.getActualIndex();
+
+		return -1;// no row selected
 	}
+
+	/** MouseListener Implementation Start ******************************************************* */
+	public void mouseClicked(MouseEvent event) {
+		// do nothing
+	}
+
+	public void mouseEntered(MouseEvent event) {
+		// do nothing
+	}
+
+	public void mouseExited(MouseEvent event) {
+		// do nothing
+	}
+
+	/**
+	 * Pressed on the mouse
+	 */
+	public void mousePressed(MouseEvent event) {
+
+		// Returns 0 for clicks on a boundary line, which the row > 0 check below ignores.
+		int row = getRowNumber(event);
+
+		// row number found
+		// ------------------
+		if (getFormLayoutContainer().getGridManager().getCountRows() > 0 && row > 0) {
+
+			if (SwingUtilities.isRightMouseButton(event)) {
+
+				// show the context menu only for the already selected row
+				// --------------------------------------------------------
+				if (getSelectedRow() == row)
+					_rowContextMenu.show(this, row, event);
+
+				// row button pressed(left mouse)
+				// -------------------------------
+			} else {
+
+				setSelectedRow(row);
+				if (getFormLayoutContainer().getDesignPanel().getCurrentSelectedComponent() != null)
+					getFormLayoutContainer().getDesignPanel().getCurrentSelectedComponent().selectBorder(false);
+			}
+		}
+	}
+
+	public void mouseReleased(MouseEvent event) {
+		// do nothing
+	}
+
+	/** MouseListener Implementation End ******************************************************* */
+
+	/** PropertyChangeListener Implementation Start ******************************************************** */
+
+	public void propertyChange(PropertyChangeEvent event) {
+		// reset new colors
+		_selectionBackgoundColor = UIManager.getColor("Table.selectionBackground");
+		// The new colors show only on the next repaint, and they affect every instance.
+		_selectionForegroundColor = UIManager.getColor("Table.selectionForeground");
+
+	}
+
+	/** PropertyChangeListener Implementation End ******************************************************** */
 
 }

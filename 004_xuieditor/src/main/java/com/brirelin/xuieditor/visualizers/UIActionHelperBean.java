@@ -73,6 +73,8 @@ public class UIActionHelperBean extends AbstractView implements FocusListener, M
 	private Vector _parameterList = new Vector();
 	private String _choosenClassName = "";
 	private JComponent _paramVisualizer = null;
+	// set while a ParamVisualizer is built: it writes the method name into the model itself
+	private boolean _isBuildingParameters = false;
     private SimpleGroupList _parameterType = null;
 
     /**
@@ -250,7 +252,7 @@ public class UIActionHelperBean extends AbstractView implements FocusListener, M
     public void propertyChange(PropertyChangeEvent evt) {
         // React only to events from this model whose name starts with "propertyChange". This
         // rebuilds parameters as a non-initial build.
-        if (evt.getSource() == getModel() &&
+        if (evt.getSource() == getModel() && !_isBuildingParameters &&
                 evt.getPropertyName() != null && evt.getPropertyName().startsWith("propertyChange")) {
             populateView();
             buildParameters(false);
@@ -593,7 +595,9 @@ public class UIActionHelperBean extends AbstractView implements FocusListener, M
             int position = getModel().getParentList().getList().indexOf(getModel().getParent("action"))+1;
 			// The visualizer is always created and kept, but it is shown only when the method
 			// takes parameters.
+			_isBuildingParameters = true;
 			_paramVisualizer = new ParamVisualizer(getParameterType(),method,position, initialBuild);
+			_isBuildingParameters = false;
 			//only add if there are parameters
 			if (method.getParameterTypes()!=null && method.getParameterTypes().length>0){
 				_paramHolderPanel.add(_paramVisualizer, BorderLayout.NORTH);	

@@ -1,12 +1,12 @@
 package com.brirelin.xuieditor.macro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.brirelin.xuieditor.EditorUser;
 
 import java.awt.AWTEvent;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -98,22 +98,13 @@ public class MacroRecorderTest {
 				}
 			};
 			save.start();
-			JDialog dialog = null;
-			for (int i = 0; i < 100 && dialog == null; i++) {
-				Thread.sleep(100);
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						dialog = (JDialog) w;
-					}
-				}
-			}
-			assertNotNull("no file name dialog", dialog);
-			final JDialog input = dialog;
+			// the file name dialog
+			final JDialog input = EditorUser.window(JDialog.class);
 			final String name = file.getPath();
-			SwingUtilities.invokeAndWait(new Runnable() {
+			EditorUser.onEDT(new Runnable() {
 				public void run() {
-					((JTextField) find(input, JTextField.class, null)).setText(name);
-					((JButton) find(input, JButton.class, "OK")).doClick();
+					EditorUser.all(input, JTextField.class).get(0).setText(name);
+					EditorUser.button(input, JButton.class, "OK").doClick();
 				}
 			});
 			save.join(30000);
@@ -122,21 +113,6 @@ public class MacroRecorderTest {
 			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
 			frame.dispose();
 		}
-	}
-
-	private static java.awt.Component find(java.awt.Container c, Class kind, String text) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (kind.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))) {
-				return child;
-			}
-			if (child instanceof java.awt.Container) {
-				java.awt.Component found = find((java.awt.Container) child, kind, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Runs the tool as the README starts it; it always ends with exit code 1. */
