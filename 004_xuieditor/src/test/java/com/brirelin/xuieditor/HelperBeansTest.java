@@ -91,9 +91,7 @@ public class HelperBeansTest {
 		final Type component = _editor.component("/invoice/customer");
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
-				EditorUser.selectTab(_editor, "Behaviour");
-				EditorUser.button(EditorUser.view(component, "./behaviour"), JButton.class, "Add").doClick();
-				EditorUser.button(EditorUser.view(component, "./behaviour/rule"), JButton.class, "Add").doClick();
+				addRule(component);
 				EditorUser.choose(EditorUser.view(component, "./behaviour/rule/action/mainAction"), "uiAction");
 				return null;
 			}
@@ -108,8 +106,7 @@ public class HelperBeansTest {
 		// the method's parameter, a boolean, is ticked in the parameter table
 		EditorUser.onEDT(new Callable<Object>() {
 			public Object call() {
-				// the helper builds the parameter view again while it sets the method name; the last
-				// one built is the one on the screen
+				// the parameter view on the screen is the last one the helper built
 				java.util.List<ParamVisualizer> all = EditorUser.all(bean, ParamVisualizer.class);
 				ParamVisualizer params = all.get(all.size() - 1);
 				javax.swing.JTable table = EditorUser.all(params, javax.swing.JTable.class).get(0);
@@ -133,9 +130,7 @@ public class HelperBeansTest {
 		final Type component = _editor.component("/invoice");
 		final XPathHelperBean targetBean = EditorUser.onEDT(new Callable<XPathHelperBean>() {
 			public XPathHelperBean call() {
-				EditorUser.selectTab(_editor, "Behaviour");
-				EditorUser.button(EditorUser.view(component, "./behaviour"), JButton.class, "Add").doClick();
-				EditorUser.button(EditorUser.view(component, "./behaviour/rule"), JButton.class, "Add").doClick();
+				addRule(component);
 				XPathHelperBean bean = null;
 				for (XPathHelperBean b : EditorUser.all(_editor, XPathHelperBean.class)) {
 					if (bean == null && "target".equals(b.getModel().getName()) && "mainAction".equals(b.getModel().getParent().getName())) bean = b;
@@ -226,6 +221,13 @@ public class HelperBeansTest {
 		});
 		String saved = new String(java.nio.file.Files.readAllBytes(codes.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<en>Settled</en>") && saved.contains("<de>Bezahlt</de>"));
+	}
+
+	/** Adds a rule to the behaviour of the component, on its Behaviour tab (on the event thread). */
+	private void addRule(Type component) {
+		EditorUser.selectTab(_editor, "Behaviour");
+		EditorUser.button(EditorUser.view(component, "./behaviour"), JButton.class, "Add").doClick();
+		EditorUser.button(EditorUser.view(component, "./behaviour/rule"), JButton.class, "Add").doClick();
 	}
 
 	/** Types a formula into the Formula Editor and presses Evaluate; returns the result shown. */
