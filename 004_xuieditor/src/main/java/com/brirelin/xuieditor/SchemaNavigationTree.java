@@ -282,11 +282,13 @@ public class SchemaNavigationTree extends JPanel
 		 return;
 	  }
 
-	  // Rule types are shown as they are. Any other type is shown through its XUI component, with
-	  // the schema type stored as the component's user object.
+	  // Rule types, the XUI's global rules and the rules of its components' behaviours, are shown
+	  // as they are. Any other type is shown through its XUI component, with the schema type stored
+	  // as the component's user object.
 	  Type ruleType = type.getDOM().getRootType().getChild("rule");
 
-	  if ((type == ruleType) || type.isDerivedFrom(ruleType)) {
+	  if ((type == ruleType) || type.isDerivedFrom(ruleType)
+			|| (type.getDOM() == getEditorPanel().getDOM() && type.getParent("rule") != null)) {
 		 getEditorPanel().visualizeType(type);
 
 		 return;

@@ -5,6 +5,7 @@ import com.brirelin.core.schema.SchemaElement;
 import com.brirelin.core.type.CompositeType;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.ui.TreeNode;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.util.BrireLinProperties;
@@ -190,7 +191,8 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 	}
 
 	/**
-	 * The rules tree shows the global rules of the XUI document.
+	 * The rules tree shows the global rules of the XUI document and the rules written in the
+	 * behaviours of its components.
 	 */
 	public void setShowRulesTree(boolean show) {
 		if (show && _rulesTree == null) {
@@ -207,6 +209,7 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 	private Vector getRules() {
 		Vector data = new Vector();
 		data.add(getDOM().getRootType().getDirectChild("rule"));
+		data.addAll(TypePathExecuter.getInstance().processXPath(getDOM().getRootType(), "/XUI/component/behaviour/rule"));
 		return data;
 	}
 
@@ -254,13 +257,17 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 
 	/**
 	 * The tool bar's create and delete buttons act on the side panel shown: the global types tree
-	 * and the rules get their own actions, the other panels the schema tree's.
+	 * and the rules get their own actions, the other panels the schema tree's. The rules tree is
+	 * built again whenever it is shown, so that it holds the rules the components got or lost.
 	 */
 	public void stateChanged(ChangeEvent e) {
 		Component panel = _tabbedPane.getSelectedComponent();
 		if (panel != null && panel == _globalSchemaTree) {
 			((XUIEditor) getWindow()).activateActions(_createAction, _deleteAction);
 		} else if (panel != null && (panel == _rulesTree || panel == _ruleManager)) {
+			if (panel == _rulesTree) {
+				refreshRulesTree();
+			}
 			((XUIEditor) getWindow()).activateActions(getCreateRuleAction(), getDeleteRuleAction());
 		} else {
 			((XUIEditor) getWindow()).activateActions(null, null);

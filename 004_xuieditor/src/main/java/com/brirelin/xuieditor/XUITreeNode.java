@@ -47,7 +47,7 @@ public class XUITreeNode extends TreeNode {
 	/**
 	 * Root-type nodes show "root". Lists get the global list ending appended. List entries get a
 	 * 1-based position, e.g. the third entry shows "(3) item", and the editing type shows " *
-	 * item".
+	 * item". A component's rule is followed by the component's xpath.
 	 */
 	public String getVisualName() {
 		String name = null;
@@ -81,6 +81,11 @@ public class XUITreeNode extends TreeNode {
 					name = "(" + (index + 1) + ") " + name;
 				}
 			}
+		}
+		// A rule of a component's behaviour is told apart by the component's xpath, as in the
+		// Rule Manager.
+		if (getType().getName().equals("rule") && getType().getParent("component") != null) {
+			name = name + " " + getType().getParent("component").getDirectChildValue("xpath");
 		}
 		return name;
 	}

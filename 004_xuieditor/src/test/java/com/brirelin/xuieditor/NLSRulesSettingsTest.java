@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static com.brirelin.xuieditor.EditorUser.all;
 import static com.brirelin.xuieditor.EditorUser.button;
 import static com.brirelin.xuieditor.EditorUser.chooseFile;
+import static com.brirelin.xuieditor.EditorUser.click;
 import static com.brirelin.xuieditor.EditorUser.dialog;
 import static com.brirelin.xuieditor.EditorUser.field;
 import static com.brirelin.xuieditor.EditorUser.hide;
@@ -24,6 +25,8 @@ import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.xuieditor.nls.NLSTypeView;
 import com.brirelin.xuieditor.visualizers.XUIGlobalSettings;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -44,6 +47,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
@@ -202,16 +206,29 @@ public class NLSRulesSettingsTest {
 	@Test(timeout = 120000)
 	public void rulesAreListedAndFireInTheDebuggedPreview() throws Exception {
 		_editor.useMenu("View", "Show Rules");
-		onEDT(new Runnable() {
-			public void run() {
+		final Rectangle inlineRule = onEDT(new Callable<Rectangle>() {
+			public Rectangle call() {
 				JTree rules = null;
 				for (JTree tree : all(_editor, JTree.class)) {
 					if (tree.isShowing()) {
 						rules = tree;
 					}
 				}
-				assertEquals("the rule list and its global rule", 2, rules.getRowCount());
-				assertTrue(rules.getPathForRow(1).toString().contains("/XUI/rule[1]"));
+				rules.expandRow(0);
+				assertEquals("the rule list (template, global rule) and the rules of quantity and price", 5, rules.getRowCount());
+				assertTrue(rules.getPathForRow(2).toString().contains("/XUI/rule[1]"));
+				assertEquals("the rule in the behaviour of /item/quantity", "(1) rule /item/quantity",
+						((XUITreeNode) rules.getPathForRow(3).getLastPathComponent()).getVisualName());
+				Rectangle bounds = rules.getRowBounds(3);
+				bounds.setLocation(SwingUtilities.convertPoint(rules, bounds.getLocation(), _editor.getContentPane()));
+				return bounds;
+			}
+		});
+		click(_editor.getContentPane(), new Point(inlineRule.x + 10, inlineRule.y + inlineRule.height / 2), false);
+		waitFor("the clicked rule shows in the workspace", new Callable<Boolean>() {
+			public Boolean call() {
+				Type shown = ((XUIEditorPanel) _editor.getEditor()).getSelectedType();
+				return shown != null && shown.getXPathLocation().equals("/XUI/component[1]/behaviour/rule[1]");
 			}
 		});
 		_editor.useMenu("View", "Rule Manager");
