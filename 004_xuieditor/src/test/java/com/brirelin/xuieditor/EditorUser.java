@@ -313,7 +313,22 @@ public class EditorUser extends XUIEditor {
 		});
 	}
 
+	/**
+	 * Clicks the component in its centre. A button (not a menu item) is pressed as a click on it does
+	 * (doClick), on the event thread and without waiting for a modal dialog it opens: a robot click on
+	 * a window that was just shown can land before the virtual screen has placed it.
+	 */
 	static void click(Component c) throws Exception {
+		if (c instanceof AbstractButton && !(c instanceof JMenuItem)) {
+			final AbstractButton button = (AbstractButton) c;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					button.doClick();
+				}
+			});
+			robot().waitForIdle();
+			return;
+		}
 		click(c, new java.awt.Point(c.getWidth() / 2, c.getHeight() / 2), false);
 	}
 
