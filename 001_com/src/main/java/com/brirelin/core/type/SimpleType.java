@@ -195,17 +195,18 @@ public class SimpleType extends AbstractType {
 	 * Returns the value for formulas: a Double for numbers, NULL._null if empty, else the String.
 	 */
 	public Object getMathValueTyped() {
-		if (_value == null || _value.length() == 0) {
+		String value = getValue();
+		if (value == null || value.length() == 0) {
 			return NULL._null;
 		}
 		if (isNumber()) {
 			try {
-				return new Double(_value);
+				return new Double(value);
 			} catch (NumberFormatException e) {
 				// not a number after all: the String is used
 			}
 		}
-		return _value;
+		return value;
 	}
 
 	//-----------------------------------------------------------------

@@ -41,4 +41,14 @@ public class MathEvaluatorTest {
         }
         assertEquals("the next formula evaluates again", 7, evaluator.evaluateInteger(order, "3 + 4"));
     }
+
+    @Test
+    public void formulasSeeTheSchemaDefaultOfAnAbsentValue() throws Exception {
+        Document doc = OrderDocument.build();
+        Type order = doc.getRootType();
+        MathEvaluator evaluator = doc.getController().getMathEvaluator();
+
+        assertEquals(1.0, evaluator.evaluateDouble(order, "nodeValue(\"discount\") + 1"), 1e-9);
+        assertTrue(evaluator.evaluateBoolean(order, "nodeValue(\"discount\") == 0"));
+    }
 }
