@@ -930,6 +930,11 @@ public class Document
 		}
 		StringBuffer root = getRootType().serialize();
 		String start = "<" + getRootType().getName();
+		if (root.length() == 0)
+		{
+			// a root without content writes nothing, but a document needs its root element
+			root.append(start).append("/>");
+		}
 		if (root.toString().startsWith(start))
 		{
 			Vector declarations = getSchema().getNamespaceDeclarations(getSchemaLocation());

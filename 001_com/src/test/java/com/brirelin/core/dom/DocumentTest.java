@@ -142,6 +142,17 @@ public class DocumentTest
 	}
 
 	@Test
+	public void aNewDocumentWithoutValuesSavesItsRootElementAndBuildsAgain() throws Exception
+	{
+		URL xsd = resource("/com/brirelin/core/xui/note.xsd");
+		File file = _folder.newFile("note-new.xml");
+		DOMBuilder.getInstance().build(xsd, (URL) null, null, "note").saveAs(file);
+		Document again = DOMBuilder.getInstance().build(xsd, file.toURI().toURL(), null, "note");
+		assertEquals("note", again.getRootType().getName());
+		assertNull(simple(again, "title").getValue());
+	}
+
+	@Test
 	public void validateChecksListCardinalityAndSkipsEmptyOptionalPartsAndUnchosenChoices() throws Exception
 	{
 		Document doc = build(resource("contact-incomplete.xml"), null);
