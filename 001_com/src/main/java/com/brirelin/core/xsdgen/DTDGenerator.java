@@ -21,7 +21,8 @@ import org.w3c.dom.DocumentType;
 public class DTDGenerator {
 	/**
 	 * Writes the XML schema of the instance's DTD into the temporary directory, as
-	 * &lt;DTD name&gt;.xsd.
+	 * &lt;DTD name&gt;_&lt;hash of the DTD's URL&gt;.xsd, so that DTDs of one name in other folders
+	 * get schemas of their own.
 	 * 
 	 * @param xmlUrl the XML instance
 	 * @return the URL of the XML schema, or null if the instance names no DTD
@@ -41,7 +42,7 @@ public class DTDGenerator {
 		if (name.toLowerCase().endsWith(".dtd")) {
 			name = name.substring(0, name.length() - 4);
 		}
-		File xsd = new File(System.getProperty("java.io.tmpdir"), name + ".xsd");
+		File xsd = new File(System.getProperty("java.io.tmpdir"), name + "_" + Integer.toHexString(dtdUrl.toExternalForm().hashCode()) + ".xsd");
 
 		StringWriter errors = new StringWriter();
 		int result = new Driver(new ErrorHandlerImpl(errors)).run(new String[] { "-I", "dtd", "-O", "xsd",

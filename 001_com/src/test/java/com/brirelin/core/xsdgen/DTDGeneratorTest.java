@@ -38,4 +38,27 @@ public class DTDGeneratorTest {
         writer.close();
         assertNull(DTDGenerator.generateXSD(plain.toURI().toURL()));
     }
+
+    @Test
+    public void instancesOfTwoDTDsOfOneNameGetTheSchemaOfTheirOwnDTD() throws Exception {
+        Document first = DOMBuilder.getInstance().buildImplicit(memo("a", "to", "A"), (URL) null);
+        Document second = DOMBuilder.getInstance().buildImplicit(memo("b", "by", "B"), (URL) null);
+        assertEquals("A", ((SimpleType) first.getRootType().getChild("to")).getValue());
+        assertEquals("B", ((SimpleType) second.getRootType().getChild("by")).getValue());
+    }
+
+    /** Writes folder/memo.dtd, of a memo with one text child, and folder/memo.xml, a memo with that child's value. */
+    private URL memo(String folder, String child, String value) throws Exception {
+        File dir = _folder.newFolder(folder);
+        write(new File(dir, "memo.dtd"), "<!ELEMENT memo (" + child + ")>\n<!ELEMENT " + child + " (#PCDATA)>");
+        File xml = new File(dir, "memo.xml");
+        write(xml, "<?xml version=\"1.0\"?>\n<!DOCTYPE memo SYSTEM \"memo.dtd\">\n<memo><" + child + ">" + value + "</" + child + "></memo>");
+        return xml.toURI().toURL();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+    }
 }
