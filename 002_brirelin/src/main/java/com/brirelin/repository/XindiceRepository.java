@@ -231,7 +231,7 @@ public class XindiceRepository implements Repository {
 	 * @see Repository#count(String)
 	 */
 	public int count(String xql) throws RepositoryException {
-		return 0;
+		return this.query(xql, 0, -1, -1, false).getRows().size();
 	}
 
 	/**
@@ -734,13 +734,14 @@ public class XindiceRepository implements Repository {
 	 * @see Repository#query(String, int)
 	 */
 	public ResultSet query(String xql, int pageSize) throws RepositoryException {
-		return this.query(xql, pageSize, true);
+		return this.query(xql, 0, -1, pageSize, true);
 	}
 
 	/**
 	 * @see Repository#query(String, int)
+	 * @param max the number of hits kept from hit number from on, or -1 for every hit
 	 */
-	private ResultSet query(String xql, int pageSize, boolean deliverDOM) throws RepositoryException {
+	private ResultSet query(String xql, int from, int max, int pageSize, boolean deliverDOM) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Query XPath: " + xql);
 		boolean loop = false;
 		XindiceResultSet resultSet = null;
@@ -753,8 +754,12 @@ public class XindiceRepository implements Repository {
 			XPathQueryService query = (XPathQueryService)collection.getService("XPathQueryService", "1.0");
 
 			ResourceSet set = query.query(xql);
-			// The result set reads all resources in its constructor, so it has to be built before
-			// the collection is closed in the finally block.
+			for (long i = set.getSize() - 1; (max >= 0) && (i >= 0); i--) {
+				if ((i < from) || (i >= from + max)) set.removeResource(i);
+			}
+			// The result set reads its rows, or its first page, in its constructor, so it has to be
+			// built before the collection is closed in the finally block; later pages come from
+			// the ResourceSet, which holds its resources.
 			resultSet = new XindiceResultSet(set, pageSize, this, xql, deliverDOM);
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Running Query failed");
@@ -777,13 +782,13 @@ public class XindiceRepository implements Repository {
 	 * @see Repository#query(String, int, int)
 	 */
 	public ResultSet query(String universe, int section, int content) throws RepositoryException {
-		return null;
+		return this.query(universe, section, content, -1, true);
 	}
 
 	public StringBuffer queryAsXML(String xql) throws RepositoryException {
 		// Passing false keeps row content as the stored string instead of a DOM, so it can be
 		// spliced into the wrapper text.
-		ResultSet resultSet = this.query(xql, -1, false);
+		ResultSet resultSet = this.query(xql, 0, -1, -1, false);
 		StringBuffer buf = new StringBuffer();
 		// Alle passenden Resultatinstanzen abfragen
 		Iterator iter = resultSet.getRows().iterator();

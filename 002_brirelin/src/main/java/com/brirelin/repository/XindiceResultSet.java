@@ -34,6 +34,7 @@ public class XindiceResultSet implements ResultSet {
 	private List _rows;
 	private Repository _repository;
 	private ResourceSet _resourceSet;
+	private ResourceIterator _unread;
 
 
 	public XindiceResultSet(ResourceSet set, int pageSize, Repository repository, String xql) {
@@ -55,8 +56,8 @@ public class XindiceResultSet implements ResultSet {
 
 		_rows = new Vector();
 
-		// Rows are read here at construction, so the ResourceSet must still be readable when the
-		// constructor runs.
+		// Rows are read here at construction, all of them or the first page; further pages are
+		// read from the ResourceSet as they are asked for.
 		this.initialize();
 	}
 
@@ -166,7 +167,11 @@ public class XindiceResultSet implements ResultSet {
 	}
 
 	public List getNextRows() {
-		return new Vector();
+		if (!this.hasNext()) return new Vector();
+		// Rows read before, on a page left with getPreviousRows, are not read again.
+		this.readNext(_position + _pageSize - _rows.size());
+		_position = Math.min(_position + _pageSize, _rows.size());
+		return this.getRows();
 	}
 
 
@@ -178,15 +183,23 @@ public class XindiceResultSet implements ResultSet {
 	}
 
 	public List getPreviousRows() {
-		return new Vector();
+		if (!this.hasPrevious()) return new Vector();
+		// The read position moves back to the end of the page before, e.g. with a page size of
+		// 10 from 25 to 20 and from 20 to 10.
+		int shift = _position % _pageSize;
+		_position -= (shift > 0) ? shift : _pageSize;
+		return this.getRows();
 	}
 
 	public int getReadCount() {
 		return _position;
 	}
 
+	/**
+	 * @return the number of the page at the read position, from 0; 0 without paging
+	 */
 	public int getResultSetCount() {
-		return 0;
+		return (_pageSize > 0) ? (_position - 1) / _pageSize : 0;
 	}
 
 	/**
@@ -227,7 +240,7 @@ public class XindiceResultSet implements ResultSet {
 			int toIndex = _position;
 			int fromIndex;
 			if (shift > 0) {
-				toIndex = _rows.size() - 1;
+				toIndex = _rows.size();
 				fromIndex = toIndex - shift;
 			} else {
 				fromIndex = toIndex - _pageSize;
@@ -255,12 +268,10 @@ public class XindiceResultSet implements ResultSet {
 
 
 	/**
-	 * Paging is not supported; always returns false.
-	 *
-	 * @return false
+	 * With paging, true while the read position is below the total count.
 	 */
 	public boolean hasNext() {
-		return false;
+		return (_pageSize > 0 && _position < this.getTotalCount());
 	}
 
 	/**
@@ -278,8 +289,8 @@ public class XindiceResultSet implements ResultSet {
 	 */
 	private void initialize() {
 
-		// Because hasNext always returns false, this branch is never taken. Every resource is read
-		// at once, and the read position then equals the row count.
+		// Without paging, or with fewer hits than a page, every resource is read at once, and the
+		// read position then equals the row count.
 		if ((_pageSize > 0) && (_pageSize <= this.getTotalCount()) && this.hasNext()) {
 			// load first page only
 			this.readNext(_pageSize);
@@ -295,7 +306,16 @@ public class XindiceResultSet implements ResultSet {
 		}
 	}
 
-	// Reading further pages is not supported.
+	/**
+	 * Reads up to number further resources of the ResourceSet as rows.
+	 */
 	private void readNext(int number) {
+		try {
+			if (_unread == null) _unread = _resourceSet.getIterator();
+			for (int i = 0; i < number && _unread.hasMoreResources(); i++) {
+				this.add(this.createResultRow(_unread.nextResource()));
+			}
+		} catch (XMLDBException e) {
+		}
 	}
 }

@@ -14,8 +14,8 @@ import java.util.Vector;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Maps repository result rows to pages and table models. When the XUI table has N > 1 line infos,
- * every N raw rows form one logical row, so counts and sizes are divided by N.
+ * Maps repository result rows to pages and table models. Every getTableInfoPagingFactor() raw rows
+ * form one logical row, so counts and sizes are divided by it.
  */
 public class ResultParser {
 	private ResultSet _resultSet;
@@ -187,10 +187,10 @@ public class ResultParser {
 	 * @return int
 	 */
 	public int getRealPageSize(){ 
-		// Page size in logical rows, e.g. 30 raw rows with 3 line infos gives 10. Zero or negative
+		// Page size in logical rows, e.g. 30 raw rows with a factor of 3 gives 10. Zero or negative
 		// sizes are returned unchanged.
-		if((_pageSize > 0) && (_searchResult.getTableInfo().getLineInfos().size() > 1))	
-			return _pageSize / _searchResult.getTableInfo().getLineInfos().size();
+		if((_pageSize > 0) && (getTableInfoPagingFactor() > 1))	
+			return _pageSize / getTableInfoPagingFactor();
 		else return _pageSize;
 		}
 	
@@ -283,12 +283,10 @@ public class ResultParser {
 	}
 
 	/**
-	 * Gets real pagingfactor depending of tabledefinitions of xui
+	 * Gets real pagingfactor: 1, as a result row holds the values of every line info of the xui
 	 */
 	public int getTableInfoPagingFactor() {
-		if(_searchResult.getTableInfo().getLineInfos().size() > 1) {
-			return _searchResult.getTableInfo().getLineInfos().size();
-		} else return 1;
+		return 1;
 	}
 
 	/**
@@ -342,7 +340,7 @@ public class ResultParser {
 		// earlier ones, and the merged row takes the ID of the group's last row. An incomplete
 		// trailing group is dropped, e.g. 7 rows with factor 3 give 2 rows. With factor <= 1 the
 		// same list is returned.
-		int factor = _searchResult.getTableInfo().getLineInfos().size();
+		int factor = getTableInfoPagingFactor();
 		if(factor > 1) {
 			List newResults = new Vector();
 			Hashtable result = new Hashtable();

@@ -13,6 +13,10 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.xui.SearchFilter;
 import com.brirelin.repository.Repository;
 import com.brirelin.repository.RepositoryManager;
+import com.brirelin.repository.ResultRow;
+import com.brirelin.repository.XindiceRepository;
+
+import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -82,5 +86,45 @@ public class XindiceQueryBuilderTest {
 		String xml = _repository.queryAsXML(builder.getQuery(_companyFilter, "*Smith*")).toString();
 		assertTrue(xml.startsWith("<root>") && xml.endsWith("</root>"));
 		assertTrue(xml.contains("Anna Meier") && xml.contains("Bruno Keller"));
+	}
+
+	@Test
+	public void countsAndPagesTheHitsWithBothColumns() {
+		for (int i = 3; i <= 5; i++) {
+			_repository.addXML("<person><name>P" + i + "</name><company>Smith " + i + "</company><age>" + (20 + i) + "</age></person>", "p" + i);
+		}
+		String query = _repository.getQueryBuilder(_document).getQuery(_companyFilter, "*Smith*");
+		assertEquals(5, _repository.count(query));
+		// page size 2 and the columns name and age of person.xui
+		ResultParser parser = new ResultParser(_document);
+		DefaultTableModel first = parser.getResultTableModel(((XindiceRepository) _repository).query(query, parser.getRealPageSize()));
+		assertEquals(5, parser.getTotalCount());
+		assertEquals(2, first.getRowCount());
+		assertEquals("anna", first.getValueAt(0, 0));
+		assertEquals("Anna Meier", first.getValueAt(0, 1));
+		assertEquals("41", first.getValueAt(0, 2));
+		assertEquals("bruno", first.getValueAt(1, 0));
+		assertEquals("35", first.getValueAt(1, 2));
+
+		List page = parser.getNextResults();
+		assertEquals(2, page.size());
+		assertEquals("p3", ((ResultRow) page.get(0)).getId());
+		assertEquals("24", ((ResultRow) page.get(1)).getValues().get("age"));
+		page = parser.getNextResults();
+		assertEquals(1, page.size());
+		assertEquals("P5", ((ResultRow) page.get(0)).getValues().get("name"));
+		// the third page, marked as the current one: its row is the last result
+		assertEquals(2, parser.getResultSetCount());
+		parser.setCurrentResultSetCount(2);
+		assertEquals("p5", parser.getNextID());
+		assertFalse(parser.hasNextResult());
+		assertEquals("p3", ((ResultRow) parser.getPreviousResults().get(0)).getId());
+		assertEquals("anna", ((ResultRow) parser.getPreviousResults().get(0)).getId());
+
+		// hits 1 to 3, counted from 0
+		List rows = _repository.query(query, 1, 3).getRows();
+		assertEquals(3, rows.size());
+		assertEquals("bruno", ((ResultRow) rows.get(0)).getId());
+		assertEquals("p4", ((ResultRow) rows.get(2)).getId());
 	}
 }
