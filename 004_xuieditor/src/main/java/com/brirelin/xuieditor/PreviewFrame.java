@@ -386,6 +386,7 @@ public class PreviewFrame extends AbstractFrame
             d.show();
             XUIDebugView.setShowXUIDivergency(false); 
             xuiType.setUserObject(null);
+            TypeVisualizerFactory.getInstance().registerEditor(xuiType.getDOM(), _xuiEditorPanel);
             if (v != null){
                 TypeVisualizerFactory.getInstance().cacheVisualizer(type, v);
             }

@@ -23,6 +23,7 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.xuieditor.nls.NLSTypeView;
+import com.brirelin.xuieditor.visualizers.XUIDebugView;
 import com.brirelin.xuieditor.visualizers.XUIGlobalSettings;
 
 import java.awt.Point;
@@ -44,6 +45,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.JWindow;
@@ -312,6 +314,64 @@ public class NLSRulesSettingsTest {
 			}
 		});
 		assertTrue(read("item.xui").contains(";include=common.xui?>"));
+	}
+
+	/**
+	 * In the debugged preview, the XUI button of quantity opens the XUI-Definition dialog, which
+	 * shows the schema's documentation of quantity as help; after it, the editor's own global
+	 * settings take a change again.
+	 */
+	@Test(timeout = 120000)
+	public void xuiDefinitionShowsTheSchemaHelpAndLeavesTheEditorAsItWas() throws Exception {
+		_editor.useMenu("View", "Preview");
+		final PreviewFrame preview = window(PreviewFrame.class);
+		final List<JButton> tools = all(preview._toolBar, JButton.class);
+		final JButton xui = onEDT(new Callable<JButton>() {
+			public JButton call() {
+				tools.get(tools.size() - 1).doClick();
+				for (XUIDebugView view : all(preview, XUIDebugView.class)) {
+					if (view.getModel().getXPathLocation().equals("/item/quantity")) {
+						return button(view, JButton.class, "XUI");
+					}
+				}
+				return null;
+			}
+		});
+		pressLater(xui);
+		final Window definition = dialog("XUI-Definition");
+		onEDT(new Runnable() {
+			public void run() {
+				List texts = new ArrayList();
+				for (JTextArea area : all(definition, JTextArea.class)) {
+					texts.add(area.getText());
+				}
+				assertTrue(texts.toString(), texts.contains("The number of pieces ordered"));
+				definition.setVisible(false);
+			}
+		});
+		onEDT(new Runnable() {
+			public void run() {
+				tools.get(tools.size() - 1).doClick();
+			}
+		});
+
+		_editor.useMenu("View", "Global Settings");
+		waitFor("the fingerprint button", new Callable<Boolean>() {
+			public Boolean call() {
+				return button(_editor, JButton.class, "Fingerprint").isShowing();
+			}
+		});
+		Thread.sleep(1000);
+		final JButton fingerprint = button(_editor, JButton.class, "Fingerprint");
+		pressLater(fingerprint);
+		final FingerPrintBean bean = all(window(JWindow.class), FingerPrintBean.class).get(0);
+		onEDT(new Runnable() {
+			public void run() {
+				leave(all(bean, JTextField.class).get(0), "2.0");
+				fingerprint.doClick();
+			}
+		});
+		assertTrue(_editor.getTitle(), _editor.getTitle().endsWith("item.xui*]"));
 	}
 
 	// --- the test's files (the user's hand is EditorUser's) -------------------------------------

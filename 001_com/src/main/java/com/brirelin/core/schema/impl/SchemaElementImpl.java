@@ -332,13 +332,13 @@ public class SchemaElementImpl implements SchemaElement, Serializable {
     private void initAnnotation(XSAnnotation xsAnnotation) {
         String xmlString = xsAnnotation.getAnnotationString().trim();
 
-        // Takes the text after the first "documentation >" up to the next "</". For example,
-        // "...documentation >Order id</xs:documentation>" yields "Order id". If the marker is
-        // absent, _annotation stays unchanged.
-        String doc = "documentation >";
+        // Takes the text after the end of the first "documentation" tag up to the next "</". For
+        // example, "...<xs:documentation>Order id</xs:documentation>" yields "Order id". If the
+        // marker is absent, _annotation stays unchanged.
+        String doc = "documentation";
         int start = xmlString.indexOf(doc);
         if (start != -1) {
-            String annotation = xmlString.substring(start, xmlString.length());
+            String annotation = xmlString.substring(xmlString.indexOf('>', start) + 1, xmlString.length());
             int end = annotation.indexOf("</");
 
             // With no closing tag, everything to the end of the annotation string is kept.
@@ -346,7 +346,7 @@ public class SchemaElementImpl implements SchemaElement, Serializable {
                 end = annotation.length();
             }
 
-            _annotation = annotation.substring(doc.length(), end);
+            _annotation = annotation.substring(0, end);
         }
     }
 
