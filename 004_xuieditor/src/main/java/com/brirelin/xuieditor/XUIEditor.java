@@ -699,9 +699,9 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
 
     public void clearPreviewFrame() 
     {
-      if (getEditor() != null) 
+      if (getPreviewFrame()._editorPanel != null) 
       {
-        ((JFrame)this.getPreviewFrame()).getContentPane().remove(getEditor());
+        ((JFrame)this.getPreviewFrame()).getContentPane().remove(getPreviewFrame()._editorPanel);
       }
     }
 

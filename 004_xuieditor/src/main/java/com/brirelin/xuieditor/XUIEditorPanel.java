@@ -2,6 +2,7 @@ package com.brirelin.xuieditor;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.schema.SchemaElement;
+import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.CompositeType;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
@@ -371,7 +372,14 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 		Type template = SchemaNavigationTree.getUISComponent(type);
 		Type component = ((ListType) getDOM().getRootType().getDirectChild("component")).addNewChild();
 		if (template != null) {
+			// An included template is never serialized, nor would a copy of it be; its mark is
+			// lifted while it is copied, so the copy takes the content's own serializability.
+			boolean included = template.isIncluded();
+			((AbstractType) template).unmarkAsIncluded();
 			component.bind(template);
+			if (included) {
+				((AbstractType) template).markAsIncluded();
+			}
 			component.setSerializable(true);
 		}
 		bindUISComponent(type, component, isGlobal);

@@ -23,7 +23,9 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
@@ -227,6 +229,74 @@ public class XUIEditorTest {
 			});
 			assertEquals("-4 Customer line is missing.", error);
 			assertFalse(dialog.isShowing());
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * Every Preview (F12) of a session draws the current XUI, whether the last preview is still
+	 * open, was rebuilt by its Debug button or was closed: here the customer field that a new
+	 * component hides between two previews.
+	 */
+	@Test(timeout = 120000)
+	public void everyPreviewShowsTheCurrentXUI() throws Exception {
+		final EditorUser editor = EditorUser.open("order.xsd", null, "order");
+		try {
+			SwingUtilities.invokeAndWait(() -> editor.menuItem("View", "Preview").doClick());
+			final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
+			final List<JButton> tools = EditorUser.all(preview._toolBar, JButton.class);
+			assertEquals(2, EditorUser.all(preview, JTextField.class).size());
+			// Debug on and off again, each rebuilding the form
+			SwingUtilities.invokeAndWait(() -> tools.get(tools.size() - 1).doClick());
+			SwingUtilities.invokeAndWait(() -> tools.get(tools.size() - 1).doClick());
+
+			editor.createComponent("/order/customer");
+			EditorUser.onEDT(() -> ((SimpleType) editor.component("/order/customer").getChild("style").getChild("mode").getChild("visible")).setValue("false"));
+			SwingUtilities.invokeAndWait(() -> editor.menuItem("View", "Preview").doClick());
+			assertEquals(1, EditorUser.all(preview, JTextField.class).size());
+			assertEquals("the tool bar and one form", 2, preview.getContentPane().getComponentCount());
+
+			EditorUser.hide(preview);
+			SwingUtilities.invokeAndWait(() -> editor.menuItem("View", "Preview").doClick());
+			assertTrue(preview.isShowing());
+			assertEquals(1, EditorUser.all(preview, JTextField.class).size());
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * A XUI that includes item.xui: Redefine XUI Component, from the schema tree's pop-up on
+	 * quantity, gives quantity a component of its own, which is saved with the included one's rule.
+	 */
+	@Test(timeout = 120000)
+	public void redefinedIncludedComponentIsSavedWithItsContent() throws Exception {
+		for (String name : new String[] {"item.xsd", "item.xui"}) {
+			Files.copy(getClass().getResourceAsStream(name), new File(_folder.getRoot(), name).toPath());
+		}
+		File xui = new File(_folder.getRoot(), "main.xui");
+		Files.write(xui.toPath(), ("<?brirelin version=1.60;xsd=item.xsd;include=item.xui?>"
+				+ "<XUI><global><general><language>en</language></general></global></XUI>").getBytes("UTF-8"));
+		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser(new File(_folder.getRoot(), "item.xsd").getPath(),
+				"-XUI=" + xui.getPath(), "-ROOT=item"));
+		try {
+			final JTree tree = (JTree) ((XUIEditorPanel) editor.getEditor()).getSchemaTree().getNavigationTree();
+			java.awt.Rectangle row = EditorUser.onEDT(() -> {
+				tree.expandRow(0);
+				tree.setSelectionRow(2);
+				assertEquals("/item/quantity", ((XUITreeNode) tree.getPathForRow(2).getLastPathComponent()).getType().getXPathLocation());
+				return tree.getRowBounds(2);
+			});
+			EditorUser.click(tree, new java.awt.Point(row.x + 10, row.y + row.height / 2), true);
+			EditorUser.waitFor("the pop-up", () -> !EditorUser.all(editor.getLayeredPane(), JPopupMenu.class).isEmpty());
+			EditorUser.onEDT(() -> {
+				EditorUser.button(editor.getLayeredPane(), JMenuItem.class, "Redefine XUI Component").doClick();
+				editor.save();
+			});
+			String saved = new String(Files.readAllBytes(xui.toPath()), "UTF-8");
+			assertEquals(saved, 2, saved.split("<component xpath=\"/item/quantity\">").length);
+			assertTrue(saved, saved.contains("<mainAction target=\"/item/total\">"));
 		} finally {
 			EditorUser.quit();
 		}

@@ -107,7 +107,7 @@ public abstract class  AbstractType implements Type,
 	
 	public abstract void bind(Type node);
 
-	private void markAsIncluded() {
+	public void markAsIncluded() {
 		_isIncluded=true;
 	}
 	
