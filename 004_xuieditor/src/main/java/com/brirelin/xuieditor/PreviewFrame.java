@@ -365,7 +365,8 @@ public class PreviewFrame extends AbstractFrame
     
     /**
      * Shows the XUI definition of a type in a modal dialog. The XUI type's user object points to
-     * the inspected type only while the dialog is open; getHelpText relies on it.
+     * the inspected type only while the dialog is open; getHelpText relies on it. So long, too,
+     * the preview's panel is the editor of the XUI document; then the XUI editor's panel again.
      */
     public void openXUIDefinition(com.brirelin.core.type.Type type){
         // type.getXUIDefinition() must not be null; only a null XUI type is handled.

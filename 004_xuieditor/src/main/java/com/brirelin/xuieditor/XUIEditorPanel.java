@@ -372,8 +372,8 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 		Type template = SchemaNavigationTree.getUISComponent(type);
 		Type component = ((ListType) getDOM().getRootType().getDirectChild("component")).addNewChild();
 		if (template != null) {
-			// An included template is never serialized, nor would a copy of it be; its mark is
-			// lifted while it is copied, so the copy takes the content's own serializability.
+			// The content of an included template counts as not serializable; the mark is lifted
+			// while it is copied, so the copy takes the content's own serializability.
 			boolean included = template.isIncluded();
 			((AbstractType) template).unmarkAsIncluded();
 			component.bind(template);
