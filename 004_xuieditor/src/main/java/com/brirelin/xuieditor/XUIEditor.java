@@ -3962,10 +3962,10 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
           public void actionPerformed(ActionEvent e) 
           {
             com.brirelin.core.type.Type selected = getEditor().getSelectedType();
-            // Clipboard XML is only pasted into an empty, serializable type. Failures are silently
-            // ignored.
+            // Clipboard XML is only pasted into an empty, serializable type: a placeholder or one
+            // whose content Delete has emptied. Failures are silently ignored.
             if (selected != null &&  selected.isSerializable()) {
-              if (selected.isEmpty()) {
+              if (selected.isEmpty() || (selected.isComposite() && ((CompositeType) selected).hasEmptyContent(true))) {
                 Clipboard cp = Toolkit.getDefaultToolkit().getSystemClipboard();
                 Transferable t = cp.getContents(this);
                 if (t != null) {

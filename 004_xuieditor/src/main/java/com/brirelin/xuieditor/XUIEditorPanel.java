@@ -170,11 +170,17 @@ public class XUIEditorPanel extends AbstractEditorPanel implements ChangeListene
 	}
 
 	/**
-	 * Sets the target document on a global type and on all types below it, and applies the global
-	 * XUI definitions to them.
+	 * Sets the target document on a global type and on all types below it, binds the saved
+	 * components of the XUI ("global:" plus the type's path) to them, and applies the global XUI
+	 * definitions to them.
 	 */
 	private void bindToTarget(Type type) {
 		type.setDOM(getTargetDOM());
+		XUIDefinition saved = getTargetDOM().getXUIDefinition(type.getXPathLocation());
+		if (saved != null) {
+			saved.getXUIType().setUserObject(type);
+			type.setUIDefinition(new XUIDefinition(type, saved.getXUIType()));
+		}
 		type.getXUIDefinition();
 		List children = null;
 		if (type.isList()) {

@@ -1,23 +1,35 @@
 package com.brirelin.xuieditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.xuieditor.nls.NLSBean;
+import com.brirelin.xuieditor.typeahead.TypeAheadDriver;
 import com.brirelin.xuieditor.visualizers.LeafBean;
+import com.brirelin.xuieditor.visualizers.MessageNLSBean;
 import com.brirelin.xuieditor.visualizers.XUIComponent;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * J4: a XUI component made for a schema node shows its Style and Behaviour tabs (the editor's own
@@ -27,6 +39,9 @@ import org.junit.Test;
 public class ComponentEditorTest {
 
 	private EditorUser _editor;
+
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
 
 	@After
 	public void close() throws Exception {
@@ -77,6 +92,98 @@ public class ComponentEditorTest {
 				assertNotNull("label text from the component's NLS", label);
 				JTextField field = EditorUser.field(preview, "Miller");
 				assertFalse(field.isEditable() && field.isEnabled());
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * The message of the style (with function completion) and the message of a rule's condition:
+	 * the typed text is saved under the key the rule reads, and the rule's error shows it in the
+	 * preview while its condition holds, also once the errors of the preview's first set-up are
+	 * gone (a garbage collection).
+	 */
+	@Test
+	public void messageTextsReachTheNLSFileAndThePreview() throws Exception {
+		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
+		_editor.createComponent("/invoice/amount");
+		final Type component = _editor.component("/invoice/amount");
+		final File xui = new File(_folder.getRoot(), "invoice.xui");
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() throws Exception {
+				MessageNLSBean style = EditorUser.all(EditorUser.view(component, "./style/mode/message"), MessageNLSBean.class).get(0);
+				assertTrue(EditorUser.all(style, TypeAheadDriver.class).get(0).getFunctionList().getModel().getSize() > 0);
+
+				EditorUser.selectTab(_editor, "Behaviour");
+				EditorUser.button(EditorUser.view(component, "./behaviour"), JButton.class, "Add").doClick();
+				EditorUser.button(EditorUser.view(component, "./behaviour/rule"), JButton.class, "Add").doClick();
+				Type rule = (Type) TypePathExecuter.getInstance().processXPath(component, "./behaviour/rule").get(0);
+				((SimpleType) rule.getChild("event").getChild("type")).setValue("change");
+				Type condition = rule.getChild("condition");
+				((SimpleType) condition.getChild("formulaExpression")).setValue("nodeValue(\"/invoice/amount\") > 100");
+				((SimpleType) condition.getChild("showError")).setValue("true");
+				MessageNLSBean message = EditorUser.all(EditorUser.view(component, "./behaviour/rule/condition/message"), MessageNLSBean.class).get(0);
+				EditorUser.all(message, JCheckBox.class).get(0).doClick();
+				EditorUser.leave(EditorUser.all(message, JTextArea.class).get(0), "Amount too high");
+				_editor.setFileToShow(xui);
+				_editor.save();
+				_editor.drawPreview(false);
+				return null;
+			}
+		});
+		String nls = new String(Files.readAllBytes(new File(_folder.getRoot(), "invoice_en.nls").toPath()), "UTF-8");
+		assertTrue(nls, nls.contains("/invoice/amount_message_0=Amount too high"));
+		final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				assertEquals("Amount too high", errors(preview));
+				System.gc();
+				EditorUser.leave(EditorUser.field(preview, "120.50"), "50");
+				assertEquals("", errors(preview));
+				EditorUser.leave(EditorUser.field(preview, "50"), "150");
+				assertEquals("Amount too high", errors(preview));
+				return null;
+			}
+		});
+	}
+
+	/** The texts of the errors the preview's message bar offers. */
+	private static String errors(PreviewFrame preview) {
+		String shown = "";
+		for (JComboBox box : EditorUser.all(preview, JComboBox.class)) {
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (box.getItemAt(i) instanceof com.brirelin.core.error.Error) {
+					shown += ((com.brirelin.core.error.Error) box.getItemAt(i)).getMessageText();
+				}
+			}
+		}
+		return shown;
+	}
+
+	/** A label given an image, and no icon position, shows with the image on its left. */
+	@Test
+	public void labelWithAnIconShowsIt() throws Exception {
+		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
+		_editor.createComponent("/invoice/customer");
+		final Type component = _editor.component("/invoice/customer");
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				((SimpleType) TypePathExecuter.getInstance().processXPath(component, "./style/leaf/label/icon").get(0))
+						.setValue("com/brirelin/core/images/files/error_18x18.gif");
+				_editor.drawPreview(false);
+				return null;
+			}
+		});
+		final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				JLabel label = null;
+				for (JLabel l : EditorUser.all(preview, JLabel.class)) {
+					if ("customer".equals(l.getText())) label = l;
+				}
+				assertTrue(label != null && label.isShowing());
+				JLabel icon = EditorUser.all(label.getParent(), JLabel.class).get(0);
+				assertTrue(icon.getIcon() != null && icon.getX() < label.getX());
 				return null;
 			}
 		});

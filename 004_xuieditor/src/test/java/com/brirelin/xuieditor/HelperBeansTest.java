@@ -3,12 +3,14 @@ package com.brirelin.xuieditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.swing.ui.beans.ParamVisualizer;
 import com.brirelin.xuieditor.typeahead.TypeAheadDriver;
 import com.brirelin.xuieditor.visualizers.CodesetEditorBean;
 import com.brirelin.xuieditor.visualizers.FormulaHelperBean;
+import com.brirelin.xuieditor.visualizers.ImageFileDialog;
 import com.brirelin.xuieditor.visualizers.PluginHelperBean;
 import com.brirelin.xuieditor.visualizers.UIActionHelperBean;
 import com.brirelin.xuieditor.visualizers.W3CXPathChooser;
@@ -221,6 +223,81 @@ public class HelperBeansTest {
 		});
 		String saved = new String(java.nio.file.Files.readAllBytes(codes.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<en>Settled</en>") && saved.contains("<de>Bezahlt</de>"));
+	}
+
+	/**
+	 * A plug-in of config/plugins.xml whose constructor takes a SimpleType (the type itself, ".")
+	 * is drawn in the preview once the XUI uses plug-ins.
+	 */
+	@Test
+	public void pluginWithASimpleTypeConstructorIsDrawnInThePreview() throws Exception {
+		_editor.createComponent("/invoice/state");
+		final Type component = _editor.component("/invoice/state");
+		final PluginHelperBean bean = EditorUser.onEDT(new Callable<PluginHelperBean>() {
+			public PluginHelperBean call() {
+				return EditorUser.all(EditorUser.view(component, "./style/plugIn/class"), PluginHelperBean.class).get(0);
+			}
+		});
+		JList plugins = EditorUser.all(bean, TypeAheadDriver.class).get(0).getFunctionList();
+		EditorUser.doubleClick(plugins, "SimpleTypeRadioView");
+		for (JList list : EditorUser.all(bean, JList.class)) {
+			if (list != plugins) EditorUser.doubleClick(list, "SimpleType;");
+		}
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				((Type) TypePathExecuter.getInstance().processXPath(component, "./style/plugIn/param").get(0)).setDirectChildValue("value", ".");
+				((SimpleType) _editor.getWorkXuiDocument().getRootType().getChild("global").getChild("general").getChild("usePlugins")).setValue("true");
+				_editor.drawPreview(false);
+				return null;
+			}
+		});
+		final PreviewFrame preview = EditorUser.window(PreviewFrame.class);
+		assertEquals(2, (int) EditorUser.onEDT(new Callable<Integer>() {
+			public Integer call() {
+				return EditorUser.all(preview, javax.swing.JRadioButton.class).size();
+			}
+		}));
+	}
+
+	/**
+	 * Select in the image field of a label and in a code-set url: the picked image previews, the
+	 * picked codes file opens in the Codeset Editor.
+	 */
+	@Test
+	public void selectPicksAnImageAndACodesFile() throws Exception {
+		final java.io.File image = java.io.File.createTempFile("icon", ".gif");
+		image.deleteOnExit();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", image);
+		_editor.createComponent("/invoice/customer");
+		final ImageFileDialog icon = EditorUser.onEDT(new Callable<ImageFileDialog>() {
+			public ImageFileDialog call() {
+				return EditorUser.all(EditorUser.view(_editor.component("/invoice/customer"), "./style/leaf/label/icon"), ImageFileDialog.class).get(0);
+			}
+		});
+		EditorUser.pressLater(EditorUser.button(icon, JButton.class, "Select"));
+		EditorUser.chooseFile("File Selection", image);
+		EditorUser.pressLater(EditorUser.button(icon, JButton.class, "Preview"));
+		JDialog shown = EditorUser.dialog("8 x 6, " + image.toURI().toURL());
+		EditorUser.hide(shown);
+
+		final java.io.File codes = java.io.File.createTempFile("states", ".codes");
+		codes.deleteOnExit();
+		java.nio.file.Files.copy(EditorUser.resource("invoice-states.codes").openStream(), codes.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		_editor.createComponent("/invoice/state");
+		final Type component = _editor.component("/invoice/state");
+		final CodesetEditorBean bean = EditorUser.onEDT(new Callable<CodesetEditorBean>() {
+			public CodesetEditorBean call() throws Exception {
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value"), "enumeration");
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration"), "codeSet");
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet"), "url");
+				return EditorUser.all(_editor, CodesetEditorBean.class).get(0);
+			}
+		});
+		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Select"));
+		EditorUser.chooseFile("File Selection", codes);
+		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Edit"));
+		EditorUser.dialog("Codeset Editor");
 	}
 
 	/** Adds a rule to the behaviour of the component, on its Behaviour tab (on the event thread). */

@@ -2,6 +2,7 @@ package com.brirelin.xuieditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -227,6 +229,101 @@ public class XUIEditorTest {
 			});
 			assertEquals("-4 Customer line is missing.", error);
 			assertFalse(dialog.isShowing());
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * A saved global component is known to the Global Types tree when the XUI is opened again: it
+	 * shows on a click and can be deleted; included by another XUI, it can be imported or
+	 * redefined there.
+	 */
+	@Test(timeout = 120000)
+	public void globalComponentIsKnownAfterReopening() throws Exception {
+		final String xsd = getClass().getResource("order.xsd").toString();
+		final String xml = "-XML=" + getClass().getResource("order.xml");
+		EditorUser editor = new EditorUser(xsd, xml, "-ROOT=order");
+		try {
+			XUIEditorPanel panel = (XUIEditorPanel) editor.getEditor();
+			panel.setShowGlobalTree(true);
+			editor.createXUIComponent(panel.getGlobalSchemaTree().getRootType(), true, true);
+			editor.setFileToShow(new File(_folder.getRoot(), "order.xui"));
+			editor.save();
+		} finally {
+			editor.dispose();
+		}
+		Files.write(new File(_folder.getRoot(), "main.xui").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<?brirelin version=1.60;xsd=order.xsd;include=order.xui?>\n"
+				+ "<XUI><global><general><language>en</language></general></global></XUI>\n").getBytes("UTF-8"));
+		assertEquals("[Delete XUI Component]", enabledGlobalActions(xsd, xml, "order.xui"));
+		assertEquals("[Redefine XUI Component, Import XUI Component]", enabledGlobalActions(xsd, xml, "main.xui"));
+	}
+
+	/**
+	 * Opens the XUI, clicks the global type in the Global Types tree and opens its context menu;
+	 * returns the component actions enabled there. The component must be the one shown.
+	 */
+	private String enabledGlobalActions(final String xsd, final String xml, final String xui) throws Exception {
+		try {
+			final EditorUser editor = EditorUser.onEDT(() -> new EditorUser(xsd, xml,
+					"-XUI=" + new File(_folder.getRoot(), xui).toURI().toURL(), "-ROOT=order"));
+			final XUIEditorPanel panel = (XUIEditorPanel) editor.getEditor();
+			final JTree tree = EditorUser.onEDT(() -> {
+				panel.setShowGlobalTree(true);
+				return (JTree) panel.getGlobalSchemaTree().getNavigationTree();
+			});
+			java.awt.Point row = EditorUser.onEDT(() -> {
+				java.awt.Rectangle r = tree.getRowBounds(0);
+				return new java.awt.Point(r.x + 10, r.y + r.height / 2);
+			});
+			EditorUser.click(tree, row, false);
+			EditorUser.click(tree, row, true);
+			final List<String> enabled = new java.util.ArrayList<String>();
+			EditorUser.waitFor("context menu", () -> {
+				enabled.clear();
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					for (JMenuItem item : EditorUser.all(w, JMenuItem.class)) {
+						if (item.isShowing() && item.isEnabled() && item.getText().endsWith("XUI Component")) enabled.add(item.getText());
+					}
+				}
+				return !enabled.isEmpty();
+			});
+			Type component = SchemaNavigationTree.getUISComponent(panel.getGlobalSchemaTree().getRootType());
+			assertNotNull(component);
+			assertEquals("global:address", component.getDirectChildValue("xpath"));
+			assertSame(component, panel.getSelectedType());
+			return enabled.toString();
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * Edit / Copy of a component, Edit / Delete of another, Edit / Paste: the copied content lands
+	 * in the emptied component and the XUI counts as changed.
+	 */
+	@Test(timeout = 120000)
+	public void pasteFillsTheComponentThatDeleteEmptied() throws Exception {
+		final EditorUser editor = EditorUser.open("order.xsd", "order.xml", "order");
+		try {
+			editor.createComponent("/order/customer");
+			final Type customer = editor.component("/order/customer");
+			editor.createComponent("/order/address/city");
+			final Type city = editor.component("/order/address/city");
+			EditorUser.onEDT(() -> {
+				XUIEditorPanel panel = (XUIEditorPanel) editor.getEditor();
+				((SimpleType) customer.getChild("style").getChild("mode").getChild("visible")).setValue("false");
+				panel.visualizeType(customer);
+				editor.menuItem("Edit", "Copy").doClick();
+				panel.visualizeType(city);
+				editor.menuItem("Edit", "Delete").doClick();
+				editor.setFileIsInOriginalState(true);
+				editor.menuItem("Edit", "Paste").doClick();
+				return null;
+			});
+			assertEquals("false", ((SimpleType) city.getChild("style").getChild("mode").getChild("visible")).getValue());
+			assertTrue(editor.getTitle(), editor.getTitle().endsWith("*]"));
 		} finally {
 			EditorUser.quit();
 		}

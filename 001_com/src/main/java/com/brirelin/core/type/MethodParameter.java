@@ -30,6 +30,7 @@ public class MethodParameter implements Serializable {
     public static final String TYPE_COLOR = "Color";
     public static final String TYPE_VISUALIZER = "Visualizer";
     public static final String TYPE_TYPE = "Type";
+    public static final String TYPE_SIMPLE_TYPE = "SimpleType";
     public static final String TYPE_TYPE_ARRAY = "Type[]";
     public static final String TYPE_URL = "URL";
     public static final String TYPE_INT_ARRAY = "int[]";
@@ -137,6 +138,8 @@ public class MethodParameter implements Serializable {
                 return classVisualizer == null ? (classVisualizer = loadClass("com.brirelin.core.ui.Visualizer")) : classVisualizer;
             } else if(_className.equals(TYPE_TYPE)) {
                 return classType == null ? (classType = loadClass("com.brirelin.core.type.Type")) : classType;
+            } else if(_className.equals(TYPE_SIMPLE_TYPE)) {
+                return SimpleType.class;
             } else if(_className.equals(TYPE_URL)) {
                 return classUrl == null ? (classUrl = loadClass("java.net.URL")) : classUrl;
             } else if(_className.equals(TYPE_TYPE_ARRAY)) {
@@ -174,7 +177,7 @@ public class MethodParameter implements Serializable {
                 param = createColor(_value);
             } else if(_className.equals(TYPE_VISUALIZER)) {
                 param = getVisualizer(_value);
-            } else if(_className.equals(TYPE_TYPE)) {
+            } else if(_className.equals(TYPE_TYPE) || _className.equals(TYPE_SIMPLE_TYPE)) {
                 param = getType(_value);
             } else if(_className.equals(TYPE_TYPE_ARRAY)) {
                 param = getTypeArray(_value);

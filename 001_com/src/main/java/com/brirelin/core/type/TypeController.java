@@ -563,7 +563,17 @@ public class TypeController
 
     public void releaseRules()
     {
-        // Clears the set without calling release on the rules.
+        // Clears the set without calling release on the rules. Their conditional errors go with
+        // them, as an error holds its condition only weakly.
+        Iterator iterator = this.getRules().iterator();
+        while (iterator.hasNext())
+        {
+            Rule rule = (Rule)iterator.next();
+            if (rule.getCondition() != null)
+            {
+                this.getErrorController().removeConditionalError(rule.getCondition(), rule.getSource());
+            }
+        }
         this.getRules().clear();
     }
 

@@ -3,6 +3,7 @@ package com.brirelin.xuieditor.visualizers;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.URLHelper;
 import com.brirelin.core.xui.NLS;
 import com.brirelin.swing.ui.tools.FontTools;
 import com.brirelin.xuieditor.XUIEditorPanel;
@@ -22,7 +23,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -221,17 +221,12 @@ public class MessageNLSBean
     _driver = new TypeAheadDriver(_textFieldLanguage, false);
 
     try {
-		// functions.xml is resolved against the working directory, for example
-		// ./config/functions.xml. The function language is always EN. On a parse error the pool
-		// field keeps its previous value.
+		// functions.xml is read where every part reads it (URLHelper.getFunctionsURL). The function
+		// language is always EN. On a parse error the pool field keeps its previous value.
 		_typeAheadPool =
 		  (TypeAheadMathXPathPoolImpl) TypeAheadMathXPathPoolImpl.buildPoolModel(
 			_formulatRootType,
-			"."
-			  + File.separator
-			  + "config"
-			  + File.separator
-			  + "functions.xml",
+			URLHelper.getFunctionsURL().toString(),
 			  "EN"); //fixed language
     } catch (XMLParseException e) {
     	e.printStackTrace();
@@ -338,8 +333,7 @@ public class MessageNLSBean
   protected String getContext(Type type) {
     String context = null;
 
-    // The first match wins. Name checks come before the parent checks, so for example a "toolTip"
-    // under a "condition" grandparent gets the message context.
+    // The first match wins. The bean stands on the message of a condition or of a mode.
     if (type.getName().equals("treeEntry")) {
       context = CONTEXT_TREE_ENTRY;
     } else if (type.getName().equals("caption")) {
@@ -348,7 +342,7 @@ public class MessageNLSBean
       context = CONTEXT_LABEL;
     } else if (type.getName().equals("lineInfo")) {
       context = CONTEXT_LINE_INFO;
-    } else if (type.getParent().getParent().getName().equals("condition")) {
+    } else if (type.getParent().getName().equals("condition")) {
       context = CONTEXT_MESSAGE;
     } else if (type.getParent().getName().equals("editMode")) {
       context = CONTEXT_DIALOG;
@@ -358,7 +352,7 @@ public class MessageNLSBean
       context = CONTEXT_DELETION_MESSAGE;
     } else if (type.getName().equals("toolTip")) {
       context = CONTEXT_LINE_INFO_TOOLTIP;
-    } else if (type.getParent().getParent().getName().equals("mode")) {
+    } else if (type.getParent().getName().equals("mode")) {
     	context = CONTEXT_MODE_VALIDATION_MESSAGE;
     }
 
@@ -378,13 +372,12 @@ public class MessageNLSBean
     if (type.getName().equals("lineInfo")) {
       // A lineInfo uses its position in its parent list. Example: the third lineInfo gives "2".
       key = String.valueOf(type.getParentList().getList().indexOf(type));
-    } else if (type.getParent().getParent().getName().equals("condition")) {
-      // For a condition message the subId is the index of the great-grandparent within the list
-      // that holds the enclosing rule.
+    } else if (type.getParent().getName().equals("condition")) {
+      // For a condition message the subId is the index of its rule within the list of rules.
       key =
         String.valueOf(
           type.getParent("rule").getParentList().getList().indexOf(
-            type.getParent().getParent().getParent()));
+            type.getParent().getParent()));
     } else if (type.getName().equals("cell")) {
       key = type.getDirectChildValue("dimension");
     } else if (type.getName().equals("toolTip")) {

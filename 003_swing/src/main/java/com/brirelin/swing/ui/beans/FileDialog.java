@@ -259,15 +259,16 @@ public class FileDialog extends AbstractSimpleTypeView {
 
 				try {
 					// Forward slashes and a "file:/" prefix are used, so C:\data\a.xml becomes
-					// file:/C:/data/a.xml. When false, File.toURL gives the form. On
-					// MalformedURLException the literal text "Wrong URL Format" is stored.
+					// file:/C:/data/a.xml and /data/a.xml file:/data/a.xml. When false, File.toURL
+					// gives the form. On MalformedURLException the literal text "Wrong URL Format"
+					// is stored.
 					if (_asURL) {
 						String replacedDir =
 							TextTools.replace(
 								getFileSelector().getSelectedFile().toString(),
 								"\\",
 								"/");
-							urlString = "file:/" + replacedDir;
+							urlString = (replacedDir.startsWith("/") ? "file:" : "file:/") + replacedDir;
 
 					} else {
 						urlString =
