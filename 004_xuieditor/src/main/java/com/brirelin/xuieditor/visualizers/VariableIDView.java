@@ -24,6 +24,7 @@ public class VariableIDView extends AbstractSimpleTypeView implements FocusListe
         _editorComponent = _editor;
         // This view is its own focus listener for the text field.
         _editor.addFocusListener(this);
+        setFirstFocusableComponent(_editor);
         return _editor;
     }
 
@@ -71,6 +72,7 @@ public class VariableIDView extends AbstractSimpleTypeView implements FocusListe
      * @see com.brirelin.swing.ui.visualizers.AbstractView#populateView()
      */
     public void populateView() {
+        _editor.setText(getText());
 	}
 
 	/**
