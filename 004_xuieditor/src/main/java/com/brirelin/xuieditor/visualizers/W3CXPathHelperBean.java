@@ -1,5 +1,7 @@
 package com.brirelin.xuieditor.visualizers;
 
+import com.brirelin.core.dom.DOMHelper;
+import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.GUIComponentNLS;
@@ -163,8 +165,15 @@ public class W3CXPathHelperBean extends AbstractSimpleTypeView implements FocusL
   protected JComponent createEditorComponent() {
     this.getModel().getDOM().getController().addPropertyChangeListener(this);
 
+    // The root is the edited document's root type; the pool tries the XPaths on its XML.
+    _formulatRootType = getModel().getDOM().getEditor().getTargetDOM().getRootType();
     // A new pool is created on every call, replacing any earlier one.
     _typeAheadPool = new TypeAheadW3CXPathPoolImpl();
+    try {
+      _typeAheadPool.setRootType(DOMHelper.createDocument(_formulatRootType.serialize().toString()).getDocumentElement());
+    } catch (Exception e) {
+      LogRegistry.getInstance().error(getClass(), e);
+    }
     getTypeAheadPanel().addTypeAheadPool(_typeAheadPool);
     // The initial text is set only for simple models, since the value is read through SimpleType.
     if (this.getModel().isSimple()) {

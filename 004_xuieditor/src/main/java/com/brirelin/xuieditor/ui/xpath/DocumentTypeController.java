@@ -46,8 +46,10 @@ public class DocumentTypeController implements DocumentListener
       // the pool keeps its entries while a step is being typed.
       if (xpathRoot.endsWith("/") && xpathRoot.indexOf("[list]") == -1)
       {
+        // The XPath engine refuses a trailing "/", so the path is looked up without it; a lone "/"
+        // stays as it is.
         List result = TypePathExecuter.getInstance().processXPath(_rootType,
-            xpathRoot, true);
+            isRelative ? xpathRoot : xpathRoot.substring(0, xpathRoot.length() - 1), true);
 
         _pool.clear();
 
