@@ -3,6 +3,7 @@ package com.brirelin.xuieditor.visualizers;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.DOMChangeListener;
 import com.brirelin.core.dom.DOMHelper;
+import com.brirelin.core.dom.FingerPrint;
 import com.brirelin.core.type.EmptyType;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
@@ -22,7 +23,6 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.EventObject;
 import java.util.Vector;
@@ -158,29 +158,22 @@ public class DefaultSelectionBean
                             else if(dataSource.getName().equals("url"))
                             {
                                 // The source is resolved here only when no URL base is configured.
-                                // A source without a colon counts as relative to the XUI's parent
-                                // URL, so "codes.xml" becomes "<parent>/codes.xml". A source with
-                                // a colon is turned into a file URL, and if that conversion fails
-                                // the source is used as given.
+                                // A source without a colon that is no absolute path counts as
+                                // relative to the XUI's parent URL, so "codes.xml" becomes
+                                // "<parent>/codes.xml"; a XUI without a location yet (a new one)
+                                // takes the schema's, where the preview reads it. Any other source
+                                // (a URL, an absolute path) is read as given, as the preview reads
+                                // it.
                                 if(BrireLinProperties.getInstance().getURLBase()==null)
                                 {
-                                    //relative paths handling or local file system url
-                                    if(source != null && source.lastIndexOf(":") == -1)
+                                    //relative paths handling
+                                    if(source != null && source.lastIndexOf(":") == -1 && !new File(source).isAbsolute())
                                     {
-                                        URL rootUrl = URLHelper.getParentURL(getDOM().getFingerPrint().getXUIURL());
+                                        FingerPrint print = getDOM().getFingerPrint();
+                                        URL rootUrl = URLHelper.getParentURL(print.getXUIURL() != null ? print.getXUIURL() : print.getXSDURL());
                                         if(rootUrl != null)
                                         {
                                             source = rootUrl.toExternalForm() +"/"+source;
-                                        }
-                                    }
-                                    else
-                                    {
-                                        try
-                                        {
-                                            source = new File(source).toURL().toExternalForm();
-                                        }
-                                        catch(MalformedURLException e)
-                                        {                                                      
                                         }
                                     }
                                 }
