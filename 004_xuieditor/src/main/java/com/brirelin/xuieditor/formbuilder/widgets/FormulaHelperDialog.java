@@ -60,7 +60,12 @@ public class FormulaHelperDialog extends BasicDialog {
         _oldFormulaExpression = formulaExpressionType.getValue();
         ((AbstractView) _formulaHelperBean).setModel(formulaExpressionType);
         ((AbstractSimpleTypeView) _formulaHelperBean).removeLabel();
-        return showDialog();
+        int result = showDialog();
+        // Cancel, like closing the window, restores the previous formula expression.
+        if (result == CANCEL_CONDITION) {
+            _formulaExpressionType.setValue(_oldFormulaExpression);
+        }
+        return result;
     }
 
     /**
