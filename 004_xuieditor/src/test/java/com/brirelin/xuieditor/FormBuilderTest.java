@@ -179,6 +179,68 @@ public class FormBuilderTest {
 		});
 	}
 
+	@Test
+	public void formulaEditorCancelKeepsTheCellsFormula() throws Exception {
+		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
+		_editor.createComponent("/invoice");
+		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
+			public FormLayoutUIBuilder call() {
+				EditorUser.choose((Component) EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
+				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
+			}
+		});
+		final FormLayoutContainer form = builder.getFormLayoutContainer();
+		// a label from the toolbar into the first cell of the default layout, then its formula
+		showBuilder(builder);
+		EditorUser.click(EditorUser.button(form, JButton.class, "..."));
+		EditorUser.click(EditorUser.button(EditorUser.window(DefaultLayoutDialog.class), JButton.class, "Ok"));
+		EditorUser.click(EditorUser.button(EditorUser.dialog("Overwrite layout confirmation"), JButton.class, "Yes"));
+		showBuilder(builder);
+		Component labelButton = EditorUser.all(builder, ToolBar.class).get(0).getComponent(0);
+		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
+		EditorUser.waitFor("the label in cell 1,1", new Callable<Boolean>() {
+			public Boolean call() {
+				return form.getGridManager().getCellManager().getCell(1, 1) != null;
+			}
+		});
+		showBuilder(builder);
+		EditorUser.click(form.getDesignPanel(), cell(form, 1, 1), false);
+		assertEquals("12", editFormula(builder, "12", "Ok"));
+		// typed, left and cancelled: the formula stays as it was
+		assertEquals("12", editFormula(builder, "123", "Cancel"));
+	}
+
+	/**
+	 * Opens the Formula Editor of the selected cell's formula property, types the formula, leaves
+	 * the field and presses the button; returns the formula of the cell's XUI.
+	 */
+	private String editFormula(final FormLayoutUIBuilder builder, final String formula, String button) throws Exception {
+		final JTable properties = EditorUser.all(builder.getCellPropertyEditor(), JTable.class).get(0);
+		final com.brirelin.xuieditor.formbuilder.LabelCell label = (com.brirelin.xuieditor.formbuilder.LabelCell) builder.getFormLayoutContainer().getGridManager().getCellManager().getCell(1, 1);
+		EditorUser.pressLater(EditorUser.onEDT(new Callable<JButton>() {
+			public JButton call() {
+				for (int row = 0; row < properties.getRowCount(); row++) {
+					if ("Formula".equals(properties.getValueAt(row, 0))) properties.editCellAt(row, 1);
+				}
+				return EditorUser.button(properties.getEditorComponent(), JButton.class, "...");
+			}
+		}));
+		final JDialog dialog = EditorUser.dialog("Formula Editor");
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				EditorUser.leave(EditorUser.all(dialog, com.brirelin.xuieditor.typeahead.TypeAheadDriver.class).get(0).getTypeAheadField(), formula);
+				return null;
+			}
+		});
+		EditorUser.click(EditorUser.button(dialog, JButton.class, button));
+		EditorUser.waitFor("the Formula Editor closed", new Callable<Boolean>() {
+			public Boolean call() {
+				return !dialog.isShowing();
+			}
+		});
+		return label.getFormulaExpressionType().getValue();
+	}
+
 	/** Selects a row or column in its header, then chooses an item of its context menu. */
 	private void headerMenu(Component header, Point p, String item) throws Exception {
 		EditorUser.click(header, p, false);

@@ -223,6 +223,129 @@ public class HelperBeansTest {
 		assertTrue(saved, saved.contains("<en>Settled</en>") && saved.contains("<de>Bezahlt</de>"));
 	}
 
+	@Test
+	public void variableIdIsSavedAndShownAgain() throws Exception {
+		_editor.createComponent("/invoice/customer");
+		// Edit in the component's header shows its xpath and id; the id is typed and left
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				for (JButton b : EditorUser.all(EditorUser.all(_editor, com.brirelin.xuieditor.visualizers.XUIComponent.class).get(0), JButton.class)) {
+					if ("EDIT".equals(b.getActionCommand())) b.doClick();
+				}
+				EditorUser.leave(EditorUser.all(EditorUser.all(_editor, com.brirelin.xuieditor.visualizers.VariableIDView.class).get(0), javax.swing.JTextField.class).get(0), "stars");
+				return null;
+			}
+		});
+		assertEquals("$stars", ((com.brirelin.core.type.SimpleType) TypePathExecuter.getInstance().processXPath(_editor.component("/invoice/customer"), "./@id").get(0)).getValue());
+		final java.io.File xui = java.io.File.createTempFile("invoice", ".xui");
+		xui.deleteOnExit();
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() throws Exception {
+				_editor._xuiURL = xui.toURI().toURL();
+				_editor.menuItem("File", "Save").doClick();
+				return null;
+			}
+		});
+		String saved = new String(java.nio.file.Files.readAllBytes(xui.toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("id=\"$stars\""));
+
+		// the XUI opened again shows the id
+		EditorUser.quit();
+		_editor = EditorUser.onEDT(new Callable<EditorUser>() {
+			public EditorUser call() {
+				return new EditorUser(EditorUser.resource("invoice.xsd").toString(), "-XUI=" + xui.getPath(), "-ROOT=invoice");
+			}
+		});
+		assertEquals("stars", EditorUser.onEDT(new Callable<String>() {
+			public String call() {
+				Component view = EditorUser.view(_editor.component("/invoice/customer"), "./@id");
+				return EditorUser.all(view, javax.swing.JTextField.class).get(0).getText();
+			}
+		}));
+	}
+
+	@Test
+	public void xpathsCompletePastTheRoot() throws Exception {
+		// Ctrl+Space after "/invoice/" offers the children of invoice: the xpath a caption's
+		// visibility depends on
+		_editor.createComponent("/invoice/customer");
+		final Type component = _editor.component("/invoice/customer");
+		final javax.swing.text.JTextComponent dependsOn = EditorUser.onEDT(new Callable<javax.swing.text.JTextComponent>() {
+			public javax.swing.text.JTextComponent call() {
+				EditorUser.choose(EditorUser.view(component, "./style/caption/style/occurrence/visibility"), "dependsOn");
+				return (javax.swing.text.JTextComponent) EditorUser.all(_editor, com.brirelin.xuieditor.ui.xpath.TypePathBean.class).get(0).getEditorField();
+			}
+		});
+		assertEquals("/invoice/customer", complete(dependsOn, "/invoice/cu"));
+
+		// and the root xpath of the navigation tree in the global settings, which names its root
+		final com.brirelin.xuieditor.visualizers.W3CXPathHelperBean rootXPath = EditorUser.onEDT(new Callable<com.brirelin.xuieditor.visualizers.W3CXPathHelperBean>() {
+			public com.brirelin.xuieditor.visualizers.W3CXPathHelperBean call() {
+				_editor.menuItem("View", "Global Settings").doClick();
+				return EditorUser.all(_editor, com.brirelin.xuieditor.visualizers.W3CXPathHelperBean.class).get(0);
+			}
+		});
+		assertEquals("/invoice/customer", complete(rootXPath.getTypeAheadPanel().getTypeAheadField(), "/invoice/cu"));
+		assertTrue(EditorUser.onEDT(new Callable<Boolean>() {
+			public Boolean call() {
+				for (javax.swing.JLabel label : EditorUser.all(rootXPath, javax.swing.JLabel.class)) {
+					if (String.valueOf(label.getText()).startsWith("Root is: /invoice.")) return true;
+				}
+				return false;
+			}
+		}));
+	}
+
+	@Test
+	public void defaultSelectionOffersTheCodesOfACodeSetUrl() throws Exception {
+		_editor.createComponent("/invoice/state");
+		final Type component = _editor.component("/invoice/state");
+		final CodesetEditorBean url = EditorUser.onEDT(new Callable<CodesetEditorBean>() {
+			public CodesetEditorBean call() {
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value"), "enumeration");
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration"), "codeSet");
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet"), "url");
+				EditorUser.leave(EditorUser.all(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet/@name"),
+						javax.swing.JTextField.class).get(0), "states");
+				return EditorUser.all(_editor, CodesetEditorBean.class).get(0);
+			}
+		});
+		// a name beside the schema (the XUI is new) and a file: URL, as the preview reads them
+		for (final String codes : new String[] {"invoice-states.codes", EditorUser.resource("invoice-states.codes").toString()}) {
+			assertEquals(codes, "[][Open][Paid]", EditorUser.onEDT(new Callable<String>() {
+				public String call() {
+					EditorUser.leave((javax.swing.JTextField) url.getEditorField(), codes);
+					javax.swing.JComboBox box = EditorUser.all(EditorUser.all(_editor, com.brirelin.xuieditor.visualizers.DefaultSelectionBean.class).get(0), javax.swing.JComboBox.class).get(0);
+					String items = "";
+					for (int i = 0; i < box.getItemCount(); i++) {
+						items += "[" + box.getItemAt(i) + "]";
+					}
+					return items;
+				}
+			}));
+		}
+	}
+
+	/**
+	 * Types the start of an xpath into the field, presses Ctrl+Space and Enter for the first
+	 * suggestion; returns the field's text.
+	 */
+	private String complete(final javax.swing.text.JTextComponent field, String start) throws Exception {
+		EditorUser.reveal((javax.swing.JComponent) field.getParent());
+		EditorUser.robot().waitForIdle();
+		EditorUser.click(field);
+		EditorUser.type(start);
+		EditorUser.key(java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_SPACE);
+		Thread.sleep(500);
+		EditorUser.key(0, java.awt.event.KeyEvent.VK_ENTER);
+		EditorUser.settle();
+		return EditorUser.onEDT(new Callable<String>() {
+			public String call() {
+				return field.getText();
+			}
+		});
+	}
+
 	/** Adds a rule to the behaviour of the component, on its Behaviour tab (on the event thread). */
 	private void addRule(Type component) {
 		EditorUser.selectTab(_editor, "Behaviour");
