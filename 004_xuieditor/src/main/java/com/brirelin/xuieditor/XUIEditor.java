@@ -1706,9 +1706,9 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
 
     final void exportNLS() {
     
-      // The NLS is written to a temporary XUI location in the user home, handed to `HelpExport`
-      // from there, and the temporary file is deleted afterwards. A cancelled file chooser stops
-      // before anything is written.
+      // The NLS is written to a temporary XUI location in the user home, the other languages'
+      // texts of the XUI beside it, handed to `HelpExport` from there, and the temporary files are
+      // deleted afterwards. A cancelled file chooser stops before anything is written.
       try {
         FileSelector fs = new FileSelector("Export Help Information");
         fs.setCurrentFileFilter("txt", ".txt", false);
@@ -1729,10 +1729,20 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         {
           getChooser().saveNLS(xuiFileURLName, getNLS(), getWorkXuiDocument().getRootType().getName());
         }
+        String[] langs = BrireLinProperties.getInstance().getLanguages();
+        for (int i = 0; i < langs.length; i++) 
+        {
+          if (!langs[i].equals(lang)) 
+            new NLS(null, getWorkXuiDocument().getFingerPrint(), langs[i], false)
+              .storeAsSortedNLS(new File(userHomeDir, "temp_" + langs[i] + ".nls"), null);
+        }
 
         HelpExport.export(fs.getSelectedFile(), nlsFileURLName, lang);
         
-        new File(userHomeDir, "temp_" + lang + ".nls").delete(); 
+        for (int i = 0; i < langs.length; i++) 
+        {
+          new File(userHomeDir, "temp_" + langs[i] + ".nls").delete(); 
+        }
         
       } catch (TransformerFactoryConfigurationError err) 
       {

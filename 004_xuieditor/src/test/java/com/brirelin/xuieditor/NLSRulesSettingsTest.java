@@ -151,6 +151,7 @@ public class NLSRulesSettingsTest {
 	public void exportedTextsAreImportedBack() throws Exception {
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", _folder.newFolder("home").getPath());
+		Files.write(file("item_de.nls").toPath(), "/item/quantity_label=Anzahl\n".getBytes("ISO-8859-1"));
 		try {
 			_editor.useMenu("NLS", "Export NLS");
 			chooseFile("Export Help Information", file("texts.csv"));
@@ -161,7 +162,7 @@ public class NLSRulesSettingsTest {
 			});
 			List lines = Files.readAllLines(file("texts.csv").toPath(), Charset.defaultCharset());
 			assertEquals("id;en;de", lines.get(0));
-			assertEquals(new HashSet(Arrays.asList("/item/name_label;Article;<n.a.>", "/item/quantity_label;Count;<n.a.>")),
+			assertEquals(new HashSet(Arrays.asList("/item/name_label;Article;<n.a.>", "/item/quantity_label;Count;Anzahl")),
 					new HashSet(lines.subList(1, lines.size())));
 			assertEquals("the temporary NLS in user.home is deleted", 0, new File(System.getProperty("user.home")).list().length);
 
