@@ -231,4 +231,35 @@ public class XUIEditorTest {
 			EditorUser.quit();
 		}
 	}
+
+	/**
+	 * File / Open with a file that is no schema shows the chooser's error and keeps the File
+	 * Selection open; a schema chosen there then opens.
+	 */
+	@Test(timeout = 60000)
+	public void openingAFileThatIsNoSchemaShowsItsErrorAndKeepsTheChooser() throws Exception {
+		final File notes = _folder.newFile("notes.txt");
+		Files.write(notes.toPath(), "no schema\n".getBytes("UTF-8"));
+		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser());
+		try {
+			editor.useMenu("File", "Open");
+			final JDialog chooser = EditorUser.dialog("File Selection");
+			final JComboBox xsd = EditorUser.all(chooser, JComboBox.class).get(0);
+			final String url = notes.toURI().toURL().toString();
+			EditorUser.onEDT(() -> xsd.getEditor().setItem(url));
+			EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Open"));
+			final JDialog error = EditorUser.dialog("Error");
+			EditorUser.onEDT(() -> {
+				EditorUser.button(error, JButton.class, "OK").doClick();
+				assertTrue(chooser.isShowing());
+				xsd.getEditor().setItem(getClass().getResource("order.xsd").toString());
+			});
+			EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Open"));
+			EditorUser.waitFor("the schema opens", () -> editor.getEditor() instanceof XUIEditorPanel
+					&& ((XUIEditorPanel) editor.getEditor()).getTargetDOM().getRootType().getName().equals("order"));
+			assertFalse(chooser.isShowing());
+		} finally {
+			EditorUser.quit();
+		}
+	}
 }

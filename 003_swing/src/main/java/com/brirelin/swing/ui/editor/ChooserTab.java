@@ -314,10 +314,12 @@ public class ChooserTab extends JPanel implements PropertyChangeListener,
   }
 
   /**
-   * this function initializes the schema and applies the selected root name
+   * this function initializes the schema and applies the selected root name; a file that is no
+   * schema throws its SchemaCreationException to the caller
    */
   public void load() {
     URL src = getXSDChooser().getURL();
+    _schema = DOMBuilder.getInstance().getSchemaBuilder().build(src, _rootName);
     inititializeXSD(src);
     String selectedRoot = getSelectedRootName();
     if (selectedRoot != null) {
