@@ -12,6 +12,7 @@ import com.brirelin.core.type.Type;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.swing.ui.editor.ShowXMLDialog;
 import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
+import com.brirelin.xuieditor.visualizers.microsoft.IExplorerPlugin;
 
 import java.awt.Color;
 import java.awt.FileDialog;
@@ -258,6 +259,36 @@ public class XUIEditorTest {
 			EditorUser.waitFor("the schema opens", () -> editor.getEditor() instanceof XUIEditorPanel
 					&& ((XUIEditorPanel) editor.getEditor()).getTargetDOM().getRootType().getName().equals("order"));
 			assertFalse(chooser.isShowing());
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * A field drawn by the IE plugin (on the Jawin stand-in) in the preview: the address typed
+	 * and GO, and BACK, reach the instance.
+	 */
+	@Test(timeout = 60000)
+	public void explorerPluginWritesTheAddressItNavigatesTo() throws Exception {
+		File xui = _folder.newFile("order.xui");
+		Files.write(xui.toPath(), ("<?brirelin version=1.60?><XUI><global><general><language>en</language><usePlugins>true</usePlugins></general></global>"
+				+ "<component xpath=\"/order/customer\"><style><plugIn><class>" + IExplorerPlugin.class.getName() + "</class>"
+				+ "<param><name>navigation</name><type>boolean</type><value>true</value></param>"
+				+ "<param><name>height</name><type>int</type><value>150</value></param></plugIn></style></component></XUI>").getBytes("UTF-8"));
+		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser(getClass().getResource("order.xsd").toString(),
+				"-XML=" + getClass().getResource("order.xml"), "-XUI=" + xui.toURI(), "-ROOT=order"));
+		try {
+			editor.useMenu("View", "Preview");
+			final IExplorerPlugin plugin = EditorUser.all(EditorUser.window(PreviewFrame.class), IExplorerPlugin.class).get(0);
+			final SimpleType customer = (SimpleType) plugin.getModel();
+			EditorUser.onEDT(() -> {
+				plugin.urlField.setText("http://example.invalid/orders");
+				EditorUser.button(plugin, JButton.class, "GO").doClick();
+				assertEquals("http://example.invalid/orders", customer.getValue());
+				plugin.backButton.doClick();
+				assertEquals("Ann", customer.getValue());
+				assertEquals("Ann", plugin.urlField.getText());
+			});
 		} finally {
 			EditorUser.quit();
 		}

@@ -202,8 +202,9 @@ public class IExplorerPlugin extends AbstractView {
         if (getModel().isSimple()) {
 
             SimpleType sm = (SimpleType) getModel();
-            // A null value leaves both the URL field and the browser as they are.
-            if (sm.getValue() != null) {
+            // A null value, or the address shown (written by a navigation), leaves both the URL
+            // field and the browser as they are.
+            if (sm.getValue() != null && !sm.getValue().equals(urlField.getText())) {
                 urlField.setText(sm.getValue());
                 navigateTo(sm.getValue());
             }

@@ -127,10 +127,12 @@ public class WebBrowserComponent extends AXComponent implements DWebBrowserEvent
     }
 
     /**
-     * Keeps the plugin's URL field in step with every URL the control reports it is about to load.
+     * Keeps the plugin's URL field, and its model, in step with every URL the control reports it
+     * is about to load.
      */
     public void BeforeNavigate(Object sender, String URL, int flags, String targetFrameName, Object postData, String headers, ObjectRef cancel) throws com.develop.jawin.COMException {
         ((IExplorerPlugin) parent).urlField.setText(URL);
+        ((IExplorerPlugin) parent).populateModel();
     }
 
     /**
