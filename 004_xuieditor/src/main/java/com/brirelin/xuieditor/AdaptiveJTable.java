@@ -167,7 +167,8 @@ public class AdaptiveJTable extends JTable {
 
     /**
      * column -1 sizes every column. A negative firstRow or lastRow measures all rows; otherwise
-     * lastRow is clamped to the row count, so Integer.MAX_VALUE becomes nRows.
+     * lastRow, inclusive as in a TableModelEvent, is clamped to the last row, so Integer.MAX_VALUE
+     * measures up to the last row.
      */
     public void sizeColumnsToFitData(int firstRow, int lastRow, int column) {
         TableColumnModel tcm = getColumnModel();
@@ -183,7 +184,7 @@ public class AdaptiveJTable extends JTable {
             first = 0;
         int last;
         if (firstRow >= 0 && lastRow >= 0)
-            last = Math.min(nRows, lastRow);
+            last = Math.min(nRows - 1, lastRow) + 1;
         else
             last = nRows;
         for (int col = firstCol; col < lastCol; col++) {

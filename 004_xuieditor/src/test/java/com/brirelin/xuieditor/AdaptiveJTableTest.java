@@ -25,13 +25,20 @@ public class AdaptiveJTableTest {
 		try {
 			List<AdaptiveJTable> tables = EditorUser.all(EditorUser.window(JFrame.class), AdaptiveJTable.class);
 			assertFalse(tables.isEmpty());
-			AdaptiveJTable table = tables.get(0);
+			final AdaptiveJTable table = tables.get(0);
 			assertEquals(10, table.getRowCount());
 			assertEquals(5, table.getColumnCount());
 			// "360000" needs more room than "0" and the header "Col 0"
 			int narrow = table.getColumnModel().getColumn(0).getWidth();
 			int wide = table.getColumnModel().getColumn(4).getWidth();
 			assertTrue(narrow + " < " + wide, narrow < wide);
+			// a long text typed into a cell of the first column widens it
+			EditorUser.onEDT(new Runnable() {
+				public void run() {
+					table.setValueAt("a text much longer than its header", 3, 0);
+				}
+			});
+			assertTrue(table.getColumnModel().getColumn(0).getWidth() + " > " + wide, table.getColumnModel().getColumn(0).getWidth() > wide);
 		} finally {
 			EditorUser.quit();
 		}
