@@ -31,7 +31,7 @@ import javax.swing.JViewport;
  */
 
 @SuppressWarnings("serial")
-class PreviewPopup extends JPopupMenu implements MouseListener, MouseMotionListener {
+public class PreviewPopup extends JPopupMenu implements MouseListener, MouseMotionListener {
 
     private JScrollPane _scrollPane;
     private JViewport _viewPort;
