@@ -1,5 +1,6 @@
 package com.brirelin.swing.ui.tools;
 
+import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.util.BrireLinProperties;
 
 import java.awt.BorderLayout;
@@ -392,6 +393,21 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 
 		jf.setVisible(true);
 
+	}
+
+	/** The title action of mouse button 1 in the demo (main). */
+	public void button1() {
+		LogRegistry.getInstance().info(getClass(), "title action of mouse button 1");
+	}
+
+	/** The title action of mouse button 2 in the demo (main). */
+	public void button2() {
+		LogRegistry.getInstance().info(getClass(), "title action of mouse button 2");
+	}
+
+	/** The title action of mouse button 3 in the demo (main). */
+	public void button3() {
+		LogRegistry.getInstance().info(getClass(), "title action of mouse button 3");
 	}
 
 	public Vector getRegisteredBorderActions() {
