@@ -122,7 +122,10 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
         null;
     // Discards the previous recording. Add recreates the list on the first read entry.
     Init();
-    loadError =
+    // read() reads MacroRecorder's stream and sets its loadError: they take this file's.
+    MacroRecorder.ois =
+      ois;
+    MacroRecorder.loadError =
       false;
     // Each iteration reads into a fresh MacroRecorder, so stored entries are never overwritten.
     // The loop ends when read() returns false.
@@ -132,6 +135,8 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
       Add(
         mr);
     }
+    loadError =
+      MacroRecorder.loadError;
     return loadError;
   }
 

@@ -142,4 +142,52 @@ public class MacroRecorderTest {
 		}
 		return records;
 	}
+
+	/**
+	 * A macro saved with Save and opened with Open (which takes the name without folder and
+	 * extension, in the working directory) is played back by Play: the key typed reaches a field.
+	 */
+	@Test(timeout = 120000)
+	public void openedMacroIsPlayedBack() throws Exception {
+		File file = new File("MacroRecorderTest-open");
+		final MacroEventListener listener = new MacroEventListener();
+		final JTextField field = new JTextField(20);
+		final JFrame frame = new JFrame("MacroRecorderTest");
+		try {
+			record(file);
+			Thread open = new Thread() {
+				public void run() {
+					listener.actionPerformed(new ActionEvent(frame, 0, "Open"));
+				}
+			};
+			open.start();
+			final JDialog input = EditorUser.window(JDialog.class);
+			final String name = file.getPath();
+			EditorUser.onEDT(new Runnable() {
+				public void run() {
+					EditorUser.all(input, JTextField.class).get(0).setText(name);
+					EditorUser.button(input, JButton.class, "OK").doClick();
+					frame.getContentPane().add(field);
+					frame.pack();
+					frame.setVisible(true);
+				}
+			});
+			open.join(30000);
+			EditorUser.waitFor("the field has the focus", new java.util.concurrent.Callable<Boolean>() {
+				public Boolean call() {
+					field.requestFocusInWindow();
+					return field.isFocusOwner();
+				}
+			});
+			listener.actionPerformed(new ActionEvent(frame, 0, "Play"));
+			EditorUser.waitFor("the played key is typed", new java.util.concurrent.Callable<Boolean>() {
+				public Boolean call() {
+					return field.getText().equals("a");
+				}
+			});
+		} finally {
+			frame.dispose();
+			file.delete();
+		}
+	}
 }
