@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.swing.ui.editor.FileNameChooserModern;
 import com.brirelin.swing.ui.editor.ShowXMLDialog;
 import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
 import com.brirelin.xuieditor.visualizers.microsoft.IExplorerPlugin;
@@ -245,15 +246,20 @@ public class XUIEditorTest {
 		try {
 			editor.useMenu("File", "Open");
 			final JDialog chooser = EditorUser.dialog("File Selection");
-			final JComboBox xsd = EditorUser.all(chooser, JComboBox.class).get(0);
+			// the schema, instance and XUI fields, which the last files may have filled
+			final List<FileNameChooserModern> files = EditorUser.all(chooser, FileNameChooserModern.class);
 			final String url = notes.toURI().toURL().toString();
-			EditorUser.onEDT(() -> xsd.getEditor().setItem(url));
+			EditorUser.onEDT(() -> enter(files.get(0), url));
 			EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Open"));
 			final JDialog error = EditorUser.dialog("Error");
 			EditorUser.onEDT(() -> {
 				EditorUser.button(error, JButton.class, "OK").doClick();
 				assertTrue(chooser.isShowing());
-				xsd.getEditor().setItem(getClass().getResource("order.xsd").toString());
+				enter(files.get(0), getClass().getResource("order.xsd").toString());
+				enter(files.get(1), "");
+				enter(files.get(2), "");
+				// the root element
+				EditorUser.all(chooser, JComboBox.class).get(1).setSelectedItem("order");
 			});
 			EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Open"));
 			EditorUser.waitFor("the schema opens", () -> editor.getEditor() instanceof XUIEditorPanel
@@ -262,6 +268,12 @@ public class XUIEditorTest {
 		} finally {
 			EditorUser.quit();
 		}
+	}
+
+	/** Types the text into a file field of the File Selection and leaves it. */
+	private static void enter(FileNameChooserModern field, String text) {
+		EditorUser.all(field, JComboBox.class).get(0).getEditor().setItem(text);
+		field.focusLost(null);
 	}
 
 	/**
