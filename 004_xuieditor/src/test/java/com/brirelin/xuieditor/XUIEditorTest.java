@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.swing.ui.editor.FileNameChooserModern;
 import com.brirelin.swing.ui.editor.ShowXMLDialog;
 import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
+import com.brirelin.xuieditor.visualizers.microsoft.IExplorerPlugin;
 
 import java.awt.Color;
 import java.awt.FileDialog;
@@ -393,6 +395,78 @@ public class XUIEditorTest {
 			});
 			assertEquals("false", ((SimpleType) city.getChild("style").getChild("mode").getChild("visible")).getValue());
 			assertTrue(editor.getTitle(), editor.getTitle().endsWith("*]"));
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * File / Open with a file that is no schema shows the chooser's error and keeps the File
+	 * Selection open; a schema chosen there then opens.
+	 */
+	@Test(timeout = 60000)
+	public void openingAFileThatIsNoSchemaShowsItsErrorAndKeepsTheChooser() throws Exception {
+		final File notes = _folder.newFile("notes.txt");
+		Files.write(notes.toPath(), "no schema\n".getBytes("UTF-8"));
+		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser());
+		try {
+			editor.useMenu("File", "Open");
+			final JDialog chooser = EditorUser.dialog("File Selection");
+			// the schema, instance and XUI fields, which the last files may have filled
+			final List<FileNameChooserModern> files = EditorUser.all(chooser, FileNameChooserModern.class);
+			final String url = notes.toURI().toURL().toString();
+			EditorUser.onEDT(() -> enter(files.get(0), url));
+			EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Open"));
+			final JDialog error = EditorUser.dialog("Error");
+			EditorUser.onEDT(() -> {
+				EditorUser.button(error, JButton.class, "OK").doClick();
+				assertTrue(chooser.isShowing());
+				enter(files.get(0), getClass().getResource("order.xsd").toString());
+				enter(files.get(1), "");
+				enter(files.get(2), "");
+				// the root element
+				EditorUser.all(chooser, JComboBox.class).get(1).setSelectedItem("order");
+			});
+			EditorUser.pressLater(EditorUser.button(chooser, JButton.class, "Open"));
+			EditorUser.waitFor("the schema opens", () -> editor.getEditor() instanceof XUIEditorPanel
+					&& ((XUIEditorPanel) editor.getEditor()).getTargetDOM().getRootType().getName().equals("order"));
+			assertFalse(chooser.isShowing());
+		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/** Types the text into a file field of the File Selection and leaves it. */
+	private static void enter(FileNameChooserModern field, String text) {
+		EditorUser.all(field, JComboBox.class).get(0).getEditor().setItem(text);
+		field.focusLost(null);
+	}
+
+	/**
+	 * A field drawn by the IE plugin (on the Jawin stand-in) in the preview: the address typed
+	 * and GO, and BACK, reach the instance.
+	 */
+	@Test(timeout = 60000)
+	public void explorerPluginWritesTheAddressItNavigatesTo() throws Exception {
+		File xui = _folder.newFile("order.xui");
+		Files.write(xui.toPath(), ("<?brirelin version=1.60?><XUI><global><general><language>en</language><usePlugins>true</usePlugins></general></global>"
+				+ "<component xpath=\"/order/customer\"><style><plugIn><class>" + IExplorerPlugin.class.getName() + "</class>"
+				+ "<param><name>navigation</name><type>boolean</type><value>true</value></param>"
+				+ "<param><name>height</name><type>int</type><value>150</value></param></plugIn></style></component></XUI>").getBytes("UTF-8"));
+		final EditorUser editor = EditorUser.onEDT(() -> new EditorUser(getClass().getResource("order.xsd").toString(),
+				"-XML=" + getClass().getResource("order.xml"), "-XUI=" + xui.toURI(), "-ROOT=order"));
+		try {
+			editor.useMenu("View", "Preview");
+			final IExplorerPlugin plugin = EditorUser.all(EditorUser.window(PreviewFrame.class), IExplorerPlugin.class).get(0);
+			final SimpleType customer = (SimpleType) plugin.getModel();
+			EditorUser.onEDT(() -> {
+				plugin.urlField.setText("http://example.invalid/orders");
+				EditorUser.button(plugin, JButton.class, "GO").doClick();
+				assertEquals("http://example.invalid/orders", customer.getValue());
+				plugin.backButton.doClick();
+				assertEquals("Ann", customer.getValue());
+				assertEquals("Ann", plugin.urlField.getText());
+			});
 		} finally {
 			EditorUser.quit();
 		}
