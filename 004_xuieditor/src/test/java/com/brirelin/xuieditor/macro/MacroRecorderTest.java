@@ -92,27 +92,35 @@ public class MacroRecorderTest {
 					listener.actionPerformed(new ActionEvent(frame, 0, "Stop"));
 				}
 			});
-			Thread save = new Thread() {
-				public void run() {
-					listener.actionPerformed(new ActionEvent(frame, 0, "Save"));
-				}
-			};
-			save.start();
-			// the file name dialog
-			final JDialog input = EditorUser.window(JDialog.class);
-			final String name = file.getPath();
-			EditorUser.onEDT(new Runnable() {
-				public void run() {
-					EditorUser.all(input, JTextField.class).get(0).setText(name);
-					EditorUser.button(input, JButton.class, "OK").doClick();
-				}
-			});
-			save.join(30000);
+			runNamed(listener, frame, "Save", file);
 			assertTrue(file.exists());
 		} finally {
 			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
 			frame.dispose();
 		}
+	}
+
+	/**
+	 * Runs the listener's Save or Open on a thread of its own, as it asks for the file name in a
+	 * modal dialog, and answers that dialog with the file's path.
+	 */
+	private static void runNamed(final MacroEventListener listener, final JFrame frame, final String action, File file)
+			throws Exception {
+		Thread thread = new Thread() {
+			public void run() {
+				listener.actionPerformed(new ActionEvent(frame, 0, action));
+			}
+		};
+		thread.start();
+		final JDialog input = EditorUser.window(JDialog.class);
+		final String name = file.getPath();
+		EditorUser.onEDT(new Runnable() {
+			public void run() {
+				EditorUser.all(input, JTextField.class).get(0).setText(name);
+				EditorUser.button(input, JButton.class, "OK").doClick();
+			}
+		});
+		thread.join(30000);
 	}
 
 	/** Runs the tool as the README starts it; it always ends with exit code 1. */
@@ -155,24 +163,14 @@ public class MacroRecorderTest {
 		final JFrame frame = new JFrame("MacroRecorderTest");
 		try {
 			record(file);
-			Thread open = new Thread() {
-				public void run() {
-					listener.actionPerformed(new ActionEvent(frame, 0, "Open"));
-				}
-			};
-			open.start();
-			final JDialog input = EditorUser.window(JDialog.class);
-			final String name = file.getPath();
+			runNamed(listener, frame, "Open", file);
 			EditorUser.onEDT(new Runnable() {
 				public void run() {
-					EditorUser.all(input, JTextField.class).get(0).setText(name);
-					EditorUser.button(input, JButton.class, "OK").doClick();
 					frame.getContentPane().add(field);
 					frame.pack();
 					frame.setVisible(true);
 				}
 			});
-			open.join(30000);
 			EditorUser.waitFor("the field has the focus", new java.util.concurrent.Callable<Boolean>() {
 				public Boolean call() {
 					field.requestFocusInWindow();
