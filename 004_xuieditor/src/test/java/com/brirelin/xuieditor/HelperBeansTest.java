@@ -178,21 +178,12 @@ public class HelperBeansTest {
 
 	@Test
 	public void codesetEditorOpensAFileAndChangesAnItem() throws Exception {
-		final java.io.File codes = java.io.File.createTempFile("states", ".codes");
-		codes.deleteOnExit();
-		java.nio.file.Files.copy(EditorUser.resource("invoice-states.codes").openStream(), codes.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		_editor.createComponent("/invoice/state");
-		final Type component = _editor.component("/invoice/state");
-		// the value of the field is an enumeration from a code set file
-		final CodesetEditorBean bean = EditorUser.onEDT(new Callable<CodesetEditorBean>() {
-			public CodesetEditorBean call() throws Exception {
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value"), "enumeration");
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration"), "codeSet");
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet"), "url");
-				CodesetEditorBean b = EditorUser.all(_editor, CodesetEditorBean.class).get(0);
-				((javax.swing.JTextField) b.getEditorField()).setText(codes.toURI().toURL().toString());
-				return b;
+		final java.io.File codes = copyOfCodes();
+		final CodesetEditorBean bean = codeSetUrlBean();
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() throws Exception {
+				((javax.swing.JTextField) bean.getEditorField()).setText(codes.toURI().toURL().toString());
+				return null;
 			}
 		});
 		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Edit"));
@@ -280,20 +271,8 @@ public class HelperBeansTest {
 		JDialog shown = EditorUser.dialog("8 x 6, " + image.toURI().toURL());
 		EditorUser.hide(shown);
 
-		final java.io.File codes = java.io.File.createTempFile("states", ".codes");
-		codes.deleteOnExit();
-		java.nio.file.Files.copy(EditorUser.resource("invoice-states.codes").openStream(), codes.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		_editor.createComponent("/invoice/state");
-		final Type component = _editor.component("/invoice/state");
-		final CodesetEditorBean bean = EditorUser.onEDT(new Callable<CodesetEditorBean>() {
-			public CodesetEditorBean call() throws Exception {
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value"), "enumeration");
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration"), "codeSet");
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet"), "url");
-				return EditorUser.all(_editor, CodesetEditorBean.class).get(0);
-			}
-		});
+		final java.io.File codes = copyOfCodes();
+		final CodesetEditorBean bean = codeSetUrlBean();
 		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Select"));
 		EditorUser.chooseFile("File Selection", codes);
 		EditorUser.pressLater(EditorUser.button(bean, JButton.class, "Edit"));
@@ -375,16 +354,12 @@ public class HelperBeansTest {
 
 	@Test
 	public void defaultSelectionOffersTheCodesOfACodeSetUrl() throws Exception {
-		_editor.createComponent("/invoice/state");
-		final Type component = _editor.component("/invoice/state");
-		final CodesetEditorBean url = EditorUser.onEDT(new Callable<CodesetEditorBean>() {
-			public CodesetEditorBean call() {
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value"), "enumeration");
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration"), "codeSet");
-				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet"), "url");
-				EditorUser.leave(EditorUser.all(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet/@name"),
+		final CodesetEditorBean url = codeSetUrlBean();
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				EditorUser.leave(EditorUser.all(EditorUser.view(_editor.component("/invoice/state"), "./style/leaf/component/value/enumeration/codeSet/@name"),
 						javax.swing.JTextField.class).get(0), "states");
-				return EditorUser.all(_editor, CodesetEditorBean.class).get(0);
+				return null;
 			}
 		});
 		// a name beside the schema (the XUI is new) and a file: URL, as the preview reads them
@@ -403,15 +378,52 @@ public class HelperBeansTest {
 		}
 	}
 
+	/** A copy of invoice-states.codes in a temporary file. */
+	private static java.io.File copyOfCodes() throws Exception {
+		java.io.File codes = java.io.File.createTempFile("states", ".codes");
+		codes.deleteOnExit();
+		java.nio.file.Files.copy(EditorUser.resource("invoice-states.codes").openStream(), codes.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return codes;
+	}
+
+	/**
+	 * Creates the component of /invoice/state whose value is an enumeration from a code set given
+	 * by url; returns the bean of that url.
+	 */
+	private CodesetEditorBean codeSetUrlBean() throws Exception {
+		_editor.createComponent("/invoice/state");
+		final Type component = _editor.component("/invoice/state");
+		return EditorUser.onEDT(new Callable<CodesetEditorBean>() {
+			public CodesetEditorBean call() {
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value"), "enumeration");
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration"), "codeSet");
+				EditorUser.choose(EditorUser.view(component, "./style/leaf/component/value/enumeration/codeSet"), "url");
+				return EditorUser.all(_editor, CodesetEditorBean.class).get(0);
+			}
+		});
+	}
+
 	/**
 	 * Types the start of an xpath into the field, presses Ctrl+Space and Enter for the first
 	 * suggestion; returns the field's text.
 	 */
-	private String complete(final javax.swing.text.JTextComponent field, String start) throws Exception {
+	private String complete(final javax.swing.text.JTextComponent field, final String start) throws Exception {
 		EditorUser.reveal((javax.swing.JComponent) field.getParent());
 		EditorUser.robot().waitForIdle();
 		EditorUser.click(field);
+		EditorUser.waitFor("the field has the focus", new Callable<Boolean>() {
+			public Boolean call() {
+				field.requestFocusInWindow();
+				return field.isFocusOwner();
+			}
+		});
 		EditorUser.type(start);
+		EditorUser.waitFor("the start is typed", new Callable<Boolean>() {
+			public Boolean call() {
+				return start.equals(field.getText());
+			}
+		});
 		EditorUser.key(java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_SPACE);
 		Thread.sleep(500);
 		EditorUser.key(0, java.awt.event.KeyEvent.VK_ENTER);
