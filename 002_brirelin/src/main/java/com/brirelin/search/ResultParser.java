@@ -277,7 +277,7 @@ public class ResultParser {
 	 */
 	public DefaultTableModel getResultTableModel(List results) {
 		if(results != null) 
-			return getResults(_results);
+			return getResults(results);
 		else 
 			return null; // no results
 	}

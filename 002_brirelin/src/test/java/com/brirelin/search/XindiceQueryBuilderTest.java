@@ -106,13 +106,17 @@ public class XindiceQueryBuilderTest {
 		assertEquals("bruno", first.getValueAt(1, 0));
 		assertEquals("35", first.getValueAt(1, 2));
 
+		List kept = parser.getNextResults();
+		assertEquals(2, kept.size());
+		assertEquals("p3", ((ResultRow) kept.get(0)).getId());
+		assertEquals("24", ((ResultRow) kept.get(1)).getValues().get("age"));
 		List page = parser.getNextResults();
-		assertEquals(2, page.size());
-		assertEquals("p3", ((ResultRow) page.get(0)).getId());
-		assertEquals("24", ((ResultRow) page.get(1)).getValues().get("age"));
-		page = parser.getNextResults();
 		assertEquals(1, page.size());
 		assertEquals("P5", ((ResultRow) page.get(0)).getValues().get("name"));
+		// a page kept from before is drawn from its own rows
+		DefaultTableModel keptModel = parser.getResultTableModel(kept);
+		assertEquals(2, keptModel.getRowCount());
+		assertEquals("p4", keptModel.getValueAt(1, 0));
 		// the third page, marked as the current one: its row is the last result
 		assertEquals(2, parser.getResultSetCount());
 		parser.setCurrentResultSetCount(2);

@@ -212,7 +212,7 @@ public class AdaptiveJTable extends JTable {
         // Resizing happens only after setFitColumnsToSize(true). During JTable's constructor the
         // flag is still false.
         if (fitColumnsToSize)
-            sizeColumnsToFitData(e.getFirstRow(), e.getLastRow(), e.getColumn());
+            sizeColumnsToFitData(-1, -1, e.getColumn());
     }
 
 

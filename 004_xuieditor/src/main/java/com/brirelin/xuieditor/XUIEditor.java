@@ -3982,6 +3982,11 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
                   try {
                     String data = (String)t.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor);
                     getXUIDOM().importTypeFromXMLString(data, selected);
+                    // A pasted component keeps the xpath of the type it is bound to, as Delete
+                    // emptied its own.
+                    if (selected.getName().equals("component") && selected.getUserObject() != null) {
+                      selected.setDirectChildValue("xpath", ((com.brirelin.core.type.Type) selected.getUserObject()).getXUIDefinition(false).getXUIXPath());
+                    }
                   } catch (UnsupportedFlavorException exc) {}
                     catch (IOException exc) {}
                     catch (DocumentCreationException exc) {}

@@ -38,7 +38,15 @@ public class AdaptiveJTableTest {
 					table.setValueAt("a text much longer than its header", 3, 0);
 				}
 			});
-			assertTrue(table.getColumnModel().getColumn(0).getWidth() + " > " + wide, table.getColumnModel().getColumn(0).getWidth() > wide);
+			final int widened = table.getColumnModel().getColumn(0).getWidth();
+			assertTrue(widened + " > " + wide, widened > wide);
+			// a short text in another cell leaves it as wide as the long one
+			EditorUser.onEDT(new Runnable() {
+				public void run() {
+					table.setValueAt("b", 5, 0);
+				}
+			});
+			assertEquals(widened, table.getColumnModel().getColumn(0).getWidth());
 		} finally {
 			EditorUser.quit();
 		}

@@ -214,6 +214,17 @@ public class HelperBeansTest {
 		});
 		String saved = new String(java.nio.file.Files.readAllBytes(codes.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<en>Settled</en>") && saved.contains("<de>Bezahlt</de>"));
+		// Save As to a new file chosen by its absolute path: the field gets that file's URL
+		final java.io.File copy = new java.io.File(codes.getParentFile(), "saved-" + codes.getName());
+		copy.deleteOnExit();
+		EditorUser.pressLater(EditorUser.button(dialog, JButton.class, "Save As"));
+		EditorUser.chooseFile("Save", copy);
+		EditorUser.waitFor("the field holds the saved file", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((javax.swing.JTextField) bean.getEditorField()).getText().equals(copy.toURI().toURL().toString());
+			}
+		});
+		assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath()), "UTF-8").contains("<en>Settled</en>"));
 	}
 
 	/**

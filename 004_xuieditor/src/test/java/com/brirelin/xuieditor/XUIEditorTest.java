@@ -372,7 +372,7 @@ public class XUIEditorTest {
 
 	/**
 	 * Edit / Copy of a component, Edit / Delete of another, Edit / Paste: the copied content lands
-	 * in the emptied component and the XUI counts as changed.
+	 * in the emptied component, which keeps its xpath, and the XUI counts as changed.
 	 */
 	@Test(timeout = 120000)
 	public void pasteFillsTheComponentThatDeleteEmptied() throws Exception {
@@ -394,6 +394,8 @@ public class XUIEditorTest {
 				return null;
 			});
 			assertEquals("false", ((SimpleType) city.getChild("style").getChild("mode").getChild("visible")).getValue());
+			// under its own xpath, not the copied one
+			assertEquals("/order/address/city", city.getDirectChildValue("xpath"));
 			assertTrue(editor.getTitle(), editor.getTitle().endsWith("*]"));
 		} finally {
 			EditorUser.quit();

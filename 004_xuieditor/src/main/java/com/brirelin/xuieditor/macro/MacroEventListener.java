@@ -44,7 +44,7 @@ public class MacroEventListener implements AWTEventListener, ActionListener {
         if (ev.getActionCommand().equals("Open")) {
             String file = JOptionPane.showInputDialog(null, "Enter the URL or file specification");
             if (file != null) {
-                recorderControl.Load(getFilename(file));
+                recorderControl.Load(file);
             }
         }
 

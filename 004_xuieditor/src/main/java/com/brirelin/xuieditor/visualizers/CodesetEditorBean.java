@@ -185,8 +185,8 @@ public class CodesetEditorBean extends FileDialog implements DOMChangeListener, 
 	/**
 	 * Serializes the codeset before asking for a target. On a new selection it writes the file,
 	 * points the text field at it and repopulates the model. For example, C:\data\codes.xml
-	 * becomes file:/C:/data/codes.xml. Returns null only on a validation error; askForSave closes
-	 * the editor on any non-null result.
+	 * becomes file:/C:/data/codes.xml and /data/codes.xml file:/data/codes.xml. Returns null only
+	 * on a validation error; askForSave closes the editor on any non-null result.
 	 */
 	final Object showSaveFileChooser() throws IOException
 	{
@@ -214,7 +214,7 @@ public class CodesetEditorBean extends FileDialog implements DOMChangeListener, 
 				uiFile = fileChooser.getSelectedFile();
 				DOMHelper.write(codesetXML, uiFile, getCodesetDOM().getEncoding());
 				String cannonizedPath = TextTools.replace(fileChooser.getSelectedFile().getAbsoluteFile().getPath(), "\\", "/");
-				((JTextField)getEditorField()).setText("file:/"+ cannonizedPath);
+				((JTextField)getEditorField()).setText((cannonizedPath.startsWith("/") ? "file:" : "file:/")+ cannonizedPath);
 				populateModel();
 						
 				if(_saveButton != null)

@@ -152,12 +152,12 @@ public class MacroRecorderTest {
 	}
 
 	/**
-	 * A macro saved with Save and opened with Open (which takes the name without folder and
-	 * extension, in the working directory) is played back by Play: the key typed reaches a field.
+	 * A macro saved with Save under a full path and opened with Open of the same name is played
+	 * back by Play: the key typed reaches a field.
 	 */
 	@Test(timeout = 120000)
 	public void openedMacroIsPlayedBack() throws Exception {
-		File file = new File("MacroRecorderTest-open");
+		File file = new File(_folder.newFolder("macros"), "typed.mac");
 		final MacroEventListener listener = new MacroEventListener();
 		final JTextField field = new JTextField(20);
 		final JFrame frame = new JFrame("MacroRecorderTest");
@@ -185,7 +185,6 @@ public class MacroRecorderTest {
 			});
 		} finally {
 			frame.dispose();
-			file.delete();
 		}
 	}
 }
