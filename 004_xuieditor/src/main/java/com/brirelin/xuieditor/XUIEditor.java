@@ -1950,7 +1950,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       // restored afterwards.
       boolean isDebugging = XUIDebugView.isDebugging();
       XUIDebugView.setIsDebugging(false);
-      if (_preferencesDialog == null) 
+      if (_preferencesDialog == null || _preferencesDialog.isCancelled()) 
       {
         _preferencesDialog = new BrireLinPreferencesDialog(this, true);
         _preferencesDialog.setSize(750, 600);

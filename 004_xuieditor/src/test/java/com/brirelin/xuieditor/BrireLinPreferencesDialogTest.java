@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -47,26 +48,12 @@ public class BrireLinPreferencesDialogTest {
 
 	@Test(timeout = 180000)
 	public void okWritesTheChangedDocumentsBackToTheirFiles() throws Exception {
-		File dir = _folder.getRoot();
-		for (String name : FILES) {
-			File copy = new File(dir, name);
-			copy.getParentFile().mkdirs();
-			InputStream in = getClass().getClassLoader().getResourceAsStream(name);
-			Files.copy(in, copy.toPath());
-			in.close();
-		}
+		File dir = copies();
 		byte[] plugins = Files.readAllBytes(new File(dir, "config/plugins.xml").toPath());
 		byte[] actions = Files.readAllBytes(new File(dir, "config/actions.xml").toPath());
 		int functions = DOMHelper.createDocument(new File(dir, "config/functions.xml").toURI().toURL())
 				.getElementsByTagName("function").getLength();
-
-		List<String> command = new ArrayList<String>(Arrays.asList(
-				new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,
-				"-cp", dir + File.pathSeparator + System.getProperty("java.class.path"), getClass().getName()));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true)
-				.redirectOutput(new File(dir, "dialog.log")).start();
-		assertTrue(process.waitFor(120, TimeUnit.SECONDS));
-		assertEquals(new String(Files.readAllBytes(new File(dir, "dialog.log").toPath())), 0, process.exitValue());
+		run(dir);
 
 		// the changed value of brirelin.language in brirelin.xml
 		NodeList properties = DOMHelper.createDocument(new File(dir, "brirelin.xml").toURI().toURL())
@@ -89,6 +76,45 @@ public class BrireLinPreferencesDialogTest {
 		assertArrayEquals(actions, Files.readAllBytes(new File(dir, "config/actions.xml").toPath()));
 	}
 
+	/**
+	 * View / Preferences of the editor, Cancel after edits on the Preferences and Functions tabs,
+	 * then View / Preferences again, a new description and Ok (see cancelThenOk below).
+	 */
+	@Test(timeout = 180000)
+	public void afterCancelPreferencesShowsTheFilesAgainAndOkWritesOnlyItsOwnEdits() throws Exception {
+		File dir = copies();
+		byte[] preferences = Files.readAllBytes(new File(dir, "brirelin.xml").toPath());
+		run(dir, "cancelThenOk");
+		assertArrayEquals(preferences, Files.readAllBytes(new File(dir, "brirelin.xml").toPath()));
+		assertEquals("Ok", text((Element) DOMHelper.createDocument(new File(dir, "config/functions.xml").toURI().toURL())
+				.getElementsByTagName("function").item(0), "Description"));
+	}
+
+	/** Copies the files to the temporary folder, to be first on the dialog's class path. */
+	private File copies() throws Exception {
+		File dir = _folder.getRoot();
+		for (String name : FILES) {
+			File copy = new File(dir, name);
+			copy.getParentFile().mkdirs();
+			InputStream in = getClass().getClassLoader().getResourceAsStream(name);
+			Files.copy(in, copy.toPath());
+			in.close();
+		}
+		return dir;
+	}
+
+	/** Runs main below with these arguments and the copies first on its class path. */
+	private void run(File dir, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,
+				"-cp", dir + File.pathSeparator + System.getProperty("java.class.path"), getClass().getName()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "dialog.log")).start();
+		assertTrue(process.waitFor(120, TimeUnit.SECONDS));
+		assertEquals(new String(Files.readAllBytes(new File(dir, "dialog.log").toPath())), 0, process.exitValue());
+	}
+
 	private static String text(Element parent, String name) {
 		return parent.getElementsByTagName(name).item(0).getTextContent();
 	}
@@ -99,6 +125,9 @@ public class BrireLinPreferencesDialogTest {
 	 * looked at, and Ok is pressed.
 	 */
 	public static void main(String[] args) throws Exception {
+		if (args.length > 0) {
+			cancelThenOk();
+		}
 		final BrireLinPreferencesDialog[] dialog = new BrireLinPreferencesDialog[1];
 		onEDT(new Runnable() {
 			public void run() {
@@ -154,5 +183,48 @@ public class BrireLinPreferencesDialogTest {
 			}
 		});
 		System.exit(dialog[0].isShowing() ? 1 : 0);
+	}
+
+	/**
+	 * The editor started behind its license check: View / Preferences, brirelin.languages becomes
+	 * "xx,yy" and the first function's description "Cancel", and Cancel is pressed; View /
+	 * Preferences again must show the values of the files as before, where the description
+	 * becomes "Ok", and Ok is pressed.
+	 */
+	private static void cancelThenOk() throws Exception {
+		EditorUser editor = onEDT(() -> new EditorUser());
+		final List<Object> shown = new ArrayList<Object>();
+		for (final String button : new String[] { "Cancel", "Ok" }) {
+			editor.useMenu("View", "Preferences");
+			final JDialog dialog = EditorUser.dialog("BrireLin Preferences");
+			onEDT(() -> {
+				JTable properties = all(dialog, JTable.class).get(0);
+				for (int row = 0; row < properties.getRowCount(); row++) {
+					if ("brirelin.languages".equals(properties.getValueAt(row, 0))) {
+						properties.setRowSelectionInterval(row, row);
+					}
+				}
+			});
+			onEDT(() -> {
+				JTable values = all(dialog, JTable.class).get(1);
+				shown.add(values.getValueAt(0, values.getColumnCount() - 1));
+				if (button.equals("Cancel")) {
+					values.setValueAt("xx,yy", 0, values.getColumnCount() - 1);
+				}
+				all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1);
+			});
+			onEDT(() -> {
+				for (AbstractSimpleTypeView view : all(dialog, AbstractSimpleTypeView.class)) {
+					if (view.isShowing() && view.getModel().getName().equals("Description")) {
+						shown.add(((JTextComponent) view.getEditorField()).getText());
+						leave((JTextComponent) view.getEditorField(), button);
+						break;
+					}
+				}
+				EditorUser.button(dialog, JButton.class, button).doClick();
+			});
+		}
+		System.out.println("shown: " + shown);
+		System.exit(shown.size() == 4 && shown.subList(0, 2).equals(shown.subList(2, 4)) ? 0 : 1);
 	}
 }
