@@ -128,6 +128,20 @@ public class EditorUser extends XUIEditor {
 		});
 	}
 
+	/** File / Save of the XUI into a new temporary file, which is returned. */
+	File saveToTemporaryFile() throws Exception {
+		final File xui = File.createTempFile("xui", ".xui");
+		xui.deleteOnExit();
+		onEDT(new Callable<Object>() {
+			public Object call() throws Exception {
+				_xuiURL = xui.toURI().toURL();
+				menuItem("File", "Save").doClick();
+				return null;
+			}
+		});
+		return xui;
+	}
+
 	/** The XUI component of a schema node, as the work XUI holds it. */
 	com.brirelin.core.type.Type component(String xpath) {
 		return SchemaNavigationTree.getUISComponent(

@@ -136,15 +136,7 @@ public class FormBuilderTest {
 		});
 
 		// File / Save writes the layout into the XUI
-		final File xui = File.createTempFile("invoice", ".xui");
-		xui.deleteOnExit();
-		EditorUser.onEDT(new Callable<Object>() {
-			public Object call() throws Exception {
-				_editor._xuiURL = xui.toURI().toURL();
-				_editor.menuItem("File", "Save").doClick();
-				return null;
-			}
-		});
+		final File xui = _editor.saveToTemporaryFile();
 		org.w3c.dom.Document saved = com.brirelin.core.dom.DOMHelper.createDocument(new java.io.FileInputStream(xui));
 		javax.xml.xpath.XPath xp = javax.xml.xpath.XPathFactory.newInstance().newXPath();
 		String table = "/XUI/component[@xpath='/invoice']/style/layout/table";

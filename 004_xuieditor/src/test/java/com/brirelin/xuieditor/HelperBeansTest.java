@@ -66,13 +66,8 @@ public class HelperBeansTest {
 
 	@Test
 	public void pluginHelperListsPluginsAndSetsOne() throws Exception {
-		_editor.createComponent("/invoice/customer");
+		final PluginHelperBean bean = pluginHelper("/invoice/customer");
 		final Type component = _editor.component("/invoice/customer");
-		final PluginHelperBean bean = EditorUser.onEDT(new Callable<PluginHelperBean>() {
-			public PluginHelperBean call() {
-				return EditorUser.all(EditorUser.view(component, "./style/plugIn/class"), PluginHelperBean.class).get(0);
-			}
-		});
 		JList plugins = EditorUser.all(bean, TypeAheadDriver.class).get(0).getFunctionList();
 		assertEquals(8, plugins.getModel().getSize());
 		EditorUser.doubleClick(plugins, "SimpleTypeColorView");
@@ -233,13 +228,8 @@ public class HelperBeansTest {
 	 */
 	@Test
 	public void pluginWithASimpleTypeConstructorIsDrawnInThePreview() throws Exception {
-		_editor.createComponent("/invoice/state");
+		final PluginHelperBean bean = pluginHelper("/invoice/state");
 		final Type component = _editor.component("/invoice/state");
-		final PluginHelperBean bean = EditorUser.onEDT(new Callable<PluginHelperBean>() {
-			public PluginHelperBean call() {
-				return EditorUser.all(EditorUser.view(component, "./style/plugIn/class"), PluginHelperBean.class).get(0);
-			}
-		});
 		JList plugins = EditorUser.all(bean, TypeAheadDriver.class).get(0).getFunctionList();
 		EditorUser.doubleClick(plugins, "SimpleTypeRadioView");
 		for (JList list : EditorUser.all(bean, JList.class)) {
@@ -304,15 +294,7 @@ public class HelperBeansTest {
 			}
 		});
 		assertEquals("$stars", ((com.brirelin.core.type.SimpleType) TypePathExecuter.getInstance().processXPath(_editor.component("/invoice/customer"), "./@id").get(0)).getValue());
-		final java.io.File xui = java.io.File.createTempFile("invoice", ".xui");
-		xui.deleteOnExit();
-		EditorUser.onEDT(new Callable<Object>() {
-			public Object call() throws Exception {
-				_editor._xuiURL = xui.toURI().toURL();
-				_editor.menuItem("File", "Save").doClick();
-				return null;
-			}
-		});
+		final java.io.File xui = _editor.saveToTemporaryFile();
 		String saved = new String(java.nio.file.Files.readAllBytes(xui.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("id=\"$stars\""));
 
@@ -387,6 +369,17 @@ public class HelperBeansTest {
 				}
 			}));
 		}
+	}
+
+	/** Creates the component of the node; returns the plug-in helper of its style. */
+	private PluginHelperBean pluginHelper(String xpath) throws Exception {
+		_editor.createComponent(xpath);
+		final Type component = _editor.component(xpath);
+		return EditorUser.onEDT(new Callable<PluginHelperBean>() {
+			public PluginHelperBean call() {
+				return EditorUser.all(EditorUser.view(component, "./style/plugIn/class"), PluginHelperBean.class).get(0);
+			}
+		});
 	}
 
 	/** A copy of invoice-states.codes in a temporary file. */
