@@ -83,7 +83,11 @@ public class aseTools {
         while (st.hasMoreTokens()) {
             int j = 10;
             String tmp = st.nextToken();
-            int k = Integer.parseInt(tmp, j);
+            int n = 0;
+            while (n < tmp.length() && Character.isDigit(tmp.charAt(n))) {
+                n++;
+            }
+            int k = (n > 0) ? Integer.parseInt(tmp.substring(0, n), j) : 0;
             JavaRTE *= 10;
             JavaRTE += k;
         }// end while tokens
