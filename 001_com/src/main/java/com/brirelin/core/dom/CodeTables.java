@@ -139,14 +139,14 @@ public class CodeTables {
     public String[] getTextArray(Type type, String codeSetName, String[] id, String language) {
         List texts = new Vector();
         LinkedHashMap codeSet = null;
-        // Tables are looked up under codeSetName + "_" + language, e.g. "colors_en", not under the
-        // plain name. Ids that have no text are dropped, so the result can be shorter than id.
+        // Tables are looked up under the plain code set name and the given language. Ids that have
+        // no text are dropped, so the result can be shorter than id.
         String languageKeyName = codeSetName+"_"+language;
         // A null or empty id array returns every text of the plain code set instead.
         if (id == null || id.length == 0) {
             return getItems(type, codeSetName, language);
             }
-        codeSet = (LinkedHashMap) _codesets.get(createKey( type, languageKeyName, language));
+        codeSet = (LinkedHashMap) _codesets.get(createKey( type, codeSetName, language));
         if (codeSet != null) {
             for (int i = 0; i < id.length; i++) {
                 String text = (String)codeSet.get(id[i]);
