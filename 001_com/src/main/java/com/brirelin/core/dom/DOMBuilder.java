@@ -139,7 +139,7 @@ public class DOMBuilder
 			String errorMsg =
 				"Unable to resolve xmlSchemaLocation from xmlURL: " + xmlUrl.toExternalForm();
 
-			if (xmlSchemaLocation == null)
+			if (xmlSchemaLocation == null || xmlSchemaLocation.length() == 0)
 			{
 				throw new DocumentCreationException(errorMsg);
 			}
@@ -200,9 +200,14 @@ public class DOMBuilder
 			{
 				InputStream in = xmlURL.openStream();
 
-				doc = DOMHelper.createDocument(in);
-
-				in.close();
+				try
+				{
+					doc = DOMHelper.createDocument(in);
+				}
+				finally
+				{
+					in.close();
+				}
 			} //end if
 			// With no XML URL, doc stays null and the document is built from the schema alone,
 			// without bound data.
@@ -324,7 +329,7 @@ public class DOMBuilder
 					try
 					{
 						if(xuiURL != null)
-							xuiURL.openStream();
+							xuiURL.openStream().close();
 					}
 					catch(IOException ioe)
 					{
@@ -500,7 +505,14 @@ public class DOMBuilder
 							LogRegistry.getInstance().info(getClass(),"loading included xui from:"+includedXUIURL.toString());
 							InputStream in = includedXUIURL.openStream();
 			
-							doc = DOMHelper.createDocument(in);
+							try
+							{
+								doc = DOMHelper.createDocument(in);
+							}
+							finally
+							{
+								in.close();
+							}
 							
 							NodeList includedNodeList = null;
 							
@@ -543,8 +555,6 @@ public class DOMBuilder
 									components.add(copiedNode);
 								}
 							}              
-							
-							in.close();
 		
 							// check nested includes
 							fingerPrint = new FingerPrint(doc, getXuiXsdURL(), includedXUIURL);
@@ -810,7 +820,8 @@ public class DOMBuilder
 					// check existence:
 					try
 					{
-						xuiDoc.openStream();
+						if(xuiDoc != null)
+							xuiDoc.openStream().close();
 					}
 					catch(IOException ioe)
 					{
