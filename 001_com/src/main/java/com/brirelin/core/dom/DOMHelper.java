@@ -580,8 +580,14 @@ public class DOMHelper
         // Closing the buffered wrapper also closes the writer passed in, so it cannot be used
         // after this call.
         writer = new BufferedWriter(writer);
-        writer.write(data.toString());
-        writer.close();
+        try
+        {
+            writer.write(data.toString());
+        }
+        finally
+        {
+            writer.close();
+        }
     }
     
     /**
@@ -595,7 +601,16 @@ public class DOMHelper
         {
             // The encoding comes from BrireLinProperties. On any failure the same file is written
             // again with the platform default encoding, and a second failure is only logged.
-            DOMHelper.write(data,new OutputStreamWriter(new FileOutputStream(file),BrireLinProperties.getDefaultXMLFileEncoding()));
+            FileOutputStream stream = new FileOutputStream(file);
+            try
+            {
+                DOMHelper.write(data,new OutputStreamWriter(stream,BrireLinProperties.getDefaultXMLFileEncoding()));
+            }
+            catch(Exception e)
+            {
+                stream.close();
+                throw e;
+            }
         }
         catch(Exception e1)
         {
@@ -624,7 +639,16 @@ public class DOMHelper
         {
             // A failure is retried once with the same encoding, and only the second IOException
             // reaches the caller.
-            DOMHelper.write(data,new OutputStreamWriter(new FileOutputStream(file),encoding));
+            FileOutputStream stream = new FileOutputStream(file);
+            try
+            {
+                DOMHelper.write(data,new OutputStreamWriter(stream,encoding));
+            }
+            catch(IOException e)
+            {
+                stream.close();
+                throw e;
+            }
         }
         catch(IOException e1)
         {
@@ -1314,7 +1338,7 @@ public class DOMHelper
         if(type != null && type.getSchemaElement() != null)
         {
             //	 if Global
-            if(type.getSchemaElement().getRefName() != null && type.getSchemaElement().getSchema().getGlobalEntity(type.getSchemaElement().getRefName()) != null)
+            if(type.getSchemaElement().getRefName() != null && type.getSchemaElement().getSchema().getGlobalEntity(type.getSchemaElement().getRefName()) != null && !typesFound.contains(type))
             {
                 typesFound.add(type);
             }
