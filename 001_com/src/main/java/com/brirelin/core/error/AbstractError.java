@@ -86,11 +86,13 @@ public abstract class AbstractError implements Error {
      * equal identifiers. Any other case falls back to Object identity.
      */
     public boolean equals(Object err) {
-        if (err == null) return super.equals(err);
+        if (!(err instanceof Error)) return super.equals(err);
         if (((Error) err).getErrorType() != getErrorType()) {
             return super.equals(err);
         }
-        return (((Error) err).getSourceType() == getSourceType() && ((Error) err).getUniqueIdentification().equals(getUniqueIdentification()));
+        Object otherId = ((Error) err).getUniqueIdentification();
+        if (otherId == null) return super.equals(err);
+        return (((Error) err).getSourceType() == getSourceType() && otherId.equals(getUniqueIdentification()));
     }
 
     public void resetError() {
@@ -172,7 +174,7 @@ public abstract class AbstractError implements Error {
     }
 
     public Object getUniqueIdentification() {
-        return _identifierObject.get();
+        return _identifierObject == null ? null : _identifierObject.get();
     }
 
     void setUniqueIdentification(Object obj){
