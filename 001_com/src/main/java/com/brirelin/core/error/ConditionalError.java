@@ -59,11 +59,17 @@ public class ConditionalError extends AbstractError {
     }
 
     public boolean isNeedingUserAcceptance() {
-        return getCondition().getMessage().isNeedingUserAcceptance();
+        ConditionExpression condition = getCondition();
+        if (condition == null)
+            return _needsUserAcceptance;
+        return condition.getMessage().isNeedingUserAcceptance();
     }
 
     public String getMessageText() {
-        return getCondition().getMessage().getText();
+        ConditionExpression condition = getCondition();
+        if (condition == null)
+            return _messageText;
+        return condition.getMessage().getText();
     }
 
     public boolean isShowingDialog() {
