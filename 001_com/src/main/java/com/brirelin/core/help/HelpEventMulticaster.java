@@ -36,8 +36,8 @@ public class HelpEventMulticaster extends AWTEventMulticaster implements HelpLis
         // When a is a direct child, the other branch is returned and that level collapses.
         if (a == this.a) return this.b;
         if (a == this.b) return this.a;
-        EventListener a2 = removeInternal(this.a, a);
-        EventListener b2 = removeInternal(this.b, a);
+        EventListener a2 = remove((HelpListener) this.a, a);
+        EventListener b2 = remove((HelpListener) this.b, a);
         // Unchanged branches mean a was not found, so this same instance is returned. Otherwise
         // the chain is rebuilt from the reduced branches.
         if (a2 == this.a && b2 == this.b) {
