@@ -74,7 +74,7 @@ public class AddListItem extends SuperTypeNode {
                         retVal = new Double(1);
                     } else if (param instanceof Number) {
                     	// Fractional positions truncate toward zero, e.g. 2.7 becomes index 2.
-                    	int position = new Integer(((Double)param).intValue()).intValue();
+                    	int position = new Integer(((Number)param).intValue()).intValue();
                         addListItem(list, position);
                         retVal = new Double(1);
                     } else if (param instanceof String) {
@@ -95,6 +95,10 @@ public class AddListItem extends SuperTypeNode {
                     }      
                 }
             } 
+            if (curNumberOfParameters > 1) {
+                for (int i = 0; i < curNumberOfParameters; i++)
+                    stack.pop();
+            }
             stack.push(retVal);
         } else
             throw new ParseException(this.getClass() + " Target type is not a list!");               
