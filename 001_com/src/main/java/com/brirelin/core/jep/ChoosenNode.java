@@ -31,8 +31,9 @@ public class ChoosenNode extends SuperTypeNode {
 		Object param = null;
 		String s = null;
 		Type ref = _rootType;
-		if (curNumberOfParameters<=2) {
-			param = stack.pop();
+		if (curNumberOfParameters<=1) {
+			if (curNumberOfParameters==1)
+				param = stack.pop();
 			if (param == NULL._null) {
 				stack.push(NULL._null);
 				return;
