@@ -12,7 +12,8 @@ public class Array extends PostfixMathCommand {
 	}
 	
 	/**
-	 * Pops from the top, so entries are in reverse argument order: array(1,2,3) holds 3, 2, 1.
+	 * Pops from the top and inserts at the front, so entries are in argument order: array(1,2,3)
+	 * holds 1, 2, 3.
 	 */
 	public void run(Stack stack) throws ParseException {
 		checkStack(stack); // check the stack
@@ -20,7 +21,7 @@ public class Array extends PostfixMathCommand {
 		int noOfPar = curNumberOfParameters;
 		ArrayResult result = new ArrayResult();		
 		for (int i=0;i<curNumberOfParameters;i++) {
-			result.add(stack.pop());
+			result.add(0, stack.pop());
 		}
 		stack.push(result);
 	}

@@ -40,7 +40,7 @@ public class Concat extends PostfixMathCommand {
 					for (int i1 = 0; i1 < list.size(); i1++) {
 
 						try {
-							builder.insert(0, list.get(i1));
+							builder.append(list.get(i1));
 						} catch (ClassCastException ccex) {
 							throw new ParseException(ccex.toString()
 									+ " can't cast from: "

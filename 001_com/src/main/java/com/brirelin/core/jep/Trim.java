@@ -42,12 +42,12 @@ public class Trim extends PostfixMathCommand{
 				return;
 			}
 			String mainString = (String)ob1;
-			// Array entries are removed from last to first, each once from both ends. Entries must
+			// Array entries are removed from first to last, each once from both ends. Entries must
 			// be Strings.
 			if(ob2 instanceof ArrayResult)
 			{
 				result = (ArrayResult)ob2;					
-				for(int i = result.size()-1; i >=0; --i)
+				for(int i = 0; i < result.size(); i++)
 				{
 					String str = (String)result.get(i);
 					// A "" or " " entry trims whitespace first.
