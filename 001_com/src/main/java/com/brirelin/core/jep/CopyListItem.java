@@ -48,7 +48,9 @@ public class CopyListItem extends SuperTypeNode {
 				// The last argument selects the item. The one before it is the count handed on,
 				// and it becomes null unless it is a number.
 				listObject = stack.pop();
-				lengthObj = stack.pop();
+				if (curNumberOfParameters == 2) {
+					lengthObj = stack.pop();
+				}
 
 				listType = ((ListType) rootType);
 
