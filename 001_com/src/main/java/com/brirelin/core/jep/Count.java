@@ -28,6 +28,9 @@ public class Count extends PostfixMathCommand {
 
 			// Only the last argument, which pops first, is tested for NULL.
 			if (firstParam.equals(NULL._null)) {
+				for (int i = 1; i < numParam; i++) {
+					aStack.pop();
+				}
 				aStack.push(new Integer(0));
 				return;
 			}
