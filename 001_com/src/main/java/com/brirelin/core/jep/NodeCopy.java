@@ -66,7 +66,7 @@ public class NodeCopy extends SuperTypeNode {
 						Vector list = (ArrayResult) nextResult;
 						for (int i = 0; i < list.size(); i++) {
 							Object nextResult2 = list.get(i);
-							if (nextResult == NULL._null) {
+							if (nextResult2 == NULL._null) {
 								stack.push(SuperTypeNode.isFalse);
 							} else {
 								Type inputType = (Type) nextResult2;
