@@ -56,7 +56,10 @@ public class KeyXPath extends SuperTypeNode {
 					rootType = ((ListType) rootType).getEditingType();
 				}
 			}
-			// An XPath argument is required, because xPath is otherwise still null here.
+			if (xPath == null) {
+				stack.push(NULL._null);
+				return;
+			}
 			Type targetType2 = TypePathExecuter.getInstance().getTypeForXPath(
 					rootType, xPath.trim());
 			if (targetType2 != null) {

@@ -70,14 +70,21 @@ public class NodeType extends SuperTypeNode
 			if (rootType.isList() && ((ListType) rootType).getList().size() == 0) {
 				rootType = ((ListType) rootType).getEditingType();
 			}
+			if (xPath == null) {
+				stack.push(NULL._null);
+				return;
+			}
 			List nodes =
 				TypePathExecuter.getInstance().processXPath(rootType, xPath.trim(), false);
 			// Only the first match counts: it is recorded in the result bag and its Java class
-			// name is pushed. When nothing matches, nothing is pushed.
+			// name is pushed. When nothing matches, NULL is pushed.
 			if (nodes.size() > 0) {
 				Type resultNode = (Type) nodes.get(0);
 				addToResultBag(resultNode);
 				stack.push(resultNode.getClass().getName());
+			}
+			else {
+				stack.push(NULL._null);
 			}
 
 		}
