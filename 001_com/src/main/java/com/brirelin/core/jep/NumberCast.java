@@ -45,10 +45,11 @@ public class NumberCast extends PostfixMathCommand
 
 			}
 			catch (NumberFormatException ne) {
-				//There is nothing todo: null is returned;
+				//An unparsable string is reported as a parse error;
+				throw new ParseException(this.getClass() + " Invalid number: " + param);
 			}
 
-			// An unparsable string leaves result null, so Java null rather than NULL is pushed.
+			// An unparsable string raises a ParseException, so nothing is pushed for it.
 			// Booleans map to 1 and 0.
 			stack.push(result);
 		}
