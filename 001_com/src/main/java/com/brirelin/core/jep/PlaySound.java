@@ -29,9 +29,9 @@ public class PlaySound extends PostfixMathCommand
 		Double result = new Double(0);
 
 		int j = 0;
-		// Only a lone entry on the whole stack is taken as the sound location; otherwise nothing
+		// Only a single parameter is taken as the sound location; otherwise nothing
 		// is popped and 0 is pushed.
-		if (stack.size() == 1) {
+		if (curNumberOfParameters == 1) {
 			param = stack.pop();
 
 			if (param instanceof String) {
