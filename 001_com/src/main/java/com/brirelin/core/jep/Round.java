@@ -63,5 +63,8 @@ public class Round extends PostfixMathCommand
 
 			stack.push(new Double(calc));
 		}
+		else {
+			throw new ParseException(this.getClass() + " wrong number of parameters");
+		}
 	}
 }
