@@ -105,7 +105,7 @@ public class SimpleDateFormat extends PostfixMathCommand
 			}
 			else if (param2 instanceof String && param3 instanceof String) {
 				try {
-					result = this.format(param1, param2);
+					result = this.format(param1, param3);
 				}
 				catch (java.text.ParseException e) {
 					throw new org.nfunk.jep.ParseException(this.getClass() + " Invalid parameter type");
