@@ -74,6 +74,8 @@ public class SubStringAfter extends PostfixMathCommand {
 					str = str.substring(offset + length, str.length());				
 			} else
 				throw new ParseException(this.getClass() + " Invalid parameter type! Must be String,Number or NULL");
+		} else if(curNumberOfParameters == 1) {
+			stack.pop();
 		}
 		stack.push(str);
 	}

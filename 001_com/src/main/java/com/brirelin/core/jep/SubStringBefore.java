@@ -72,6 +72,8 @@ public class SubStringBefore extends PostfixMathCommand {
 					str = str.substring(0, offset);				
 			} else
 				throw new ParseException(this.getClass() + " Invalid parameter type! Must be String,Number or NULL");
+		} else if(curNumberOfParameters == 1) {
+			stack.pop();
 		}
 		stack.push(str);
 	}
