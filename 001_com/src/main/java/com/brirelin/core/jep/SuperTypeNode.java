@@ -175,38 +175,36 @@ abstract public class SuperTypeNode extends PostfixMathCommand {
     	
 		String compExpression = removeEscapedChars(compExpressionToOperator);
 		List list = TypePathExecuter.getInstance().processXPath(type, xPath.trim(), isEditingTypeIncluded(), isListTypeIncluded(),
-				false, mode.doubleValue() <= 0.0);
+				false, mode.doubleValue() > 0.0);
 		ArrayResult vec = new ArrayResult();
 
-		if(_extractFirstOnly){
-			if(list.size() > 0)
-				addAResult(vec, (Type)list.get(0));
-			else
-				stack.push(NULL._null);
-		}
-		else {
-			Type tmpType = null;
-			for (int i = 0; i < list.size(); i++) {
-				tmpType = (Type)list.get(i);
-				if(tmpType.isSimple()){					
-					// Every simple match enters the result bag before the comparison, even when it
-					// fails.
-					addToResultBag(tmpType);
-					SimpleType t = (SimpleType)tmpType;				
-					String value = "";
-					if(!t.isNumber())
-						value = "\"" + t.getValue() + "\"";
-					else
-						value = t.getValue();
-					// the node value is prefixed to the comparison expression
-					value += compExpression;
-					MathEvaluator expr = new MathEvaluator();
-					if(expr.evaluateBoolean(tmpType, value))
-						addAObjectResult(vec, list.get(i));
+		Type tmpType = null;
+		for (int i = 0; i < list.size(); i++) {
+			tmpType = (Type)list.get(i);
+			if(tmpType.isSimple()){					
+				// Every simple match enters the result bag before the comparison, even when it
+				// fails.
+				addToResultBag(tmpType);
+				SimpleType t = (SimpleType)tmpType;				
+				String value = "";
+				if(!t.isNumber())
+					value = "\"" + t.getValue() + "\"";
+				else
+					value = t.getValue();
+				// the node value is prefixed to the comparison expression
+				value += compExpression;
+				MathEvaluator expr = new MathEvaluator();
+				if(expr.evaluateBoolean(tmpType, value)){
+					addAObjectResult(vec, list.get(i));
+					if(_extractFirstOnly)
+						break;
 				}
 			}
 		}
-		stack.push(vec);
+		if(_extractFirstOnly && vec.isEmpty())
+			stack.push(NULL._null);
+		else
+			stack.push(vec);
 	}
     
 	
