@@ -90,7 +90,7 @@ public class Trim extends PostfixMathCommand{
 				start = s.length();
 			}
 			if (mainString.endsWith(s)){
-				end = mainString.length()-s.length();
+				end = Math.max(start, mainString.length()-s.length());
 			}
 			mainString = mainString.substring(start,end);
 		}
