@@ -53,7 +53,7 @@ public class Log4JLogRegistry implements Logger {
 				log.addAppender(_appender);
 			}
 			if (writeToFile()) {
-				writeMessageToBuffer(ERROR, log.getClass(), e.getMessage());
+				writeMessageToBuffer(ERROR, clazz, e.getMessage());
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class Log4JLogRegistry implements Logger {
 				log.addAppender(_appender);
 			}
 			if (writeToFile()) {
-				writeMessageToBuffer(ERROR, log.getClass(), msg);
+				writeMessageToBuffer(ERROR, clazz, msg);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class Log4JLogRegistry implements Logger {
 			}
 			if (writeToFile()) {
 				// Only the exception message goes to the file, not the rendered stack trace.
-				writeMessageToBuffer(FATAL, log.getClass(), e.getMessage());
+				writeMessageToBuffer(FATAL, clazz, e.getMessage());
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public class Log4JLogRegistry implements Logger {
 				log.addAppender(_appender);
 			}
 			if (writeToFile()) {
-				writeMessageToBuffer(FATAL, log.getClass(), msg);
+				writeMessageToBuffer(FATAL, clazz, msg);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class Log4JLogRegistry implements Logger {
 				log.addAppender(_appender);
 			}
 			if (writeToFile()) {
-				writeMessageToBuffer(LOG, log.getClass(), msg);
+				writeMessageToBuffer(LOG, clazz, msg);
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class Log4JLogRegistry implements Logger {
 				log.addAppender(_appender);
 			}
 			if (writeToFile()) {
-				writeMessageToBuffer(WARN, log.getClass(), msg);
+				writeMessageToBuffer(WARN, clazz, msg);
 			}
 		}
 	}
@@ -246,6 +246,9 @@ public class Log4JLogRegistry implements Logger {
 	}
 
 	private void clearFile() {
+		if (getLogFileUrl() == null) {
+			return;
+		}
 		File file = getFile();
 		try {
 			if (file.exists()) {
@@ -267,8 +270,11 @@ public class Log4JLogRegistry implements Logger {
 			try {
 				File file = getFile();
 				FileWriter fw = new FileWriter(file);
-				fw.write(_buffer.toString());
-				fw.close();
+				try {
+					fw.write(_buffer.toString());
+				} finally {
+					fw.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
