@@ -174,8 +174,8 @@ public abstract class AbstractAction implements Cloneable, Serializable {
 	public String toString() {
 		StringBuffer ret = new StringBuffer(this.getClass().getName());
 		ret.append(" on Type: ");
-		// Requires a source type; a released action has none.
-		ret.append(this._sourceType.getXPathLocation());
+		// Without a source type (e.g. a released action) "null" is shown.
+		ret.append(this._sourceType == null ? "null" : this._sourceType.getXPathLocation());
 		if (getUserAction() != null) {
 			ret.append(" User Action:");
 			ret.append(getUserAction().toString());

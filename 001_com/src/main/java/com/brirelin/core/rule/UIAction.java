@@ -92,7 +92,7 @@ public class UIAction extends AbstractAction {
     public String toString() {
         StringBuffer sbuf = new StringBuffer(getClass().getName());
         sbuf.append(" on Type: ");
-        sbuf.append(_sourceType.getXPathLocation());
+        sbuf.append(_sourceType == null ? "null" : _sourceType.getXPathLocation());
         sbuf.append(" apply method: " + _methodName);
         // Types and values are both null or both of length _params.length, so the loop indexes
         // safely.
