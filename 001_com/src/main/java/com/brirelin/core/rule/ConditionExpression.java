@@ -32,7 +32,7 @@ public class ConditionExpression extends AbstractCondition implements Serializab
 	public boolean doesConcern(Type type) {
 		// A user condition class takes precedence over the formula; without either nothing is
 		// concerned.
-		if (isUsingUserClass()) {
+		if (isUsingUserClass() && getUserCondition() != null) {
 			return getUserCondition().doesConcern(type);
 		} else {
 			if (_formulaExpression == null) {
@@ -112,7 +112,7 @@ public class ConditionExpression extends AbstractCondition implements Serializab
 
 		// The formula is still evaluated first and may throw, but a user class then overrides its
 		// result.
-		if (isUsingUserClass()) {
+		if (isUsingUserClass() && getUserCondition() != null) {
 			retVal = getUserCondition().isTrue();
 		}
 		return retVal;
@@ -147,6 +147,7 @@ public class ConditionExpression extends AbstractCondition implements Serializab
 			// evaluates against the new node.
 			result = (ConditionExpression)super.clone();
 			result._source = currentNode;
+			result._userCondition = null;
 			if (_formulaExpression != null) {
 				result._formulaExpression = new FormulaExpression(currentNode, _formulaExpression.getExpression());
 			}
