@@ -7,6 +7,7 @@ public class FormulaException extends Throwable {
 
 	private Throwable _nestedException;
 	public FormulaException(Throwable nestedException) {
+		super(nestedException);
 		_nestedException = nestedException;
 	}
 
