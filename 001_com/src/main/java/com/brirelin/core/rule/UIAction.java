@@ -150,6 +150,9 @@ public class UIAction extends AbstractAction {
 
         // check if only the parameters boolean there
         Class[] params = getParameterTypes();
+        if (params == null) {
+            return false;
+        }
         // Inversable by default only if every parameter type is Boolean or boolean.
         for (int i = 0; i < params.length; i++) {
             // Loads java.lang.Boolean once and caches it in the static field.
@@ -206,7 +209,9 @@ public class UIAction extends AbstractAction {
             if (obj instanceof Type) {
                 if (TypeVisualizerFactory.getInstance() != null) {
                     Visualizer vis = TypeVisualizerFactory.getInstance().getVisualizer((Type)obj, false);
-                    performDefaultInverse(vis);
+                    if (vis != null) {
+                        obj = vis;
+                    }
                 }
             }
 
