@@ -47,8 +47,12 @@ public class KeyRef {
 	 * Returns the list entry whose first key field has the given value.
 	 */
 	public Type getReferencedType(String fieldValue){
-		// Needs getKey() to find a key; a null key or selector fails here.
-		Type selector = getKey().getSelector();
+		// Needs getKey() to find a key; a null key or selector gives no match.
+		Key key = getKey();
+		if(key == null || key.getSelector() == null){
+			return null;
+		}
+		Type selector = key.getSelector();
 		// A selector that is not a list is returned whatever fieldValue is.
 		if(!selector.isList()){
 			return selector;
