@@ -470,17 +470,16 @@ class TreeWalkingElementAnalyser
 	 * then for iterating children elements and before iterating sub elements i.e child of a child element(+1). If this
 	 * is not done id's are screwed up.
 	 * 
-	 * Only the last character of the current id is taken as the counter.
+	 * The last segment of the current id is taken as the counter.
 	 */
 	synchronized void increaseCounter()
 	{
-		// For example, "1_1_9" becomes "1_1_10". A further call reads only the trailing "0" and
-		// produces "1_1_11".
-		int level = new Integer(getCurrentId().substring(getCurrentId().length() - 1)).intValue();
+		// For example, "1_1_9" becomes "1_1_10". A further call produces "1_1_11".
+		int level = new Integer(getCurrentId().substring(getCurrentId().lastIndexOf("_") + 1)).intValue();
 		level++;
 
 		// cut levelCounter now
-		setCurrentId(getCurrentId().substring(0, getCurrentId().length() - 1) + level);
+		setCurrentId(getCurrentId().substring(0, getCurrentId().lastIndexOf("_") + 1) + level);
 	}
 
 	/**
@@ -562,7 +561,8 @@ class TreeWalkingElementAnalyser
 	{
 		if (newElement.isGlobal())
 		{
-			getCurrentTypesToResolve().remove(newElement.getName());
+			String name = newElement.getName();
+			getCurrentTypesToResolve().remove(name.substring(name.indexOf(":") + 1));
 		}
 		else if (newElement.getRefName() != null)
 		{
