@@ -11,8 +11,10 @@ import java.io.StringReader;
 import java.net.URL;
 import java.util.AbstractList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.apache.xerces.dom.DOMInputImpl;
 import org.w3c.dom.bootstrap.DOMImplementationRegistry;
@@ -33,6 +35,9 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 	//used for namespace prefixes on xpath...so there is a need to map namespace
 	// to appropriate prefixes (as they used in the schema-file)
 	private Hashtable _namespaceMapping = null; 
+
+	// grammars already processed during the current build, so circular imports end
+	private Set _visitedGrammars = new HashSet();
 
 	@Override
 	public XMLSchema build(URL url, String name) throws SchemaCreationException {
@@ -146,13 +151,14 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 	{
 		// Imported grammars are handled first, depth-first. Each document location is then loaded
 		// again so that the loader's internal handler holds that document's namespace context.
-		if (schemaGrammar != null) {
+		if (schemaGrammar != null && _visitedGrammars.add(schemaGrammar)) {
 			AbstractList list = schemaGrammar.getImportedGrammars();
 			if (list != null) {
 				for (Iterator i = list.iterator(); i.hasNext(); ) {
 					SchemaGrammar newGrammar = (SchemaGrammar) i.next();
 					initializeSchemaGrammar(newGrammar, loader);
 				}
+			}
 				if( schemaGrammar.getDocumentLocations()!=null) {
 					for (int i = 0; i < schemaGrammar.getDocumentLocations().getLength(); i++) {
 						String elem = (String) schemaGrammar.getDocumentLocations().item(i);
@@ -165,7 +171,6 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 						}
 					}
 				}				
-			}
 		}
 	}
 
@@ -193,7 +198,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 			return IntroSpectionHelper.getPrivateFieldValue("fRoot", fSchemaHandler);
 		}catch(Exception e) {
 			LogRegistry.getInstance().error(
-				fSchemaHandler.getClass(),
+				fSchemaHandler != null ? fSchemaHandler.getClass() : XMLSchemaBuilderImpl.class,
 				"Wrong Xerces Version! " +
 				"BrireLin requires xerces package (V2.6.2)");
 
@@ -210,7 +215,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 					"fNamespaceSupport", fRoot);
 		}catch(Exception e) {
 			LogRegistry.getInstance().error(
-				fRoot.getClass(),
+				fRoot != null ? fRoot.getClass() : XMLSchemaBuilderImpl.class,
 				"Wrong Xerces Version! " +
 				"BrireLin requires xerces package (V2.6.2)");
 		}
@@ -237,6 +242,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 				&& initialModel.getNamespaceItems().getLength() > 0)
 		{
 			_namespaceMapping = new Hashtable();
+			_visitedGrammars.clear();
 			// Only the first namespace item is the starting point; other namespaces are reached
 			// through its imports.
 			SchemaGrammar schemaGrammar = (SchemaGrammar) initialModel
