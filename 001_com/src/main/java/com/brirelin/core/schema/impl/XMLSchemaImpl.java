@@ -785,6 +785,7 @@ public class XMLSchemaImpl implements XMLSchema {
   
   public void release() {
     LogRegistry.getInstance().log(getClass(), "START releasing schema ("+getURL()+") resources...");
+    releaseGlobalXUIDefinitions();
     _schema = null;
     if(_schemaRoot!=null) _schemaRoot = null;
     if(_schemaURL!=null) _schemaURL = null;
@@ -796,7 +797,6 @@ public class XMLSchemaImpl implements XMLSchema {
     if(_initializedCodeTables!=null) _initializedCodeTables.clear();
     if(_derivedTypes!=null) _derivedTypes.clear();
     if(_recursiveElements!=null) _recursiveElements.clear();
-    releaseGlobalXUIDefinitions();
     LogRegistry.getInstance().log(getClass(), "END releasing schema ("+getURL()+") resources...");
   }
   
@@ -833,7 +833,7 @@ public class XMLSchemaImpl implements XMLSchema {
           
           int subNodeCount = schemaElement.getSchemaType().countSubNodes();
           LogRegistry.getInstance().info(getClass(), "No Of SubNodes (" + schemaElement.getName() + "): "+subNodeCount);
-          if(subNodeCount>highestSubNodeCount) {
+          if(subNodeCount>highestSubNodeCount || highestSchemaElement==null) {
             highestSubNodeCount = subNodeCount;
             highestSchemaElement = schemaElement;
           }
