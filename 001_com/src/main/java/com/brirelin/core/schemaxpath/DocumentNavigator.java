@@ -4,6 +4,7 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.jaxen.DefaultNavigator;
@@ -24,9 +25,11 @@ public class DocumentNavigator extends DefaultNavigator {
     }
 
     /**
-     * Any context that is not a Type, including a Document, gives null.
+     * A Document is its own document node; any other context that is not a Type gives null.
      */
     public Object getDocumentNode(Object contextNode) {
+        if (contextNode instanceof Document)
+            return contextNode;
         if (contextNode instanceof Type) {
             Type type = (Type) contextNode;
             return type.getDOM();
@@ -50,7 +53,7 @@ public class DocumentNavigator extends DefaultNavigator {
 
     public Iterator getAttributeAxisIterator(Object contextNode) throws UnsupportedAxisException {
         if (contextNode instanceof Document)
-            return new DummyTypeIterator(((Document) contextNode).getRootType());
+            return Collections.EMPTY_LIST.iterator();
         else
             return new TypeAttributeIterator((Type) contextNode);
     }

@@ -4,6 +4,7 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.jaxen.DefaultNavigator;
@@ -39,6 +40,9 @@ public class DocumentNavigator extends DefaultNavigator {
 	// -- public utility methods --------------------------------------
 
 	public Object getDocumentNode(Object contextNode) {
+		if (contextNode instanceof Document) {
+			return contextNode;
+		}
 		if (contextNode instanceof Type) {
 			Type type = (Type) contextNode;
 			return type.getDOM();
@@ -71,8 +75,7 @@ public class DocumentNavigator extends DefaultNavigator {
 
 	public Iterator getAttributeAxisIterator(Object contextNode) throws UnsupportedAxisException {
 		if (contextNode instanceof Document) {
-			Document doc = (Document) contextNode;
-			return new DummyTypeIterator(doc.getRootType());
+			return Collections.EMPTY_LIST.iterator();
 		} else {
 			return new TypeAttributeIterator((Type) contextNode);
 		}
