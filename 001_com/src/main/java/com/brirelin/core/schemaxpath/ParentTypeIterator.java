@@ -15,6 +15,7 @@ public class ParentTypeIterator implements Iterator {
     private List types;
     int currentPos;
     private Type node;
+    private Type lastReturned;
 
 
     public ParentTypeIterator(Type contextNode) {
@@ -38,6 +39,7 @@ public class ParentTypeIterator implements Iterator {
             throw new NoSuchElementException();
         }
         Type oldNode = node;
+        lastReturned = oldNode;
         // Advances before returning, so hasNext already tells whether another node remains.
         node = getNextNode(node);
         while (!isXPathNode(node)) {
@@ -60,12 +62,11 @@ public class ParentTypeIterator implements Iterator {
     }
 
     public void remove() {
-        types.remove(currentPos);
-        if (currentPos < types.size()) {
-            node = (Type) types.get(currentPos);
-        }
-        else {
-            node = null;
+        int index = types.indexOf(lastReturned);
+        types.remove(index);
+        lastReturned = null;
+        if (index < currentPos) {
+            currentPos--;
         }
     }
 
