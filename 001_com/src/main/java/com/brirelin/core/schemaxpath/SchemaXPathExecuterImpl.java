@@ -45,15 +45,16 @@ public class SchemaXPathExecuterImpl {
             list = xpathExpression.selectNodes(type);
         }
         catch (XPathSyntaxException syntaxEx) {
-            // Syntax errors are logged and other Jaxen errors are printed. In both cases an empty
-            // list is returned, the same result as no match.
+            // Syntax errors are logged and an empty list is returned, the same result as no
+            // match. Other Jaxen errors are passed on to the caller as a TransformerException.
             LogRegistry.getInstance().error(this.getClass(),
                                             "XPath-Syntax Error for (" + xpath +
                                             ") Reason:" +
                                             syntaxEx.getMultilineMessage());
         }
         catch (JaxenException ex) {
-            ex.printStackTrace();
+            throw new TransformerException("XPath evaluation failed for (" + xpath +
+                                           ")", ex);
         }
         return list;
 
