@@ -48,12 +48,8 @@ public class TypeAttributeIterator implements Iterator {
     }
 
     public void remove() {
-        types.remove(currentPos);
-        if (currentPos<types.size()) {
-            node = (Type) types.get(currentPos);
-        } else {
-            node = null;
-        }
+        types.remove(node!=null ? currentPos-2 : currentPos-1);
+        currentPos--;
     }
 
     /**
