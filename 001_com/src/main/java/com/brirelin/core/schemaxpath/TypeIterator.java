@@ -15,6 +15,7 @@ public class TypeIterator implements Iterator {
     private List types;
     int currentPos;
     private Type node;
+    private int lastPos = -1;
 
 
     public TypeIterator(Type contextNode) {
@@ -37,6 +38,7 @@ public class TypeIterator implements Iterator {
             throw new NoSuchElementException();
         }
         Type oldNode = node;
+        lastPos = currentPos - 1;
         // Advances before returning, so hasNext already tells whether another node remains.
         node = getNextNode(node);
         while (!isXPathNode(node)) {
@@ -67,12 +69,9 @@ public class TypeIterator implements Iterator {
     }
 
     public void remove() {
-        types.remove(currentPos);
-        if (currentPos < types.size()) {
-            node = (Type) types.get(currentPos);
-        } else {
-            node = null;
-        }
+        types.remove(lastPos);
+        currentPos--;
+        lastPos = -1;
     }
 
     protected Type getFirstNode(Type contextNode) {
