@@ -448,11 +448,11 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     }
 
     public Type deepClone(Document DOM, boolean createBinding, boolean createStructureChangedEvent) throws CloneNotSupportedException {
-        if (DOM != null) {
-            setDOM(DOM);
-        }
-
         AbstractCompositeType clonedComposite = (AbstractCompositeType) clone();
+
+        if (DOM != null) {
+            clonedComposite.setDOM(DOM);
+        }
 
         List childrenList = new Vector();
         Iterator iter = null;

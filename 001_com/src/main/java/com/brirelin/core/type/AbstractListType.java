@@ -412,11 +412,10 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 	public Type deepClone(com.brirelin.core.dom.Document parentDOM,
 			boolean includeDefaults, boolean withData)
 			throws CloneNotSupportedException {
-		if (parentDOM != null) {
-			// Sets the DOM on this instance before cloning, so the clone inherits it.
-			setDOM(parentDOM);
-		}
 		AbstractListType clone = (AbstractListType) this.clone();
+		if (parentDOM != null) {
+			clone.setDOM(parentDOM);
+		}
 		// The template is always cloned; items only when withData is true.
 		clone._editingType = getEditingType().deepClone(parentDOM,
 				includeDefaults, withData);
