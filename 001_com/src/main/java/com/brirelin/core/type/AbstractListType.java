@@ -809,6 +809,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 									resList.add(groupNode);
 								} else {
 									inGroup = false;
+									i = j - 1;
 								}
 							}
 						}
@@ -1216,7 +1217,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 		if (children != null && index != null) {
 			int i = index.intValue();
 			if (children != null && children.size() > i) {
-				copyType((Type) children.get(i));
+				child = copyType((Type) children.get(i));
 			}
 		}
 		return child;
