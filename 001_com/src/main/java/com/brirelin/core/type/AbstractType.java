@@ -707,8 +707,8 @@ public abstract class  AbstractType implements Type,
 
 	public boolean isInRepresentationTree(Type cmp) {
 		Type parent = cmp.getParent();
-		if (parent==null && cmp.getDOM().getRootType()==cmp) {
-			return true;
+		if (parent==null) {
+			return cmp.getDOM().getRootType()==cmp;
 		}
 		else if (parent.isComposite()) {
 			if (!((CompositeType)parent).isChoice() || ((CompositeType)parent).getChoosenType()==cmp) {
@@ -1646,7 +1646,7 @@ public abstract class  AbstractType implements Type,
 			if (composites!=null) {			
 				int index = composites.indexOf(this);
 				int nextIndex = index+1;
-				if (nextIndex<composites.size()) {
+				if (index>=0 && nextIndex<composites.size()) {
 					result = (Type)composites.get(nextIndex);
 				}
 			}
