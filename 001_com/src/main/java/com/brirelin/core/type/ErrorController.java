@@ -89,7 +89,7 @@ public class ErrorController {
         Enumeration errorLists = this.getErrors().elements();
         while (errorLists.hasMoreElements()) {
             Vector vError = (Vector) errorLists.nextElement();
-            for (int f = 0; f < vError.size(); f++) {
+            for (int f = vError.size() - 1; f >= 0; f--) {
                 com.brirelin.core.error.Error error = (com.brirelin.core.error.Error) vError.get(f);
                 if (error.isMandatoryError() || error.isCardinalityError()) {
                     this.removeError(error, false);
@@ -338,7 +338,7 @@ public class ErrorController {
 
         while (e.hasMoreElements()) {
             Vector v = (Vector) e.nextElement();
-            for (int f = 0; f < v.size(); f++) {
+            for (int f = v.size() - 1; f >= 0; f--) {
                 error = (com.brirelin.core.error.Error) v.get(f);
                 tempType = error.getSourceType();
                 if (tempType == sourceType || sourceType.isDerivedFrom(tempType)) {
