@@ -561,7 +561,7 @@ public class SimpleType extends AbstractType {
 		}
 		String value = getValue() == null ? "" : getValue();  //$NON-NLS-1$
 		if (getXUIDefinition().getStyle().isSerializableAsCDATA()) {
-			value = "<![CDATA[" + value + "]]>";  //$NON-NLS-1$ //$NON-NLS-2$
+			value = "<![CDATA[" + value.replace("]]>", "]]]]><![CDATA[>") + "]]>";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 		else {
 			value = TextTools.replaceGlobalEntities(value);
