@@ -659,7 +659,7 @@ public class TypeController
         }
         if (toBeRefreshed != null)
         {
-            entry.refresh();
+            toBeRefreshed.refresh();
         }
         else
         {
