@@ -13,6 +13,7 @@ public class TypePathHelper {
 	public static String createRelativeXPath(String from, String to) {
 		String out = "";
 		String up = ".";
+		boolean diverged = false;
 		StringTokenizer tok = new StringTokenizer(from, "/");
 		StringTokenizer tok2 = new StringTokenizer(to, "/");
 		// Runs until both paths are used up; a path that has run out contributes an empty step.
@@ -28,11 +29,14 @@ public class TypePathHelper {
 				token2 = tok2.nextToken();
 			}
 			// If tokens are different, we can't go anymore up in the common accespath
-			if (!token.equals(token2)) {
+			if (diverged || !token.equals(token2)) {
+				diverged = true;
 				if (toAvailable) {
 					up += "/..";
 				}
-				out += "/" + token2;
+				if (token2.length() > 0) {
+					out += "/" + token2;
+				}
 			}
 
 		}
