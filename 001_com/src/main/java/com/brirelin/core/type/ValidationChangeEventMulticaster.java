@@ -74,8 +74,8 @@ public class ValidationChangeEventMulticaster extends AWTEventMulticaster implem
 			return a;
 		}
 		// Strips l from nested chains on either side.
-		EventListener a2 = removeInternal(a, l);
-		EventListener b2 = removeInternal(b, l);
+		EventListener a2 = remove((ValidationChangeListener) a, l);
+		EventListener b2 = remove((ValidationChangeListener) b, l);
 		// Nothing was removed below, so the same instance is kept.
 		if (a2 == a && b2 == b) {
 			return this;
