@@ -45,7 +45,7 @@ public class ClipBoard {
 			target.bind(getType());
 		}
 		else{
-			LogRegistry.getInstance().warn(getClass(), "can't paste type:"+target.getXPathLocation()+" into:"+ getType().getXPathLocation() );
+			LogRegistry.getInstance().warn(getClass(), "can't paste type:"+(target==null ? null : target.getXPathLocation())+" into:"+ (getType()==null ? null : getType().getXPathLocation()) );
 		}
 	}
 		
