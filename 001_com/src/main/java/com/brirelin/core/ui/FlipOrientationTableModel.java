@@ -392,7 +392,7 @@ public class FlipOrientationTableModel extends AbstractTableModel
 					}
 				} catch (FormulaException f) {
 				}
-			} else if (expression.getSource() != null
+			} else if (expression != null && expression.getSource() != null
 					&& expression.getSource() instanceof SimpleType) {
 				result = (SimpleType) expression.getSource();
 			}
