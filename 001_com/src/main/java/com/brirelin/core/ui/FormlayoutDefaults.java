@@ -58,13 +58,13 @@ public class FormlayoutDefaults implements LayoutConstants
       String tmpStr = tmpTableDef[0];
       // An absolute size has already been cut to an integer string, e.g. "30.7" becomes "30" and
       // then 30.0.
-      _defRowHeight = (tmpStr != null)? Double.parseDouble(tmpStr) : _defRowHeight;
+      _defRowHeight = parseSize(tmpStr, _defRowHeight);
       _defRowHorizAlgin = tmpTableDef[1];
       _defRowVertAlgin =  tmpTableDef[2];
 
       tmpTableDef = convertXUIRowColTableDefToFormTableDef(BrireLinProperties.getInstance().getXuiEditorFormLayoutColDefaults());
       tmpStr = tmpTableDef[0];
-      _defColWidth = (tmpStr != null)? Double.parseDouble(tmpStr) : _defColWidth;
+      _defColWidth = parseSize(tmpStr, _defColWidth);
       _defColHorizAlgin = tmpTableDef[1];
       _defColVertAlgin =  tmpTableDef[2];
 
@@ -75,6 +75,20 @@ public class FormlayoutDefaults implements LayoutConstants
       _defSepClassicVertAlgin = BrireLinProperties.getInstance().getXuiEditorFormLayoutSepClassicDefaults();
 
       _defSepModernVertAlgin = BrireLinProperties.getInstance().getXuiEditorFormLayoutSepModernDefaults();
+   }
+
+   /**
+    * Turns a converted size back into a number; the "PREF" and "F" words give their marker values.
+    */
+   private static double parseSize(String size, double fallback)
+   {
+      if (size == null)
+         return fallback;
+      if (size.equals("PREF"))
+         return -2;
+      if (size.equals("F"))
+         return -1;
+      return Double.parseDouble(size);
    }
 
    public double getDefaultRowHeight()
