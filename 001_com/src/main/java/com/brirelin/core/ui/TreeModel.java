@@ -223,6 +223,7 @@ public class TreeModel extends DefaultTreeModel {
             Iterator it = toBuild.iterator();
             while (it.hasNext()) {
                 Type m = (Type) it.next();
+                int childCountBefore = treeParent.getChildCount();
                 // For a choice, only the chosen child (matched by identity) is descended. It keeps
                 // this call's domParent and insertNodes rather than canInsert.
                 if (isChoice) {
@@ -235,10 +236,10 @@ public class TreeModel extends DefaultTreeModel {
                     buildTree(treeParent, m, modelParent, canInsert, true, counter);
                 }
 
-                // The counter advances for every list entry, including entries that produced no
-                // node, so it tracks the list position.
+                // The counter advances by the number of nodes each list entry added, so it tracks
+                // the next insert position.
                 if (counter != -1) {
-                    counter++;
+                    counter += treeParent.getChildCount() - childCountBefore;
                 }
             }
         }
@@ -332,13 +333,16 @@ public class TreeModel extends DefaultTreeModel {
             return;
         }
 
-        // Both nodes are indexed within the node of newType's parent, so they must share that
+        // Both nodes are indexed within the parent node of the moved node, so they must share that
         // parent.
-        DefaultMutableTreeNode parent = getNode(newType.getParent());
+        DefaultMutableTreeNode parent = (DefaultMutableTreeNode) currentNode.getParent();
 
         int sourceNodeIndex = parent.getIndex(currentNode);
 
         int targetNodeIndex = parent.getIndex(beforeNode);
+        if (sourceNodeIndex < targetNodeIndex) {
+            targetNodeIndex--;
+        }
 
         // DefaultMutableTreeNode.insert detaches the node from its old parent first. reload then
         // refreshes the whole parent subtree.
@@ -388,13 +392,15 @@ public class TreeModel extends DefaultTreeModel {
         TreeNode right = getNode(node2);
 
         if (left != null && right != null) {
-            DefaultMutableTreeNode parent = getNode(node1.getParent());
+            DefaultMutableTreeNode parent = (DefaultMutableTreeNode) left.getParent();
             int sourceNodeIndex = parent.getIndex(left);
             int targetNodeIndex = parent.getIndex(right);
-            // The target index is taken before removal. For example, with left at 0 and right at
-            // 2, right shifts to 1 and left is inserted at 2, after right.
+            // Both indices are taken before removal. Each node is moved to the other's former
+            // index, so with left at 0 and right at 2, right ends at 0 and left at 2.
             removeNodeFromParent(left);
             insertNodeInto(left, parent, targetNodeIndex);
+            removeNodeFromParent(right);
+            insertNodeInto(right, parent, sourceNodeIndex);
         }
 
     }
