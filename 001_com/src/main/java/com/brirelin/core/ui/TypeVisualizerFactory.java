@@ -120,7 +120,7 @@ public abstract class TypeVisualizerFactory {
 
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            if (key.startsWith(keyStart)) {
+            if (key.equals(keyStart) || key.startsWith(keyStart + "_")) {
                 visualizers.add(h.get(key));
             }
         }
