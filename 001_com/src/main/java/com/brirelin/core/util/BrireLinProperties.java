@@ -196,9 +196,9 @@ public class BrireLinProperties {
 					try {
 						initProperties(localBootFile.toURL(), true);
 					} catch (FileNotFoundException fnfe) {
-
+						LogRegistry.getInstance().warn(getClass(), "unable to read local properties: " + fnfe.getMessage());
 					} catch (Exception err) {
-
+						LogRegistry.getInstance().warn(getClass(), "unable to read local properties: " + err.getMessage());
 					}
 				}
 				// Runs again after the local file so the lastFile entries it brought in become
@@ -248,19 +248,37 @@ public class BrireLinProperties {
 		buffer.append("<property>" + newLine);
 
 		buffer.append(indent);
-		buffer.append("<key>").append(key).append("</key>").append(newLine);
+		buffer.append("<key>").append(escapeXml(key)).append("</key>").append(newLine);
 		// Expects the key to hold a value list. Values are written in stored order, one value
 		// element each.
 		Vector values = (java.util.Vector) getProperties().get(key);
 		for (int k = 0; k < values.size(); k++) {
 			buffer.append(indent);
-			buffer.append("<value>").append(values.get(k)).append("</value>").append(newLine);
+			buffer.append("<value>").append(escapeXml(values.get(k))).append("</value>").append(newLine);
 		}
 
 		buffer.append("    </property>");
 		buffer.append(newLine);
 
 		return buffer.toString();
+	}
+
+	private static String escapeXml(Object value) {
+		String text = String.valueOf(value);
+		StringBuffer result = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
+			if (ch == '&') {
+				result.append("&amp;");
+			} else if (ch == '<') {
+				result.append("&lt;");
+			} else if (ch == '>') {
+				result.append("&gt;");
+			} else {
+				result.append(ch);
+			}
+		}
+		return result.toString();
 	}
 
 	/**
@@ -818,8 +836,14 @@ public class BrireLinProperties {
 		Document doc = null;
 		java.io.InputStream in = docURL.openStream();
 
-		if (in != null) {
-			doc = DOMHelper.createDocument(in);
+		try {
+			if (in != null) {
+				doc = DOMHelper.createDocument(in);
+			}
+		} finally {
+			if (in != null) {
+				in.close();
+			}
 		}
 
 		Element root = null;
@@ -1051,9 +1075,9 @@ public class BrireLinProperties {
 		if (!_lastFiles.isEmpty()) {
 			java.util.Iterator iter = getLastFiles().iterator();
 			java.util.Vector values = new java.util.Vector();
-			// Walks from the newest entry down to index 1, so the result is newest first and entry
-			// 0 is not written. Example: [a, b, c, d] gives [d, c, b].
-			for (int c = (getLastFiles().size() - 1); c > 0; c--) {
+			// Walks from the newest entry down to index 0, so the result is newest first. Example:
+			// [a, b, c, d] gives [d, c, b, a].
+			for (int c = (getLastFiles().size() - 1); c >= 0; c--) {
 				values.add(getLastFiles().get(c));
 			}
 
@@ -1117,14 +1141,23 @@ public class BrireLinProperties {
 			String nlsFile = "xui_" + lng_current + ".nls";
 			URL urlShared = URLHelper.getInternalURL(nlsFile);
 			if (urlShared != null) {
+				InputStreamReader nlsReader = null;
 				try {
-					nls.load(new InputStreamReader(BrireLinProperties.getRessource(urlShared.toString()),getDefaultFileEncoding()));
+					nlsReader = new InputStreamReader(BrireLinProperties.getRessource(urlShared.toString()),getDefaultFileEncoding());
+					nls.load(nlsReader);
 					// Only a successful load is cached. After an IOException an empty NLS is
 					// returned, and the next call tries again.
 					_nls.put(lng_current, nls);
 				} catch (java.io.IOException ioe) {
 					LogRegistry.getInstance().warn(BrireLinProperties.class,
 							"unable to load NLS (" + nlsFile + ") --> using default language (en) instead");
+				} finally {
+					if (nlsReader != null) {
+						try {
+							nlsReader.close();
+						} catch (java.io.IOException closeErr) {
+						}
+					}
 				}
 			}
 		}
@@ -1363,8 +1396,14 @@ public class BrireLinProperties {
 
 		java.io.InputStream in = docURL.openStream();
 
-		if (in != null) {
-			doc = DOMHelper.createDocument(in);
+		try {
+			if (in != null) {
+				doc = DOMHelper.createDocument(in);
+			}
+		} finally {
+			if (in != null) {
+				in.close();
+			}
 		}
 
 		Element root = null;

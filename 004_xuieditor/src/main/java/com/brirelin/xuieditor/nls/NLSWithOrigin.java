@@ -81,7 +81,11 @@ public class NLSWithOrigin extends Hashtable {
         try {
             InputStream nlsStream = nlsURL.openStream();
             LanguageEnhancedProperties properties = new LanguageEnhancedProperties();
-            properties.load(nlsStream);
+            try {
+                properties.load(nlsStream);
+            } finally {
+                nlsStream.close();
+            }
             Enumeration keys = properties.keys();
             String key;
             Object value;

@@ -114,7 +114,11 @@ public class DefaultTypeAheadPoolImpl implements TypeAheadPool {
     if (url != null && !url.equals("")) {
       try {
         InputStream input = URLHelper.getInternalURL(url).openStream();
-        root = DOMHelper.createDocument(input);
+        try {
+          root = DOMHelper.createDocument(input);
+        } finally {
+          input.close();
+        }
         Element element = root.getDocumentElement();
         List langs = DOMHelper.getChildren(element, FIELD_TAG_LANGUAGE);
         // Only the first EN child is read. With no such child, get(0) throws.
@@ -143,8 +147,6 @@ public class DefaultTypeAheadPoolImpl implements TypeAheadPool {
             }
             model.addEntry(name, insertion, description.trim(), position, false);
           }
-
-        input.close();
       } catch (IOException e) {
         e.printStackTrace();
       }

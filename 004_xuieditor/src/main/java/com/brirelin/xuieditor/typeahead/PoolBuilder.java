@@ -74,8 +74,12 @@ public class PoolBuilder {
       try {
         // The stream is opened on every call, but the document is parsed only the first time.
         InputStream input = URLHelper.getUserURL(url).openStream();
-        if (_poolDoc == null) {
-          _poolDoc = DOMHelper.createDocument(input);
+        try {
+          if (_poolDoc == null) {
+            _poolDoc = DOMHelper.createDocument(input);
+          }
+        } finally {
+          input.close();
         }
         Element element = _poolDoc.getDocumentElement();
         // find the language section to process
@@ -135,8 +139,6 @@ public class PoolBuilder {
           }
 
         }
-
-        input.close();
       } catch (IOException e) {
         e.printStackTrace();
       }

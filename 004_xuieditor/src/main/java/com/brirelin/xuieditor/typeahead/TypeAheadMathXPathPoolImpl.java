@@ -154,7 +154,12 @@ public class TypeAheadMathXPathPoolImpl extends TypeAheadXPathPoolImpl {
         try {
             stream = URLHelper.getUserURL(pUrl).openStream();
 
-            Document doc = DOMHelper.createDocument(stream);
+            Document doc;
+            try {
+                doc = DOMHelper.createDocument(stream);
+            } finally {
+                stream.close();
+            }
             Element root = doc.getDocumentElement();
             List elements = DOMHelper.getChildren(root, "EN");
 
@@ -185,7 +190,6 @@ public class TypeAheadMathXPathPoolImpl extends TypeAheadXPathPoolImpl {
                 // means the entry is shown.
                 _functionPool.addEntry(name, insertion, description.trim(), cpos, new Boolean(hide).booleanValue());
             }
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -129,7 +129,11 @@ public class NLSWithOrigin extends Hashtable {
 			LanguageEnhancedProperties p = new LanguageEnhancedProperties();
 			// A stream that cannot be read adds no entries from this URL, and the error is
 			// ignored.
-			p.load(fis);
+			try {
+				p.load(fis);
+			} finally {
+				fis.close();
+			}
 			Enumeration keys = p.keys();
 
 			Hashtable temp = new LanguageEnhancedProperties();
