@@ -4,6 +4,7 @@ import com.brirelin.core.log.LogRegistry;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Reflection helpers. Failures are logged and turned into null results instead of exceptions.
@@ -37,7 +38,7 @@ public class IntroSpectionHelper
       f.setAccessible(true);
       privateField = f.get(obj);
     } catch (SecurityException e) {
-      LogRegistry.getInstance().error( obj.getClass(), new StringBuffer().append( "Can't access field!" ).append(fieldName).append("\n\n").append(e.getStackTrace() ).toString() );
+      LogRegistry.getInstance().error( obj.getClass(), new StringBuffer().append( "Can't access field!" ).append(fieldName).append("\n\n").append(e).append("\n").append(Arrays.toString(e.getStackTrace()) ).toString() );
     }
 
     return privateField;
