@@ -34,17 +34,25 @@ public class PlaySound {
 	public void play() {
 		try {
 			AudioInputStream stream = AudioSystem.getAudioInputStream(_soundFile);
-			final Clip clip = AudioSystem.getClip();
-			clip.addLineListener(new LineListener() {
-				public void update(LineEvent event) {
-					if (event.getType() == LineEvent.Type.STOP) {
-						clip.close();
-					}
+			try {
+				final Clip clip = AudioSystem.getClip();
+				try {
+					clip.addLineListener(new LineListener() {
+						public void update(LineEvent event) {
+							if (event.getType() == LineEvent.Type.STOP) {
+								clip.close();
+							}
+						}
+					});
+					clip.open(stream);
+				} catch (Exception e) {
+					clip.close();
+					throw e;
 				}
-			});
-			clip.open(stream);
-			stream.close();
-			clip.start();
+				clip.start();
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Can't play sound: " + _soundFile + " " + e);
 		}
