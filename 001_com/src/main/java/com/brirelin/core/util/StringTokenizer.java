@@ -60,7 +60,7 @@ public class StringTokenizer extends java.util.StringTokenizer {
       // Scans ahead from the current position without moving the cursor.
       int start = currentPosition;
 
-      while ( start < maxPosition ) {
+      while ( start <= maxPosition ) {
          while ( (start < maxPosition) && !isDelimiter( str[ start ] ) ) {
             ++start;
          }
