@@ -72,9 +72,9 @@ public class MethodParameter implements Serializable {
         if(st.countTokens() != 3) {
             c = Color.black;
         } else {
-            int r = new Integer(st.nextToken()).intValue();
-            int g = new Integer(st.nextToken()).intValue();
-            int b = new Integer(st.nextToken()).intValue();
+            int r = new Integer(st.nextToken().trim()).intValue();
+            int g = new Integer(st.nextToken().trim()).intValue();
+            int b = new Integer(st.nextToken().trim()).intValue();
             c = new Color(r, g, b);
         }
         return c;

@@ -58,9 +58,9 @@ public class IntrospectionMethodParameter implements Serializable
         lColor = Color.black;
       else
       {
-        int r = new Integer(lStrTok.nextToken()).intValue();
-        int g = new Integer(lStrTok.nextToken()).intValue();
-        int b = new Integer(lStrTok.nextToken()).intValue();
+        int r = new Integer(lStrTok.nextToken().trim()).intValue();
+        int g = new Integer(lStrTok.nextToken().trim()).intValue();
+        int b = new Integer(lStrTok.nextToken().trim()).intValue();
       
         lColor = new Color(r,g,b);
       }

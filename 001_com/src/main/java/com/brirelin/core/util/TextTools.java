@@ -107,7 +107,7 @@ public class TextTools {
 		int lastOccurence = input.lastIndexOf(searchString);
 		int end = input.length();
 		if(lastOccurence>-1&&lastOccurence<end)
-			input = input.substring(lastOccurence+1,end);
+			input = input.substring(lastOccurence+searchString.length(),end);
 		
 		return input;
 	}
@@ -253,7 +253,7 @@ public class TextTools {
 			endValue = 0;
 		if(direction == 'U'){
 			// Both bounds are inclusive; the start is at index startValue-1.
-			for(int i = startValue-1; i<=endValue; i++){
+			for(int i = Math.max(startValue-1, 0); i<=endValue; i++){
 				if(input.charAt(i)==search){
 					result = result+1;
 				}
@@ -274,13 +274,13 @@ public class TextTools {
 		}
 		int lenCompare = value.length;
 		int lenToCompare = str.length;
-		int min = Math.min(lenCompare, lenToCompare);
+		int min = Math.min(lenCompare - offset, lenToCompare - str_offset);
 		char[] v1=value;
 	    char[] v2=str;
 	    int i = offset;
 	    int j = str_offset;
 	    
-	    // Only min(lengths) chars are compared. A tie is decided by the full array lengths.
+	    // Only min(remaining lengths) chars are compared. A tie is decided by the full array lengths.
 	    if (i == j) {
 	        for(int k = i, lim=min+i; k < lim; k++) {
 	            char c1 = v1[k];
@@ -384,9 +384,9 @@ public class TextTools {
 			LogRegistry.getInstance().warn(textToolsClass == null ? textToolsClass = loadClass("com.brirelin.core.util.TextTools") : textToolsClass, "wrong Color Definition for: " + rgbdeclaration);
 		} else {
 			StringTokenizer st = new java.util.StringTokenizer(rgbdeclaration, ",");
-			r = new Integer(st.nextToken()).intValue();
-			g = new Integer(st.nextToken()).intValue();
-			b = new Integer(st.nextToken()).intValue();
+			if(st.hasMoreTokens()) r = new Integer(st.nextToken().trim()).intValue();
+			if(st.hasMoreTokens()) g = new Integer(st.nextToken().trim()).intValue();
+			if(st.hasMoreTokens()) b = new Integer(st.nextToken().trim()).intValue();
 		}
 		return new Color(r, g, b);
 	}
@@ -394,12 +394,15 @@ public class TextTools {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 		String ret = null;
 		StringBuffer result = new StringBuffer();
+		try {
 		while( (ret = reader.readLine()) != null){
 			// Every line ends with "\n", even the last one. Bytes are read in the platform
 			// charset.
 			result.append(ret+"\n");
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		return result.toString();
 	}
 
@@ -426,7 +429,8 @@ public class TextTools {
 		if(pi_start>=PI_START_TAG.length()){
 			String string = in.substring(pi_start, in.length());			
 			int end = string.indexOf(PI_END_TAG);
-			string=string.substring(0,end);	
+			if(end>-1)
+				string=string.substring(0,end);	
 			StringTokenizer st = new StringTokenizer(string,";");
 			String substr = null;
 			String key = null;
@@ -434,6 +438,8 @@ public class TextTools {
 			while(st.hasMoreElements()){
 				substr = st.nextToken();
 				pi_start = substr.indexOf("=");
+				if(pi_start<0)
+					continue;
 				key = substr.substring(0, pi_start).trim();
 				value = substr.substring(pi_start+1,substr.length()).trim();
 				result.put(key,value);
