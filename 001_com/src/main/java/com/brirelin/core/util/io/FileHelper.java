@@ -75,10 +75,16 @@ public class FileHelper
 		try
 		{
 			OutputStream ostream = new FileOutputStream(fileName);
-			ObjectOutputStream oos = new ObjectOutputStream(ostream);
-			oos.writeObject(obj);
-			oos.close();
-			ostream.close();
+			try
+			{
+				ObjectOutputStream oos = new ObjectOutputStream(ostream);
+				oos.writeObject(obj);
+				oos.close();
+			}
+			finally
+			{
+				ostream.close();
+			}
 		}
 			catch (Exception e)
 			{
@@ -114,9 +120,15 @@ public class FileHelper
 		ByteArrayOutputStream tmp = new ByteArrayOutputStream();
 		InputStream inStream = url.openStream();
 
-		write(inStream, tmp);
-		tmp.close();
-		inStream.close();
+		try
+		{
+			write(inStream, tmp);
+			tmp.close();
+		}
+		finally
+		{
+			inStream.close();
+		}
 		retVal = tmp.toByteArray();
 
 		return retVal;
@@ -129,9 +141,15 @@ public class FileHelper
 		ByteArrayOutputStream tmp = new ByteArrayOutputStream();
 		InputStream inStream = url.openStream();
 
-		write(inStream, tmp);
-		tmp.close();
-		inStream.close();
+		try
+		{
+			write(inStream, tmp);
+			tmp.close();
+		}
+		finally
+		{
+			inStream.close();
+		}
 		// Bytes are decoded with the platform default charset.
 		retVal = new String(tmp.toByteArray());
 
@@ -313,6 +331,7 @@ public class FileHelper
 		try {
 		InputStream is = null;
 		DataOutputStream os = null;
+		try {
 		is = getResourceFromHTTP(sourceFile);
 		BufferedInputStream bis = new BufferedInputStream(is);
 		// An existing destination file is truncated before copying.
@@ -328,6 +347,15 @@ public class FileHelper
 		bis.close();
 		is.close();
 		os.close();
+		}
+		finally {
+			try {
+				if (is != null) is.close();
+			}
+			finally {
+				if (os != null) os.close();
+			}
+		}
 		}
 		catch(IOException e) {
 			System.err.println(e);
