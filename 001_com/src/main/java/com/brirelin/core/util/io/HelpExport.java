@@ -67,6 +67,10 @@ public class HelpExport
 					// skips on import.
 					ecsv.print(value != null ? value : "<n.a.>");
 				}
+				else
+				{
+					ecsv.print("<n.a.>");
+				}
 			}
 
 			ecsv.println();
@@ -98,9 +102,15 @@ public class HelpExport
 		// FileWriter writes with the platform default charset, not the encoding used to read the
 		// NLS files.
 		FileWriter out = new FileWriter(_destination);
-		out.write(extractNLS().toString());
-		out.flush();
-		out.close();
+		try
+		{
+			out.write(extractNLS().toString());
+			out.flush();
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 
 	//**********************************************************************
@@ -169,9 +179,15 @@ public class HelpExport
 				InputStreamReader iStream = new
 					InputStreamReader(url.openStream(),
 						BrireLinProperties.getDefaultFileEncoding());
-				prp.load(iStream);
-				result.put(language, prp);
-				iStream.close();
+				try
+				{
+					prp.load(iStream);
+					result.put(language, prp);
+				}
+				finally
+				{
+					iStream.close();
+				}
 			}
 			catch (IOException ioe)
 			{
@@ -209,7 +225,10 @@ public class HelpExport
 				}
 			}
 
-			result.put(lang, url);
+			if (url != null)
+			{
+				result.put(lang, url);
+			}
 		}
 
 		return result;

@@ -187,7 +187,10 @@ public class HelpImport
 					.error(getClass(), "Can't create NLSHelpPropertyfile for:" + lang);
 			}
 
-			result.put(lang, url);
+			if (url != null)
+			{
+				result.put(lang, url);
+			}
 		}
 
 		return result;
@@ -205,6 +208,10 @@ public class HelpImport
 			LanguageEnhancedProperties prp =
 				(LanguageEnhancedProperties)helpProperties.get(language);
 			URL url = (URL)result.get(language);
+			if (url == null)
+			{
+				continue;
+			}
 
 			File helpPropertyFile = new File(url.getFile());
 
