@@ -42,8 +42,10 @@ public class HelpImport
 		{
 			Object obj = null;
 
-			ExcelCSVParser parser = new ExcelCSVParser(new InputStreamReader(_source.toURL()
-						.openStream()));
+			InputStreamReader reader = new InputStreamReader(_source.toURL().openStream());
+			ExcelCSVParser parser = new ExcelCSVParser(reader);
+			try
+			{
 
 			try
 			{
@@ -95,6 +97,11 @@ public class HelpImport
 			}
 
 			serializePropteries(_languages, nlsTables);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 	}
 
@@ -237,8 +244,14 @@ public class HelpImport
 					}
 
 					OutputStreamWriter o = new FileWriter(out);
-					prp.store(o, _NLSHeader);
-					o.close();
+					try
+					{
+						prp.store(o, _NLSHeader);
+					}
+					finally
+					{
+						o.close();
+					}
 				}
 				catch (IOException eio)
 				{
@@ -255,8 +268,14 @@ public class HelpImport
 					helpPropertyFile.createNewFile();
 
 					FileOutputStream os = new FileOutputStream(helpPropertyFile);
-					prp.store(os, _NLSHeader);
-					os.close();
+					try
+					{
+						prp.store(os, _NLSHeader);
+					}
+					finally
+					{
+						os.close();
+					}
 				}
 				catch (FileNotFoundException efn)
 				{
