@@ -94,9 +94,9 @@ public class ParentTypeIterator implements Iterator {
 	 * Removes the type at the current position and moves on to the following one.
 	 */
 	public void remove() {
-		this.types.remove(this.currentPos);
+		this.types.remove(--this.currentPos);
 		if (this.currentPos < this.types.size()) {
-			this.node = (Type) this.types.get(this.currentPos);
+			this.node = (Type) this.types.get(this.currentPos++);
 		} else {
 			this.node = null;
 		}
