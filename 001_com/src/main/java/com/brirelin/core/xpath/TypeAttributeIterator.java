@@ -68,15 +68,12 @@ public class TypeAttributeIterator implements Iterator {
 	}
 
 	/**
-	 * Removes the type at the current position and moves on to the following one.
+	 * Removes the type last returned by next(); the pending one stays next.
 	 */
 	public void remove() {
-		this.types.remove(this.currentPos);
-		if (this.currentPos < this.types.size()) {
-			this.node = (Type) this.types.get(this.currentPos);
-		} else {
-			this.node = null;
-		}
+		int last = (this.node != null) ? this.currentPos - 2 : this.currentPos - 1;
+		this.types.remove(last);
+		this.currentPos--;
 	}
 
 	protected Type getFirstNode(Type contextNode) {
