@@ -15,6 +15,7 @@ import java.util.Vector;
 public class TypeIterator implements Iterator {
 	private List types;;
 	int currentPos = 0;
+	private int lastPos = -1;
 
 	private Type node;
 	
@@ -65,6 +66,7 @@ public class TypeIterator implements Iterator {
 			throw new NoSuchElementException();
 		}
 		Type pNode = this.node;
+		this.lastPos = this.currentPos - 1;
 		this.node = getNextNode(this.node);
 		while (!this.isXPathNode(this.node)) {
 			this.node = getNextNode(this.node);
@@ -121,15 +123,11 @@ public class TypeIterator implements Iterator {
 	}
 
 	/**
-	 * Removes the type at the current position and moves on to the following one.
+	 * Removes the type last returned by next(); the pending type stays next.
 	 */
 	public void remove() {
-		this.types.remove(this.currentPos);
-		if (this.currentPos < this.types.size()) {
-			this.node = (Type) this.types.get(this.currentPos);
-		} else {
-			this.node = null;
-		}
+		this.types.remove(this.lastPos);
+		this.currentPos--;
 	}
 
 	protected Type getFirstNode(Type contextNode) {
