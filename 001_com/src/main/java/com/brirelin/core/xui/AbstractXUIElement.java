@@ -237,7 +237,8 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable {
                 return (Dimension) getProperties().get(key);
             else {
                 Dimension dim = initializeDimension((String) dimensionDef);
-                setProperty(key, dim);
+                if (dim != null)
+                    setProperty(key, dim);
                 return (Dimension) dim;
             }
         }
@@ -247,7 +248,8 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable {
         // The key must be cached or have a schema default, since initializeDimension dereferences
         // the value.
         result = initializeDimension(value);
-        setProperty(key, result);
+        if (result != null)
+            setProperty(key, result);
 
         return result;
     }

@@ -2077,7 +2077,8 @@ public class GlobalDefinition extends AbstractXUIElement {
         return (Dimension) getProperties().get(completeName);
       else {
         Dimension dimension = initializeDimension((String) value);
-        setProperty(completeName, dimension);
+        if (dimension != null)
+          setProperty(completeName, dimension);
         return (Dimension) dimension;
       }
 
@@ -2089,7 +2090,8 @@ public class GlobalDefinition extends AbstractXUIElement {
       String stringValue = getProperty(group, key);
       dimension = initializeDimension(stringValue);
       // note: can be null!!
-      setProperty(completeName, dimension);
+      if (dimension != null)
+        setProperty(completeName, dimension);
 
       return dimension;
     }
