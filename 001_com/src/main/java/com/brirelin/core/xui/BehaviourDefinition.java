@@ -280,6 +280,9 @@ public class BehaviourDefinition
                         catch (NumberFormatException ex) { /*nop*/}
                     }
                 }
+                if (newRule == null) {
+                    return;
+                }
                 if(ruleCondition != null) {
                     ConditionExpression condition =  new ConditionExpression(index, getDOM(),this.getType(), ruleCondition);
                     newRule.setCondition(condition);
