@@ -99,6 +99,8 @@ public class ColumnInfo implements Serializable, Cloneable {
             lr.error(this.getClass(),e.getMessage());       
         } catch (RuntimeException e) {
             // catch errors during formula execution
+            LogRegistry lr = LogRegistry.getInstance();
+            lr.error(this.getClass(),String.valueOf(e));
         }
         
         return pResult;
@@ -214,12 +216,16 @@ public class ColumnInfo implements Serializable, Cloneable {
    
     public void swapFormula(int index, int to)
     {
-    	// Moves the formula at index to position to, shifting the others. Icon formulas are not
-    	// moved.
-    	if(_formulaExpressions != null && _formulaExpressions.size() >= to)
+    	// Moves the formula at index to position to, shifting the others. Icon formulas are
+    	// moved in step.
+    	if(_formulaExpressions != null && _formulaExpressions.size() > to)
     	{
     		Object obj = _formulaExpressions.remove(index);
     		_formulaExpressions.add(to, obj);
+    		if(_iconExpressions != null && _iconExpressions.size() > to && _iconExpressions.size() > index)
+    		{
+    			_iconExpressions.add(to, _iconExpressions.remove(index));
+    		}
     	}
     }
     
@@ -238,12 +244,16 @@ public class ColumnInfo implements Serializable, Cloneable {
     	if(event.equals("DOM_REMOVE_NODE"))
     	{
 			// search the line to remove
-			for(int i = _formulaExpressions.size() - 1; i >= 0; i--)
+			for(int i = getFormulaExpressions().size() - 1; i >= 0; i--)
 			{
 				FormulaExpression pFE = (FormulaExpression) _formulaExpressions.elementAt(i);
 				if( pFE.getSource() == source || pFE.getSource().isDerivedFrom(source))
 				{
 					_formulaExpressions.remove(i);
+					if(_iconExpressions != null && _iconExpressions.size() > i)
+					{
+						_iconExpressions.remove(i);
+					}
 					return;
 				}
 			}
@@ -261,9 +271,11 @@ public class ColumnInfo implements Serializable, Cloneable {
 		ColumnInfo c = null;
 		try {
 			// This is a shallow copy. The formula lists are reset so the clone builds its own
-			// lists for the new holder, while the other fields are shared.
+			// lists for the new holder, and the cached context formula is reset, while the other
+			// fields are shared.
 			c = (ColumnInfo) super.clone();
 			c._holder = pNewHolder;
+			c._contextFormulaExpression = null;
 			c._formulaExpressions = null;
 			c._iconExpressions = null;
 		} catch (CloneNotSupportedException e) {
