@@ -39,10 +39,10 @@ public class FormLayoutInfo implements LayoutInfo, Cloneable {
     				Type xpathRefObject = cell.getXPathReferencedType();
     				if (xpathRefObject != null && newObj != null) {
     					// Only xpath-labelled cells count. A match needs the referenced type to be
-    					// newObj itself, to be a list, and to contain newObj.
+    					// newObj itself, or to be a list that contains newObj.
     					if (xpathRefObject == newObj
-    							 && xpathRefObject.isList() 
-    							 && ((ListType)xpathRefObject).getList().contains(newObj))
+    							 || (xpathRefObject.isList() 
+    							 && ((ListType)xpathRefObject).getList().contains(newObj)))
     					{
     						return true;
     					}
@@ -94,9 +94,11 @@ public class FormLayoutInfo implements LayoutInfo, Cloneable {
     	FormLayoutInfo c = null;
     	try
     	{
-        	// Cells are cloned for the new type, while the row and column lists stay shared with
+        	// Cells are cloned for the new type, while the row and column lists are copied from
         	// the original.
         	c = (FormLayoutInfo)super.clone();
+        	c._rows = _rows != null ? new Vector(_rows) : null;
+        	c._columns = _columns != null ? new Vector(_columns) : null;
         	
         	List cellList = new Vector();
         	c._cells = cellList;
@@ -118,8 +120,7 @@ public class FormLayoutInfo implements LayoutInfo, Cloneable {
     }
 
     /**
-     * The lists are cleared before being dropped, so a clone sharing rows or columns sees them
-     * empty. The getters return null afterwards.
+     * The lists are cleared before being dropped. The getters return null afterwards.
      */
     public void release(){
         if (_cells != null) {
