@@ -1262,10 +1262,10 @@ public class GlobalDefinition extends AbstractXUIElement {
   }
 
   /**
-   * Stores under the key exactly as given, with no GENERAL_PATH prefix.
+   * Stores under the "/XUI/global/general" group, the same location getUserProperty reads.
    */
   public void setUserProperty(String key, String value) {
-    setProperty(key, value);
+    setProperty(GENERAL_PATH + "/" + key, value);
   }
 
   /**
