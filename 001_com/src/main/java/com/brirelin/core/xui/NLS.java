@@ -128,6 +128,7 @@ public class NLS extends LanguageEnhancedProperties {
 
     private void initialize(URL theXUIUrl, FingerPrint theTypeFingerPrint, boolean theLoadInludedFiles,
         boolean theSkipTopLevelFile, int theLevel) {
+        boolean aWasInitializing = _isInitializing;
         _isInitializing = true;
         // The fingerprint's own XUI URL takes precedence over the URL passed in. Included
         // fingerprints therefore resolve their own files.
@@ -169,14 +170,15 @@ public class NLS extends LanguageEnhancedProperties {
                 }
             }
         }
-        _isInitializing = false;
+        _isInitializing = aWasInitializing;
     }
 
 
     protected void addNLSEntries(String theFilenameWithLanguage, URL anUrl) {
+        InputStream is = null;
         try {
             // A classpath resource with the language-specific file name wins over the URL.
-            InputStream is = getClass().getClassLoader().getResourceAsStream(theFilenameWithLanguage);
+            is = getClass().getClassLoader().getResourceAsStream(theFilenameWithLanguage);
             if (is == null) {
                 is = anUrl.openStream();
             }
@@ -192,6 +194,14 @@ public class NLS extends LanguageEnhancedProperties {
 
         } catch (IOException e) {
             // we assume the NLS file do not exist
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
 
@@ -258,6 +268,13 @@ public class NLS extends LanguageEnhancedProperties {
         StringTokenizer st = new StringTokenizer(theText, "%");
         String aResult = "";
         int cnt = 0;
+        if (theText.startsWith("%")) {
+            // leading placeholder: its argument comes before the first token
+            if (theArgs.length > 0) {
+                aResult = theArgs[0];
+            }
+            cnt = 1;
+        }
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
             if (cnt > 0) {
@@ -458,8 +475,9 @@ public class NLS extends LanguageEnhancedProperties {
         }
 
         // then we can write it to file
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(theOutFile);
+            fos = new FileOutputStream(theOutFile);
             
             LogRegistry.getInstance().info(getClass(), "Store NLS-File (" + theOutFile.getAbsolutePath() + ")");
 
@@ -487,6 +505,15 @@ public class NLS extends LanguageEnhancedProperties {
             LogRegistry.getInstance().warn(
                 getClass(),
                 "Error while storing NLS-File (" + theOutFile.getAbsolutePath() + "): " + e.getMessage());
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
 
         setHasChanged(false);
@@ -566,7 +593,12 @@ public class NLS extends LanguageEnhancedProperties {
      */
     public void insertRelativeNLS(URL theUrl, String theRelativeParent) throws IOException {
         Properties aProp = new Properties();
-        aProp.load(theUrl.openStream());
+        InputStream aIs = theUrl.openStream();
+        try {
+            aProp.load(aIs);
+        } finally {
+            aIs.close();
+        }
         String aKey, aValue, aFullKey;
         for (Enumeration e = aProp.keys(); e.hasMoreElements();) {
             aKey = (String) e.nextElement();

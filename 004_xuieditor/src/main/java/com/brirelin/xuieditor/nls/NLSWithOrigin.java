@@ -78,8 +78,9 @@ public class NLSWithOrigin extends Hashtable {
     }
 
     protected void addNLSEntries(URL nlsURL) {
+        InputStream nlsStream = null;
         try {
-            InputStream nlsStream = nlsURL.openStream();
+            nlsStream = nlsURL.openStream();
             LanguageEnhancedProperties properties = new LanguageEnhancedProperties();
             try {
                 properties.load(nlsStream);
@@ -104,6 +105,14 @@ public class NLSWithOrigin extends Hashtable {
             putAll(tempProps);
         }
         catch (IOException ioe) {
+        }
+        finally {
+            if (nlsStream != null) {
+                try {
+                    nlsStream.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }
 

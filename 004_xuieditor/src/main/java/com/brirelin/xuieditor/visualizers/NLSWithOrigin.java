@@ -123,8 +123,9 @@ public class NLSWithOrigin extends Hashtable {
 	 *            the current source-url.
 	 */
 	protected void addNLSEntries(URL url) {
+		InputStream fis = null;
 		try {
-			InputStream fis = url.openStream();
+			fis = url.openStream();
 
 			LanguageEnhancedProperties p = new LanguageEnhancedProperties();
 			// A stream that cannot be read adds no entries from this URL, and the error is
@@ -159,6 +160,13 @@ public class NLSWithOrigin extends Hashtable {
 			this.putAll(temp);
 
 		} catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
