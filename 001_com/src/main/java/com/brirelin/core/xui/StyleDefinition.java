@@ -149,13 +149,13 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
     public void setCaptionOccurrence(boolean pCaptionOccurrence,
             String pOccurrenceApplyOnDescendants) {
         // only set when no value is defined yet
-        if (getStringProperty("/caption/style/occurrence") == null) {
+        if (getStringProperty("/caption/style/occurrence/visibility") == null) {
 
             // resolve the boolean value to the enumerated values
             if (pCaptionOccurrence) {
-                setProperty("/caption/style/occurrence", "always");
+                setProperty("/caption/style/occurrence/visibility", "always");
             } else {
-                setProperty("/caption/style/occurrence", "never");
+                setProperty("/caption/style/occurrence/visibility", "never");
             }
 
             // The descendants setting is written only together with a new occurrence, and then
@@ -718,7 +718,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
         if (getType() != null) {
             if (getType().isRoot() || isSelfViewHolder()) {
                 float captionIndentValue = 0f;
-                setCaptionIndentValue(captionIndentValue);
+                setLabelIndent(captionIndentValue);
                 return captionIndentValue;
             }
         }
@@ -1120,7 +1120,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
         if (getType() != null) {
             if (getType().isRoot() || isSelfViewHolder()) {
                 float captionIndentValue = 0f;
-                setCaptionIndentValue(captionIndentValue);
+                setComponentIndent(captionIndentValue);
                 return captionIndentValue;
             }
         }
@@ -1464,8 +1464,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
         initializePlugInFormulaExpressions(type
                 .getDirectChild("formulaExpressions"));
         // A class already recorded as failing skips this whole block, so no bean is set for it.
-        // The first definition naming such a class still gets a bean, because the failure below is
-        // only logged.
+        // A class failing the check below gets no bean either.
         if (className != null && className.length() > 0
                 && getWrongPlugins().get(className) == null) {
 
@@ -1476,6 +1475,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
                 LogRegistry.getInstance().warn(getClass(),
                         "Not possible to register plugin=" + className);
                 LogRegistry.getInstance().error(getClass(), pe.getMessage());
+                return;
             }
 
             params = ((ListType) type.getDirectChild("param")).getList();
