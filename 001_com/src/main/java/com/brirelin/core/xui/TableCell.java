@@ -100,8 +100,8 @@ public class TableCell
         String simpleDim = _origDimension;
         // Only the first two tokens of the original location form the NLS key, so cells keyed by
         // the same "x,y" share a tooltip. _origDimension is set only when the constructor got a
-        // dimension; without one, this tokenizer gets null.
-        StringTokenizer tk = new StringTokenizer(_origDimension, ",");
+        // dimension.
+        StringTokenizer tk = new StringTokenizer(_origDimension == null ? "" : _origDimension, ",");
         if (tk.hasMoreTokens()) {
             simpleDim = tk.nextToken();
         }
@@ -128,7 +128,7 @@ public class TableCell
     
     public String getLabel() {
         String simpleDim = _origDimension;
-        StringTokenizer tk = new StringTokenizer(_origDimension, ",");
+        StringTokenizer tk = new StringTokenizer(_origDimension == null ? "" : _origDimension, ",");
         if (tk.hasMoreTokens()) {
             simpleDim = tk.nextToken();
         }
@@ -177,7 +177,7 @@ public class TableCell
             String fallbackLabel;
             if (label != null) {
                 return label;
-            } else if ((fallbackLabel  = TextTools.replaceGlobalUserProperties(_text, _ownerType.getDOM())) != null) {
+            } else if ((fallbackLabel  = TextTools.replaceGlobalUserProperties(_cellText, _ownerType.getDOM())) != null) {
                 return fallbackLabel;
             } else if (_cellText != null) {
                 return _cellText;
@@ -350,7 +350,7 @@ public class TableCell
         try {
             clone = (TableCell)this.clone();
             clone._ownerType = newOwnerType;
-            if (_formulaExpression != null) {
+            if (_formulaExpression != null && _formulaExpression.length() > 0) {
                 clone.initFormulaExpression(newOwnerType, _formulaExpression);
             }
         } catch (CloneNotSupportedException e) {
