@@ -290,8 +290,9 @@ public class TableInfo extends AbstractListInfo implements Serializable,
 		} 
 		
 		else {
-		    indexOfLineInfo = addDefaultStructureElementToLineInfo(compositeType.getParentList(), 
-		        compositeType, 0);			
+		    ColumnInfo lineInfo = getLineInfo(0);
+		    lineInfo.addFormulaExpression(
+		        getFormulaExpression(lineInfo, compositeType.getParentList(), compositeType));
 		}
 	}
 	
@@ -692,7 +693,7 @@ public class TableInfo extends AbstractListInfo implements Serializable,
 	 * @return boolean
 	 */
 	public boolean isEditStepsUnbound() {
-		return _editSteps != null && _editSteps.equals("unbound");
+		return _editSteps != null && _editSteps.equalsIgnoreCase("unbound");
 	}
 
 	/**
