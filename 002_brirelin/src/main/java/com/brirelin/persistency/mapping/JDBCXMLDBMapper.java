@@ -119,6 +119,7 @@ public class JDBCXMLDBMapper {
 				
 				stmt.setString(counter, dom.serialize().toString());
 			} catch (Throwable e) {
+				closeQuietly(stmt);
 				throw new PersistencyException(e);
 			}
 
@@ -150,6 +151,8 @@ public class JDBCXMLDBMapper {
 		
 		PreparedStatement stmt = 
 			 source.prepareStatement(buildPreparedUpdateStatement(dom));
+		boolean bound = false;
+		try {
 		int counter = 1;
 		
 		for (counter = 1; counter <= this.getXmlDBMapping().getField().length; counter++) {
@@ -161,6 +164,11 @@ public class JDBCXMLDBMapper {
 		// for the PID.
 		stmt.setString(counter++, dom.serialize().toString());
 		stmt.setString(counter, dom.getFingerPrint().getPID());
+		bound = true;
+		} finally {
+			if (!bound)
+				closeQuietly(stmt);
+		}
 		
 		return stmt;
 	}
@@ -423,6 +431,16 @@ public class JDBCXMLDBMapper {
 		   
 		   return field;
 		}
+		
+	private static void closeQuietly(PreparedStatement stmt) {
+		if (stmt == null)
+			return;
+		try {
+			stmt.close();
+		} catch (SQLException ignored) {
+			// the original failure is the one reported
+		}
+	}
 		
 	private void setXmlDBMapping(XMLDBMapping mapping){
 		this._xmlDBMapping = mapping;
