@@ -9,12 +9,13 @@ public class RepositoryException extends RuntimeException
 
     public RepositoryException(String reason)
     {
-        super();
+        super(reason);
         _reason = reason;
     }
 
     public RepositoryException(Throwable e)
     {
+        super(e.getMessage(), e);
         _reason = e.getMessage();
     }
 }
