@@ -10,7 +10,7 @@ public class RepositoryManager
      */
     private static Hashtable _repositories;
 
-    private static Hashtable getRepositories()
+    private static synchronized Hashtable getRepositories()
     {
         if (null == _repositories)
         {
