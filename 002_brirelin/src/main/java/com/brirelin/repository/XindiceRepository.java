@@ -572,7 +572,7 @@ public class XindiceRepository implements Repository {
 
 	/*
 	 * Returns the content of document which is stored under location.
-	 * Lines are concatenated without line separators.
+	 * Lines are joined with line feeds.
 	 *
 	 * @param location - location from where to get the document.
 	 *
@@ -590,12 +590,19 @@ public class XindiceRepository implements Repository {
 			BufferedReader myReader = new BufferedReader(in);
 			String currentLine = null;
 			while ((currentLine = myReader.readLine()) != null) {
-				buf.append(currentLine);
+				buf.append(currentLine).append('\n');
 			}
 			myReader.close();
 			return buf.toString();
 		} catch (IOException e) {
 			throw new RepositoryException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
