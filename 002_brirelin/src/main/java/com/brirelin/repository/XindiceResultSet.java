@@ -95,8 +95,7 @@ public class XindiceResultSet implements ResultSet {
 		}
 		catch(XMLDBException e) {
 		}
-		// Returns null when the resource cannot be read; initialize adds that null as a row all
-		// the same.
+		// Returns null when the resource cannot be read; the callers then add no row for it.
 		return null;
 
 	}
@@ -294,15 +293,16 @@ public class XindiceResultSet implements ResultSet {
 		if ((_pageSize > 0) && (_pageSize <= this.getTotalCount()) && this.hasNext()) {
 			// load first page only
 			this.readNext(_pageSize);
-			_position = _pageSize;
+			_position = _rows.size();
 		} else {
 			try {
 				for (ResourceIterator i = _resourceSet.getIterator(); i.hasMoreResources();){
-					this.add(this.createResultRow(i.nextResource()));
+					ResultRow row = this.createResultRow(i.nextResource());
+					if (row != null) this.add(row);
 				}
-				_position = _rows.size();
 			} catch (XMLDBException e) {
 			}
+			_position = _rows.size();
 		}
 	}
 
@@ -313,7 +313,8 @@ public class XindiceResultSet implements ResultSet {
 		try {
 			if (_unread == null) _unread = _resourceSet.getIterator();
 			for (int i = 0; i < number && _unread.hasMoreResources(); i++) {
-				this.add(this.createResultRow(_unread.nextResource()));
+				ResultRow row = this.createResultRow(_unread.nextResource());
+				if (row != null) this.add(row);
 			}
 		} catch (XMLDBException e) {
 		}
