@@ -89,7 +89,7 @@ public class XindiceQueryBuilder implements QueryBuilder {
 		// leaves the result "".
 		if(query.indexOf("*") >= 0) {
 			if(query.startsWith("*")) {
-				if(query.endsWith("*")) {
+				if(query.length() > 1 && query.endsWith("*")) {
 					queryString = _root + "[contains(." + categoryTag + "," + toXPathLiteral(query.substring(1, query.length() - 1)) + ")]";				
 				}
 			} else {
