@@ -33,7 +33,7 @@ public class DecimalDocument extends NumericDocument
         {
             if (((d2 >= 0.0) && !isMinExcl) || (((d2 > 0.0) && isMinExcl)))
                 throw new NumberFormatException();
-            if ((d3 <= 0.0) && !isMaxExcl && (d3 < 0.0) && isMaxExcl)
+            if (((d3 < 0.0) && !isMaxExcl) || ((d3 <= 0.0) && isMaxExcl))
                 str = "-Infinity";
             else
                 str = "0d";
@@ -48,9 +48,9 @@ public class DecimalDocument extends NumericDocument
             {
                 if (!allowExponentialValue())
                     throw new NumberFormatException();
-                // A trailing exponent marker is completed with 0, so "1e" parses as 1e0 while the
-                // user is still typing.
-                if (str.endsWith("e") || str.endsWith("E"))
+                // A trailing exponent marker, alone or followed by a minus sign, is completed with 0,
+                // so "1e" parses as 1e0 while the user is still typing.
+                if (str.endsWith("e") || str.endsWith("E") || str.endsWith("e-") || str.endsWith("E-"))
                 {
                     str = str + "0";
                 }
@@ -72,6 +72,9 @@ public class DecimalDocument extends NumericDocument
         {
             // d1 lies outside the allowed range
             if (!useFractionDigits())
+                throw new NumberFormatException();
+            // A value above the maximum without a leading minus cannot come back into range.
+            if (((d1 > d3) || ((d1 >= d3) && isMaxExcl)) && !str.startsWith("-"))
                 throw new NumberFormatException();
             // The last typed character is compared with the character at the same index in the
             // minimum's text form, e.g. a minimum of 0.5 gives "0.5".
