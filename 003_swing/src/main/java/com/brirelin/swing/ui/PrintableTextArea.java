@@ -67,6 +67,7 @@ public class PrintableTextArea extends JTextArea implements Printable
         g2.setColor(Color.black);
         // disable double buffering before printing
         RepaintManager currentManager = RepaintManager.currentManager(this);
+        boolean wasDoubleBuffered = currentManager.isDoubleBufferingEnabled();
         currentManager.setDoubleBufferingEnabled(false);
 
         // get the size of the contents of the text area
@@ -82,6 +83,7 @@ public class PrintableTextArea extends JTextArea implements Printable
 
         if (pageIndex >= totalNumPages)
         {
+            currentManager.setDoubleBufferingEnabled(wasDoubleBuffered);
             return Printable.NO_SUCH_PAGE;
         }
 
@@ -91,7 +93,14 @@ public class PrintableTextArea extends JTextArea implements Printable
         g2.translate(0f, -pageIndex * pageHeight);
         // Scaling comes after both translations, so the page offset stays in printer units.
         g2.scale(scale, scale);
-        paint(g2);
+        try
+        {
+            paint(g2);
+        }
+        finally
+        {
+            currentManager.setDoubleBufferingEnabled(wasDoubleBuffered);
+        }
         return Printable.PAGE_EXISTS;
     }
 
@@ -124,6 +133,12 @@ public class PrintableTextArea extends JTextArea implements Printable
 
         // below check is neccessary because there is case when printUsingViews is called where
         // pageIndex doesn't change (page number isn't increased)
+        if (pageIndex < currentPage)
+        {
+            // a lower index means a new job started; drop offsets left by an earlier job
+            pageStartY = pageEndY = 0;
+            currentPage = -1;
+        }
         if (pageIndex > currentPage)
         {
             // Only a higher index advances; a repeated call for the same page reuses the offsets
