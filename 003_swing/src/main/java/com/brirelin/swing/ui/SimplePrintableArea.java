@@ -48,6 +48,7 @@ public class SimplePrintableArea implements Printable
         g2.setColor(Color.black);
         // disable double buffering before printing
         RepaintManager currentManager = RepaintManager.currentManager(getPrintComponent());
+        boolean wasDoubleBuffered = currentManager.isDoubleBufferingEnabled();
         // Painting then goes straight to the printer graphics rather than an offscreen buffer.
         currentManager.setDoubleBufferingEnabled(false);
 
@@ -66,6 +67,7 @@ public class SimplePrintableArea implements Printable
 
         if (pageIndex >= totalNumPages)
         {
+            currentManager.setDoubleBufferingEnabled(wasDoubleBuffered);
             return Printable.NO_SUCH_PAGE;
         }
 
@@ -75,7 +77,14 @@ public class SimplePrintableArea implements Printable
         g2.translate(0f, -pageIndex * pageHeight);
         // Scale after translating, so the page offset above stays in printer units.
         g2.scale(scale, scale);
-        getPrintComponent().paint(g2);
+        try
+        {
+            getPrintComponent().paint(g2);
+        }
+        finally
+        {
+            currentManager.setDoubleBufferingEnabled(wasDoubleBuffered);
+        }
         return Printable.PAGE_EXISTS;
     }
 
