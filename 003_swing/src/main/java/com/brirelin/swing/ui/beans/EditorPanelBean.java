@@ -355,7 +355,7 @@ public class EditorPanelBean extends JPanel implements Visualizer{
 	  public void setEditable(boolean aFlag) {
 		  
 		if(getDom() != null)
-		 	getDom().setImmutable(aFlag);
+		 	getDom().setImmutable(!aFlag);
 		
 	  }
 
