@@ -211,7 +211,7 @@ public class FileDialog extends AbstractSimpleTypeView {
 		if (getValue() != null) {
 
 			setText(getValue());
-			File currentdir = new File(getValue());	//init Dialog directory
+			File currentdir = new File(getPath());	//init Dialog directory
 			if(currentdir.exists()){				//checks if file exists
 				setCurrentDirectory(currentdir);
 			}
@@ -353,6 +353,19 @@ public class FileDialog extends AbstractSimpleTypeView {
 		return null;
 	}
 	/**
+	 * The value as a file path; a file URL, as written in URL mode, gives its path.
+	 */
+	private String getPath() {
+		String path = getValue();
+		if (path.startsWith("file:")) {
+			try {
+				path = new URL(path).getFile();
+			} catch (MalformedURLException e) {
+			}
+		}
+		return path;
+	}
+	/**
 	 * Returns the current default directory
 	 * @return current Directory
 	 */
@@ -362,7 +375,7 @@ public class FileDialog extends AbstractSimpleTypeView {
 		if (_currentDirectory == null)
 		{
 			if(getValue() != null){
-				File currentdir = new File(getValue());	//init Dialog directory
+				File currentdir = new File(getPath());	//init Dialog directory
 				if(currentdir.exists()){				//checks if file exists
 					setCurrentDirectory(currentdir);
 				}
