@@ -353,7 +353,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener,
 
 	public void setEditable(boolean flag) {
 		if (getTextField() != null) {
-			getTextField().setEnabled(flag);
+			getTextField().setEditable(flag);
 			getTextField().setBackground(
 					UIManager.getLookAndFeelDefaults().getColor(
 							"Label.background"));
