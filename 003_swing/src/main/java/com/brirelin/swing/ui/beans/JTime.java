@@ -75,7 +75,7 @@ public class JTime extends JPanel {
      private JPanel getPanelTime(){
           FontMetrics fm = _textFieldHours.getFontMetrics(_textFieldHours.getFont());
           // Column width is the width of "00" in the field font plus 12 px. The columns alternate
-          // field, label, field, label, field.
+          // field, label, field, label, field, label.
           int width = fm.stringWidth(_hours);
           width = width +12;
           StringBuffer defBuffer = new StringBuffer();
@@ -86,7 +86,8 @@ public class JTime extends JPanel {
           defBuffer.append("px,");
           defBuffer.append("pref,");
           defBuffer.append(width);
-          defBuffer.append("px");
+          defBuffer.append("px,");
+          defBuffer.append("pref");
           String colDefString = defBuffer.toString();
           FormLayout fl = new FormLayout(colDefString
                                                      ,"pref"
@@ -96,7 +97,8 @@ public class JTime extends JPanel {
          JPanel panel = new JPanel(fl);
 
          String timeFormat = _model.getXUIDefinition().getStyle().getTimeFormat();
-          if (timeFormat.length() > 0) {
+          // the style gives null for an empty time format
+          if (timeFormat != null && timeFormat.length() > 0) {
               StringTokenizer st = new StringTokenizer(timeFormat,":");
               String[] split = new String[st.countTokens()];
               int i = 0;
@@ -137,7 +139,7 @@ public class JTime extends JPanel {
               }
           return panel;
         }
-         else return null;
+         else return panel;
      }
 
      /**
@@ -333,6 +335,7 @@ public class JTime extends JPanel {
        * Only hours is checked, because initView creates all six components together.
        */
       public void setEnabled(boolean status) {
+         super.setEnabled(status);
          if(_textFieldHours!=null){
             _textFieldHours.setEnabled(status);
             _textFieldMinutes.setEnabled(status);

@@ -147,6 +147,7 @@ public class JTimeOneField extends JPanel implements FocusListener{
       }
       
        public void setEnabled(boolean status) {
+         super.setEnabled(status);
          if(_formattedTextField!=null){
            _formattedTextField.setEnabled(status);
          }
