@@ -53,7 +53,10 @@ public class JTimeOneField extends JPanel implements FocusListener{
         panel.setLayout(new BorderLayout());
               DefaultFormatter formatter = null;
          String timeFormat = _model.getXUIDefinition().getStyle().getTimeFormat();
-          if (timeFormat.length() > 0) {
+          // the style gives null for an empty time format, which gets no mask either
+          if (timeFormat == null) {
+              timeFormat = "";
+          }
               String format = timeFormat.toLowerCase();
 
               try {
@@ -73,6 +76,9 @@ public class JTimeOneField extends JPanel implements FocusListener{
                    LogRegistry.getInstance().info(this.getClass(), e.getMessage());
 
               }
+              if (formatter == null) {
+                  formatter = new DefaultFormatter();
+              }
               // Invalid characters are refused as typed, digits overwrite the placeholders, and
               // each complete valid edit commits.
               formatter.setAllowsInvalid(false);
@@ -85,8 +91,6 @@ public class JTimeOneField extends JPanel implements FocusListener{
               _formattedTextField.setFocusLostBehavior(JFormattedTextField.PERSIST);
               panel.add(_formattedTextField,BorderLayout.CENTER);
               return panel;
-          }
-          else return null;
      }
      
      public JFormattedTextField getTimeField(){
