@@ -142,9 +142,9 @@ public class MessageTable extends JTable
 
     // Each column gets its own renderer instance.
     this.getColumnModel().getColumn(0).setCellRenderer(otherRenderer);
-    otherRenderer = (TableCellRenderer)IntroSpectionHelper.createObject(rendererClass, null, null);
+    otherRenderer = (rendererClass == null || rendererClass.equals("")) ? new MessagaTableCellRenderer() : (TableCellRenderer)IntroSpectionHelper.createObject(rendererClass, null, null);
     this.getColumnModel().getColumn(1).setCellRenderer(otherRenderer);
-    otherRenderer = (TableCellRenderer)IntroSpectionHelper.createObject(rendererClass, null, null);
+    otherRenderer = (rendererClass == null || rendererClass.equals("")) ? new MessagaTableCellRenderer() : (TableCellRenderer)IntroSpectionHelper.createObject(rendererClass, null, null);
     this.getColumnModel().getColumn(2).setCellRenderer(otherRenderer);
 
 
