@@ -137,19 +137,40 @@ private void init() {
 protected static String removePackages(String classname) {
   if (classname == null)
       return null;
+  int dims = 0;
+  while (dims < classname.length() && classname.charAt(dims) == '[')
+    dims++;
   String key = "", temp;
   StringTokenizer st = new StringTokenizer(classname, ".");
   while (st.hasMoreTokens()) {
       temp = st.nextToken();
       if (!st.hasMoreTokens()) {
          key = temp;
-         if (classname.startsWith("[")) {
+         if (dims > 0) {
            temp = TextTools.replace(temp, ";", "");
-           key = temp + "[]";
+           if (temp.startsWith("["))
+             temp = temp.charAt(dims) == 'L' ? temp.substring(dims + 1) : primitiveName(temp.charAt(dims));
+           key = temp;
+           for (int d = 0; d < dims; d++)
+             key = key + "[]";
          }
       }
   }
   return key;
+}
+
+private static String primitiveName(char code) {
+  switch (code) {
+    case 'Z': return "boolean";
+    case 'B': return "byte";
+    case 'C': return "char";
+    case 'S': return "short";
+    case 'I': return "int";
+    case 'J': return "long";
+    case 'F': return "float";
+    case 'D': return "double";
+    default: return String.valueOf(code);
+  }
 }
 
 /**
