@@ -342,6 +342,7 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
         // model.
         initSelectableItems();
         _view.showUpDownButtons(showUpDownButtons());
+        ((AbstractTableModel) getModel()).removeTableModelListener(this);
         ((AbstractTableModel) getModel()).addTableModelListener(this);
     }
 
@@ -360,6 +361,10 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
         }
 
         CustomizedColumnModel columnModel = new CustomizedColumnModel(this, oldColumnModel);
+
+        if (_dataTable != null) {
+            _dataTable.getModel().removeTableModelListener(_dataTable);
+        }
 
         if (_model.isFlipped()) {
             _columnModelFlipped = columnModel; // save column model for reuse
@@ -517,8 +522,12 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
      * @see java.awt.Component#setEnabled(boolean)
      */
     public void setEnabled(boolean bEnabled) {
+        super.setEnabled(bEnabled);
         if (_rowHeaderTable != null) {
             _rowHeaderTable.setEnabled(bEnabled);
+        }
+        if (getRowHeader() != null && getRowHeader().getView() != null) {
+            getRowHeader().getView().setEnabled(bEnabled);
         }
         if (_dataTable != null) {
             _dataTable.setEnabled(bEnabled);
@@ -687,7 +696,7 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
             // move entry to new place of table
             listType.swap(((TableSorter) _dataTable.getModel()).getOriginalRowIndex(iFrom), ((TableSorter) _dataTable.getModel()).getOriginalRowIndex(iTo));
             // change selection to follow the selected entry
-            _dataTable.getSelectionModel().setSelectionInterval(iSelectedRow + 1, iSelectedRow + 1);
+            _dataTable.getSelectionModel().setSelectionInterval(iTo, iTo);
         }
     }
 
@@ -723,7 +732,7 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
                     // With saved widths, a model index beyond the saved count gets the default
                     // width. Otherwise the width saved at position modelIndex-1 is used.
                     if (_widths != null) {
-                        if (modelIndex >= _widths.length) {
+                        if (modelIndex > _widths.length) {
                             width = ((AbstractListInfo) owner._model.getTableInfo()).getDefaultWidth();
                         } else {
                             width = _widths[column.getModelIndex() - 1];
