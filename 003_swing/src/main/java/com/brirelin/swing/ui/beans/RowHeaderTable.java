@@ -78,6 +78,7 @@ public class RowHeaderTable extends JTable implements
     public void drop(DropTargetDropEvent event) {
         int dropRow = this.rowAtPoint(event.getLocation());
 
+        event.acceptDrop(event.getDropAction());
         Transferable transferable = event.getTransferable();
         Integer from = null;
         try {
@@ -88,6 +89,7 @@ public class RowHeaderTable extends JTable implements
         if (from != null && from.intValue() != dropRow) {
             ((FlipOrientationTableModel) this.getModel()).getListType().move(from, dropRow);
         }
+        event.dropComplete(from != null);
     }
 
     public void dropActionChanged(DragSourceDragEvent event) {
