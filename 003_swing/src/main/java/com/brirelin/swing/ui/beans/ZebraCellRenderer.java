@@ -80,6 +80,8 @@ public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
 		JComponent editorComponent = this;
+		setText("");
+		setIcon(null);
 		 //double check if value exists
 		if(value != null){
 			if (value instanceof String) {
@@ -213,6 +215,7 @@ public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
 			}
 		} catch (Exception e) {
 			// no tooltip for this cell
+			editorComponent.setToolTipText(null);
 		}
 		return editorComponent;
 	}
