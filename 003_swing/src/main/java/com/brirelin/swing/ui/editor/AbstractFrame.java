@@ -155,7 +155,7 @@ public abstract class AbstractFrame extends JFrame implements WindowListener {
   public void setButtonBar(JComponent comp, String constraint) {
 
     if (_buttonBar != null) {
-      _frameLayout.removeLayoutComponent(_buttonBar);
+      getContentPane().remove(_buttonBar);
     }
 
     _buttonBar = comp;
