@@ -38,7 +38,7 @@ public class ChooserTab extends JPanel implements PropertyChangeListener,
    * Last files keyed by xsd URL string. This is filled only by the constructor that takes a
    * last-file list.
    */
-  protected Hashtable _lastFiles;
+  protected Hashtable _lastFiles = new Hashtable();
 
   public String _rootName;
 
@@ -336,6 +336,7 @@ public class ChooserTab extends JPanel implements PropertyChangeListener,
     try {
       _schema = DOMBuilder.getInstance().getSchemaBuilder().build(src, _rootName);
     } catch (SchemaCreationException e) {
+      _schema = null;
       LogRegistry.getInstance().warn(getClass(), "unable to create XMLSchema from URL: " + src); //$NON-NLS-1$
     }
 
