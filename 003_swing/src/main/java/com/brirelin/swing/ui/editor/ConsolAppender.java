@@ -29,12 +29,12 @@ public class ConsolAppender extends AppenderSkeleton {
 
   protected void append(LoggingEvent event) {
 
-    // Only String messages are accepted. Any other message object makes this cast throw.
-    String msg = (String) event.getMessage();
+    // The rendered form of the message object is used.
+    String msg = event.getRenderedMessage();
     String threadName = event.getThreadName();
-    String className = event.getClass().getName();
+    String className = event.getLoggerName();
     Level level = event.getLevel();
-    Date date = new Date(LoggingEvent.getStartTime());
+    Date date = new Date(event.timeStamp);
 
     _console.setMessage(date, level, className, threadName, msg);
   }
