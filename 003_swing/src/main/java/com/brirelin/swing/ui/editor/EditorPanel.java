@@ -126,7 +126,7 @@ public class EditorPanel
                     ((TreeModel) _tree.getModel()).getNode(
                         getDOM().getGlobalDefinition().getTreeSelection());
                 if (selectedNode != null) {
-                    path = new TreePath(selectedNode);
+                    path = new TreePath(((DefaultMutableTreeNode) selectedNode).getPath());
                     _tree.setSelectionPath(path);
                     _tree.makeVisible(path);
                 }
