@@ -379,7 +379,7 @@ public class FileNameChooser extends JPanel
         _fileDeselectorCheckBox.setSelected(true);
 
         _comboField = new JComboBox();
-        for (int i = 0; i < in_fileNameList.size(); i++)
+        for (int i = 0; in_fileNameList != null && i < in_fileNameList.size(); i++)
         {
             String l_fileName = (String) in_fileNameList.get(i);
             // Only the item's text reaches the combo box; its tooltip is not kept.
