@@ -264,9 +264,7 @@ public class FileNameChooserModern extends JPanel
                 {
                     String f = getURL().getFile();
                     // file URLs keep spaces encoded as %20
-                	if ( System.getProperty("os.name").startsWith("Windows") ) {
 						f = TextTools.replace( f, "%20", " " );
-					}
 					_fileChooser.setCurrentDirectory( new File(f) );
                 }
             }
@@ -368,7 +366,7 @@ public class FileNameChooserModern extends JPanel
         _fileDeselectorCheckBox.setSelected(true);
 
         _comboField = new JComboBox();
-        for (int i = 0; i < in_fileNameList.size(); i++)
+        for (int i = 0; in_fileNameList != null && i < in_fileNameList.size(); i++)
         {
             String l_fileName = (String) in_fileNameList.get(i);
             // Only the item's text reaches the combo box; its tooltip is not kept.

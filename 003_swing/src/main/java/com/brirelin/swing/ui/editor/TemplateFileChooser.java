@@ -247,11 +247,8 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
   public void save(URL url, Document dom) {
     try {
       String path = url.getFile();
-      // On Windows only "%20" is turned back into a space; any other escape stays in the path.
-      if (System.getProperty("os.name").startsWith("Windows")) {
-        // use plain spaces instead of their URL-encoded form
-        path = TextTools.replace(path, "%20", " ");
-      }
+      // Only "%20" is turned back into a space; any other escape stays in the path.
+      path = TextTools.replace(path, "%20", " ");
 
       File f = new File(path);
       dom.saveAs(f);
