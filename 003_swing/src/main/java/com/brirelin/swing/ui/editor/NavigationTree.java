@@ -277,7 +277,7 @@ public class NavigationTree
                 // selectedNode is the last child added, and that is the node expanded here.
                 if(selectedNode != null)
                 {
-                    TreePath tp = new TreePath(selectedNode);
+                    TreePath tp = new TreePath(((DefaultMutableTreeNode)selectedNode).getPath());
                     expandPath(tp);
                 }
                 // The earlier selection path is set again after nodeStructureChanged.
@@ -558,6 +558,7 @@ public class NavigationTree
         if(getDOM() != null)
         {
             getDOM().removeDOMChangeListener(this);
+            getDOM().getPropertyChangeSupport().removePropertyChangeListener(this);
         }
         if(getModel() != null)
             ((TreeModel)getModel()).release();
