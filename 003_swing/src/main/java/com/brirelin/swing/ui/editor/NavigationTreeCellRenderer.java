@@ -76,12 +76,13 @@ public class NavigationTreeCellRenderer
         {
             String visualName = ((TreeNode)value).getVisualName();
             TreeNode node = (TreeNode)value;
+            _panel.setToolTipText(null);
             if(node.getType()!=null)
             {
                 String tooltip = node.getToolTip();
                 if(tooltip!=null)
                 {
-                    setToolTipText(tooltip);
+                    _panel.setToolTipText(tooltip);
                 }
             }
             // A node's own icon takes precedence. Without one, the look-and-feel leaf, open or
