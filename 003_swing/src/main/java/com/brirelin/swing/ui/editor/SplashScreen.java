@@ -91,6 +91,7 @@ public class SplashScreen extends Canvas
         if(this.win != null)
         {
             this.win.dispose();
+            this.win.getOwner().dispose();
         }
     }
 
