@@ -207,8 +207,9 @@ public class StatusBar extends JPanel implements ActionListener,ValidationChange
      */
     public void reset()
     {
-        // Only the combo box is cleared. _treeSet keeps its entries.
+        // The combo box and _treeSet are both cleared.
         this._comboBox.removeAllItems();
+        this._treeSet.clear();
     }
 
     /**
@@ -288,9 +289,10 @@ public class StatusBar extends JPanel implements ActionListener,ValidationChange
      */
     private void updateAll(ValidationChangeEvent evt)
     {
-        // The combo box is cleared first. In sorted mode the set is also recreated, so only the
-        // errors currently held by the controller remain.
+        // The combo box and the sorted set are cleared first, so only the errors currently held
+        // by the controller remain.
         this._comboBox.removeAllItems();
+        this._treeSet.clear();
         Document dom = (Document)evt.getSource();
         ErrorController errCtrl = dom.getController().getErrorController();
         if(errCtrl.hasValidationErrors())
