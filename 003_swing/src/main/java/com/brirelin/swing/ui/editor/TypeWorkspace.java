@@ -201,9 +201,9 @@ public class TypeWorkspace extends JPanel implements ActionListener
 	 */
 	public void addButton(JButton button, int position)
 	{
-		// Buttons are ignored when the document has no button bar, because the side panels are not
-		// created then.
-		if(_DOM.isUsingButtonBar())
+		// Buttons are ignored when the side panels were not created, that is without a button bar
+		// or in a nested editor.
+		if(_DOM.isUsingButtonBar() && _westPanel != null)
 		{
 			if(position == WEST)
 			{
@@ -640,7 +640,7 @@ public class TypeWorkspace extends JPanel implements ActionListener
 		// A complex group inside a ComplexGroupList is selected in its list view. A
 		// ComplexGroupList itself shows its selected entry unless that entry is its own view
 		// holder.
-		if (type.isComposite() && type.getParent() != null
+		if (type != null && type.isComposite() && type.getParent() != null
 				&& type instanceof ComplexGroup && type.getParent() instanceof ComplexGroupList)
 		{
 			Visualizer parentListView = TypeVisualizerFactory.getInstance().getVisualizer(type.getParent());
@@ -649,7 +649,7 @@ public class TypeWorkspace extends JPanel implements ActionListener
 				( (ListVisualizer)parentListView).selectType(type);
 			}
 		}
-		else if (type.isList() && type instanceof ComplexGroupList)
+		else if (type != null && type.isList() && type instanceof ComplexGroupList)
 		{
 			Visualizer listView = TypeVisualizerFactory.getInstance().getVisualizer(type);
 			if (listView instanceof ListVisualizer)
@@ -905,11 +905,11 @@ public class TypeWorkspace extends JPanel implements ActionListener
 				if(type != null)
 				{
 					focusable	= type.getXUIDefinition().getStyle().isTreeEntryFocusable();
-					if( !focusable )
-						nextNode = (TreeNode)((DefaultMutableTreeNode)nextNode).getNextNode();
-					if(nextNode == null)
-						nextNode = (TreeNode)selectedNode.getRoot();
 				}
+				if( !focusable )
+					nextNode = (TreeNode)((DefaultMutableTreeNode)nextNode).getNextNode();
+				if(nextNode == null)
+					nextNode = (TreeNode)selectedNode.getRoot();
 			}
 			if(focusable)
 			{
@@ -939,11 +939,11 @@ public class TypeWorkspace extends JPanel implements ActionListener
 				if(type != null)
 				{
 					focusable		= type.getXUIDefinition().getStyle().isTreeEntryFocusable();
-					if( !focusable )
-						previousNode = (TreeNode)((DefaultMutableTreeNode)previousNode).getPreviousNode();
-					if(previousNode == null)
-						previousNode = (TreeNode)((TreeNode)selectedNode.getRoot()).getLastLeaf();
 				}
+				if( !focusable )
+					previousNode = (TreeNode)((DefaultMutableTreeNode)previousNode).getPreviousNode();
+				if(previousNode == null)
+					previousNode = (TreeNode)((TreeNode)selectedNode.getRoot()).getLastLeaf();
 			}
 			if(focusable)
 			{
@@ -1089,7 +1089,7 @@ public class TypeWorkspace extends JPanel implements ActionListener
 							  																		  UITree tree	= new UITree(_centerPanel);
 							  																		  JScrollPane scrollPane = new JScrollPane( tree );
 							  																		  tree.setBorderActionRootComponent(scrollPane);
-							  																		  JDialog dialog = new JDialog((Frame)SwingUtilities.getRoot(_centerPanel));
+							  																		  JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(_centerPanel));
 							  																		  dialog.getContentPane().add(scrollPane);
 							  																		  dialog.setSize( 300, 300);
 							  																		  dialog.setVisible(true);
