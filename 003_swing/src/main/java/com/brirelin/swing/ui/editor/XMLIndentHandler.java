@@ -28,6 +28,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
@@ -65,6 +66,9 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
   // Then the closing tag '</>' is set at the very end of the STartTag e.g. <IrregularEnding />
   private boolean _hasCharacterBetweenTags;
 
+  // true while the most recent element event was a start tag
+  private boolean _lastWasStart;
+
   private XMLIndentHandler() {
 
   }
@@ -100,6 +104,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
   public void characters(char[] ch, int start, int end) throws SAXException {
     try {
 
+      boolean hadCharacter = _hasCharacterBetweenTags;
       _hasCharacterBetweenTags = true;
 
       StringBuffer sb = new StringBuffer();
@@ -115,17 +120,17 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
         }
       }
 
-      // Whitespace-only text inserts nothing and leaves the flag false, so the enclosing element
-      // can still be written as self-closing.
+      // Whitespace-only text inserts nothing and leaves the flag as it was before, so an element
+      // without other text can still be written as self-closing.
       if (!noChar) {
         sb = new StringBuffer("");
-        _hasCharacterBetweenTags = false;
+        _hasCharacterBetweenTags = hadCharacter;
       }
 
       String character = sb.toString();
 
-      // Escaping applies only when the whole chunk is one of these characters; longer chunks are
-      // inserted as received.
+      // A chunk that is one of these characters is replaced by its entity; in longer chunks '&',
+      // '<' and '>' are escaped.
       if (character.equals("&")) {
         character = "&amp;";
       }
@@ -140,6 +145,9 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
       }
       else if (character.equals("'")) {
         character = "&apos;";
+      }
+      else {
+        character = escapeText(character);
       }
       _textDocument.insertString(_textDocument.getLength(), character, _textSet);
 
@@ -156,7 +164,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
   public void endElement(String uri, String localName, String qName) throws SAXException {
     try {
       // if no character occurs between start and endtag, close the start tag with /> instead
-      if (qName.equals(_lastName.peek())) {
+      if (_lastWasStart && qName.equals(_lastName.peek())) {
         if (_hasCharacterBetweenTags) {
           _textDocument.insertString(_textDocument.getLength(), "</", _defaultSet);
           _textDocument.insertString(_textDocument.getLength(), qName, _elementSet);
@@ -191,9 +199,9 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
         _textDocument.insertString(_textDocument.getLength(), ">", _defaultSet);
       }
 
-      // Pushing the closed name makes the parent's end tag a mismatch, so the parent closes on its
-      // own line.
+      // After an end tag the start flag is cleared, so the parent closes on its own line.
       _lastName.push(qName);
+      _lastWasStart = false;
       _indentCounter--;
 
     }
@@ -241,6 +249,28 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
       InputSource input = new InputSource(sr);
       // The callbacks rewrite _textDocument while parsing; startDocument clears it first.
       parser.setContentHandler(this);
+      try {
+        parser.setProperty("http://xml.org/sax/properties/lexical-handler", new LexicalHandler() {
+          public void comment(char[] ch, int start, int length) throws SAXException {
+            try {
+              _textDocument.insertString(_textDocument.getLength(), "<!--" + new String(ch, start, length) + "-->", _commentSet);
+              _hasCharacterBetweenTags = true;
+            }
+            catch (BadLocationException e) {
+              e.printStackTrace();
+            }
+          }
+          public void startDTD(String name, String publicId, String systemId) {}
+          public void endDTD() {}
+          public void startEntity(String name) {}
+          public void endEntity(String name) {}
+          public void startCDATA() {}
+          public void endCDATA() {}
+        });
+      }
+      catch (SAXNotRecognizedException | SAXNotSupportedException e) {
+        // comments are not reported by this parser
+      }
       parser.parse(input);
     }
     catch (BadLocationException e) {
@@ -344,6 +374,26 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
     return resultString;
   }
 
+  private String escapeText(String text) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '&') {
+        sb.append("&amp;");
+      }
+      else if (c == '<') {
+        sb.append("&lt;");
+      }
+      else if (c == '>') {
+        sb.append("&gt;");
+      }
+      else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
   public String getText() {
     try {
       return _textDocument.getText(0, _textDocument.getLength());
@@ -390,10 +440,10 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
       //insert element name
       _textDocument.insertString(_textDocument.getLength(), qName, _elementSet);
 
-      // The stack is empty only before the first push, so prefix mappings are written on the root
-      // element only. SAX reports them before the root's startElement.
-      if (_lastName.isEmpty()) {
-        // insert prefix mapping .. only for rootelement
+      // SAX reports prefix mappings before the startElement of the element that declares them, so
+      // they are written on that element and then cleared.
+      if (!_prefixMapping.isEmpty()) {
+        // insert prefix mapping .. for this element
         String[] mapping;
         for (int i = 0; i < _prefixMapping.size(); i++) {
           mapping = (String[])_prefixMapping.get(i);
@@ -403,6 +453,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
           _textDocument.insertString(_textDocument.getLength(), mapping[3], _textSet);
           _textDocument.insertString(_textDocument.getLength(), mapping[4], _defaultSet);
         }
+        _prefixMapping.clear();
       }
       _lastName.push(qName);
 
@@ -425,11 +476,11 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
         }
 
         if (value.indexOf("&") > -1) {
-          StringTokenizer tokenizer = new StringTokenizer(value, "&");
-          StringBuffer sb = new StringBuffer();
+          String[] tokens = value.split("&", -1);
+          StringBuffer sb = new StringBuffer(tokens[0]);
           String aToken;
-          while (tokenizer.hasMoreTokens()) {
-            aToken = tokenizer.nextToken();
+          for (int t = 1; t < tokens.length; t++) {
+            aToken = tokens[t];
             if (aToken.startsWith("quot;")) {
               sb.append("&");
               sb.append(aToken);
@@ -451,9 +502,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
               sb.append(aToken);
             }
             else {
-              if (sb.length() > 0) {
-                sb.append("&amp;");
-              }
+              sb.append("&amp;");
               sb.append(aToken);
             }
           }
@@ -477,6 +526,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
       // decides whether it is self-closed.
       _indentCounter++;
       _hasCharacterBetweenTags = false;
+      _lastWasStart = true;
     }
     catch (BadLocationException e) {
       e.printStackTrace();
@@ -484,9 +534,9 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
   }
 
   public void startPrefixMapping(String prefix, String uri) throws SAXException {
-    //store prefix mapping .. insert into first rootelement !!!
+    //store prefix mapping .. insert into the next element
     String[] stringSet = new String[5];
-    stringSet[0] = " xmlns:";
+    stringSet[0] = prefix.length() == 0 ? " xmlns" : " xmlns:";
     stringSet[1] = prefix;
     stringSet[2] = "=\"";
     stringSet[3] = uri;
