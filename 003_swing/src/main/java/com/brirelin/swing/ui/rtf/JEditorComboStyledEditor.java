@@ -83,6 +83,7 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
     private String fontName = "";
     private JComboBox cbFonts;
     private JComboBox cbSizes;
+    private boolean updatingCombos = false;
     private ColorMenu jLPopupforeground;
     private ColorMenu jLMenubarforeground;
     private Font defaultFont = new Font("monospaced", Font.PLAIN, 13);
@@ -129,6 +130,7 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
     }
 
     public void setCurrentFont(Font f) {
+        font = f;
         jEditorComboPane.setFont(f);
 
     }
@@ -253,6 +255,9 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
         cbFonts.setEditable(true);
         ActionListener lst = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (updatingCombos) {
+                    return;
+                }
                 fontName = cbFonts.getSelectedItem().toString();
                 SimpleAttributeSet attr = new SimpleAttributeSet();
                 StyleConstants.setFontFamily(attr, fontName);
@@ -271,6 +276,9 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
         cbSizes.setEditable(true);
         ActionListener lst2 = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (updatingCombos) {
+                    return;
+                }
                 int size = 0;
                 try {
                     size = Integer.parseInt(cbSizes.getSelectedItem().toString());
@@ -464,7 +472,7 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
                 int p = jEditorComboPane.getCaretPosition();
                 Element element = doc.getCharacterElement(p);
                 AttributeSet as = element.getAttributes();
-                Color c = StyleConstants.getBackground(as);
+                Color c = StyleConstants.getForeground(as);
                 jLMenubarforeground.setColor(c);
             }
 
@@ -525,10 +533,11 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
             }
             boolean italic = StyleConstants.isItalic(attr);
             if (doc.getLength() == 0) {
-                // doClick toggles the button and runs its action, which applies the new italic
-                // state to the input attributes and records it in _lastItalicState. The button is
-                // then set to match that value.
+                // The button is flipped first, so doClick flips it back and its action reapplies
+                // the remembered italic state to the input attributes. The button is then set to
+                // match that value.
                 if (italic != _lastItalicState) {
+                    _italicButton.setSelected(!_italicButton.isSelected());
                     _italicButton.doClick();
                 }
                 _italicButton.setSelected(_lastItalicState);
@@ -546,12 +555,14 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
             // check attributes to adjust
             // the Name of the font in the comboBox
             String name = StyleConstants.getFontFamily(attr);
-            // setSelectedItem fires the combo's action listener, which applies the family to the
-            // current selection. Comparing with the cached name first avoids doing that on every
-            // caret move within the same font.
+            // setSelectedItem fires the combo's action listener; updatingCombos makes it skip
+            // applying the family to the current selection. Comparing with the cached name first
+            // avoids updating the combo on every caret move within the same font.
             if (!fontName.equals(name)) {
                 fontName = name;
+                updatingCombos = true;
                 cbFonts.setSelectedItem(name);
+                updatingCombos = false;
             }
             // check attributes to adjust the state
             // of the button Size
@@ -560,7 +571,9 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
             // example 14 becomes "14".
             if (fontSize != fsize) {
                 fontSize = fsize;
+                updatingCombos = true;
                 cbSizes.setSelectedItem(Integer.toString(fontSize));
+                updatingCombos = false;
             }
             // check attributes to adjust the state
             // of the buttons Bold, Italic
