@@ -107,6 +107,7 @@ public class DOMTree extends JTree {
 
     public DOMTree(NodeList nodes, boolean indexingEnabled) {
         super(new Model(indexingEnabled));
+        setRootVisible(false);
         setNodeList(nodes);
         initBorder();
     }
