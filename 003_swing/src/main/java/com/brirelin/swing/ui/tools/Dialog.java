@@ -159,19 +159,25 @@ public class Dialog implements ActionListener, ContainerListener, KeyListener {
 				else _editButtonPanel.add(buttonContainer, BorderLayout.CENTER);
 
 			} else {
-				if (this._OkButtonSequence == 0) { // Ok on the left
-					_editButtonPanel.add(getOkButton(), BorderLayout.WEST);
-					_editButtonPanel.add(getCancelButton(), BorderLayout.EAST);
-				} else { // cancel on the right
-					_editButtonPanel.add(getCancelButton(), BorderLayout.EAST);
+				if (this._OkButtonSequence == 0) { // Ok first
+					_editButtonPanel.add(getOkButton(), getBorderPosition(okButtonAlignment));
+					_editButtonPanel.add(getCancelButton(), getBorderPosition(cancelButtonAlignment));
+				} else { // cancel first
+					_editButtonPanel.add(getCancelButton(), getBorderPosition(cancelButtonAlignment));
 				}
 				// always add Ok button
-				_editButtonPanel.add(getOkButton(), BorderLayout.WEST);
+				_editButtonPanel.add(getOkButton(), getBorderPosition(okButtonAlignment));
 
 			}
 
 		}
 		return _editButtonPanel;
+	}
+
+	private static String getBorderPosition(String alignment) {
+		if ("left".equalsIgnoreCase(alignment)) return BorderLayout.WEST;
+		if ("right".equalsIgnoreCase(alignment)) return BorderLayout.EAST;
+		return BorderLayout.CENTER;
 	}
 
 	/**
