@@ -142,7 +142,7 @@ public class FontTools {
   }
 
   public static void registerFont(String name, Font font) {
-    _fonts.put(name, font);
+    _fonts.put(name.toLowerCase(), font);
   }
 
   /**
