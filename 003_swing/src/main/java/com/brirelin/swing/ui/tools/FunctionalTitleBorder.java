@@ -511,7 +511,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 				if (a.getAlignment() == 0 && a.isVisible()) {
 					int x1 = x;
 					int width = a.getActionImage().getWidth(null);
-					int height = a.getActionImage().getWidth(null);
+					int height = a.getActionImage().getHeight(null);
 					x += a.getActionImage().getWidth(null) + 3;
 
 					a.setUIRange(new Rectangle(x1, y, width, height));
@@ -531,7 +531,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 				if (a.getAlignment() == 1 && a.isVisible()) {
 
 					int width = a.getActionImage().getWidth(null);
-					int height = a.getActionImage().getWidth(null);
+					int height = a.getActionImage().getHeight(null);
 
 					if (x == -1) {
 						x = 2;
@@ -589,8 +589,8 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 	public BorderActionSet addBorderAction(String bubbelHelp, Action a, Image actionImage,
 			Image actionPressedSelectedImage, String bubbleHelpText, int alignment) {
 
-		BorderActionSet as = new BorderActionSet(bubbelHelp, a, null, actionImage, null, actionPressedSelectedImage,
-				null, bubbleHelpText, alignment);
+		BorderActionSet as = new BorderActionSet(bubbelHelp, a, null, actionImage, null, null,
+				actionPressedSelectedImage, bubbleHelpText, alignment);
 		addBorderAction(as);
 		return as;
 	}
@@ -692,7 +692,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 	}
 
 	public void toggleActionSet(BorderActionSet a, boolean doEnable) {
-		a.setToggled(true);
+		a.setToggled(doEnable);
 		// A root component must be set before toggling.
 		getRootComponent().repaint();
 
@@ -821,8 +821,8 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 		BorderActionSet a = getBorderAction(name);
 
 		if (a != null) {
-			initActionDimensions(getRegisteredBorderActions());
 			a.setVisible(visible);
+			initActionDimensions(getRegisteredBorderActions());
 		}
 	}
 
