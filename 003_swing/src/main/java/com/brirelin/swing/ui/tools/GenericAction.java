@@ -3,6 +3,8 @@ package com.brirelin.swing.ui.tools;
 import com.brirelin.core.log.LogRegistry;
 
 import java.awt.event.ActionEvent;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -100,7 +102,9 @@ public class GenericAction extends AbstractAction
     }
     catch ( InvocationTargetException exp )
     {
-      LogRegistry.getInstance().warn( getClass(), new StringBuffer().append(exp.toString()).append(": Unable to call method (").append(functionName).append(") on objet (").append(controlObject.getClass().getName()).append(").").toString());
+      StringWriter trace = new StringWriter();
+      exp.getCause().printStackTrace( new PrintWriter( trace ) );
+      LogRegistry.getInstance().warn( getClass(), new StringBuffer().append("Method (").append(functionName).append(") on objet (").append(controlObject.getClass().getName()).append(") threw an exception: ").append(trace.toString()).toString());
     }
     
   }
