@@ -459,7 +459,7 @@ public class HeaderPanel
 	 */
 	public void mouseClicked(MouseEvent e) {
 		if (e.getSource() instanceof HeaderPanel) {
-			if (_httpURL != null) {
+			if (_httpURL != null && e.getButton() == MouseEvent.BUTTON1) {
 				BrowserControl.displayURL(_httpURL);
 			}
 		}
