@@ -52,6 +52,7 @@ public class ImageTools {
 		Graphics graphics = result.createGraphics();
 		graphics.drawImage(top, 0, 0, io);
 		graphics.drawImage(under, underDraw, topDraw, io);
+		graphics.dispose();
 		return result;
 	}
 
