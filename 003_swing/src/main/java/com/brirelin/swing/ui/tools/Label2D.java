@@ -114,7 +114,7 @@ public class Label2D extends JPanel {
             for (int w = 0; w < words.length; w++) {
                 // A word wider than the line is still drawn whole on its own line. If it is the
                 // first word, an empty line is drawn above it.
-                if (fm.stringWidth(s + words[w]) > maxWidth) { // new line!
+                if (fm.stringWidth(s.length() != 0 ? s + " " + words[w] : words[w]) > maxWidth) { // new line!
                     drawLine(g, s, y);
                     s = words[w];
                     y += hDelta;
