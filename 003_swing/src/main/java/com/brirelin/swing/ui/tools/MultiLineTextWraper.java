@@ -49,7 +49,7 @@ public class MultiLineTextWraper {
 
       // A token wider than width is never split; it just starts a new line and sets position to
       // its own width.
-      if (position + currentWidth > width) {
+      if (position > 0 && position + currentWidth > width) {
         // no space for this string; start new line
 
         ret = lineBreak + ret;
