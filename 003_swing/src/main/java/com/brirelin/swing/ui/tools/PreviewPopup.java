@@ -176,6 +176,11 @@ public class PreviewPopup extends JPopupMenu implements MouseListener, MouseMoti
                     + imgFile.getAbsolutePath());
             System.exit(-1);
         }
+        if (image == null) {
+            System.err.println("Could not read the given image file:"
+                    + imgFile.getAbsolutePath());
+            System.exit(-1);
+        }
 
         // Generate view component
         JLabel label = new JLabel(new ImageIcon(image));
@@ -286,6 +291,7 @@ public class PreviewPopup extends JPopupMenu implements MouseListener, MouseMoti
         graphics.fillRect(0, 0, bi.getWidth(), bi.getHeight());
 
         component.paint(graphics); // Paint Component
+        graphics.dispose();
         return bi;
     }    
 }
