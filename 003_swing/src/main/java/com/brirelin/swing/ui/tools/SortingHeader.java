@@ -64,6 +64,7 @@ public class SortingHeader extends JButton implements TableCellRenderer, MouseLi
 				rendererComponent.setForeground(c.getForeground());
 				rendererComponent.setBackground(c.getBackground());
 				rendererComponent.setFont(c.getFont());
+				c.removeMouseListener(rendererComponent);
 				c.addMouseListener(rendererComponent);
 			}
 		}
