@@ -146,10 +146,12 @@ public class TableSorter extends TableMap implements DOMChangeListener {
 				returnClass = ((FormulaExpression) phr.get(0)).getResultClassForSort();
 			}
 
-			// If the sort throws, indexes keep their earlier value and are still published below.
+			// If the sort throws, indexes keep their earlier value and nothing is published.
 			try {
 				indexes = qsort.sort(phr, new TableColumnComparator(returnClass, column - 1, _isAscending));
 			} catch (Exception e) {
+				LogRegistry.getInstance().warn(getClass(), "Sorting column " + column + " failed: " + e);
+				return;
 			}
 
 			// domChanged returns early on sorted events, so this notification does not reach
