@@ -176,7 +176,8 @@ public class UITree extends JTree
 
         public Container getNode(Object node)
         {
-            return((Container) nodeMap.get(node));
+            Object value = nodeMap.get(node);
+            return (value instanceof Container) ? (Container) value : null;
         }
 
         /**
