@@ -472,7 +472,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 							}
 						}else{//simple types are shown directly instead of in a tab.
 							subView = (JComponent) TypeVisualizerFactory.getInstance().getVisualizer(model2);
-							getVisualizers().put(model2, subView);
+							getVisualizers().put(model2.getName(), subView);
 							if(model2.getXUIDefinition().getStyle().isVisibleAtRuntime()){
 								subView.setVisible(model2.getXUIDefinition().getStyle().isVisible());
 							}
@@ -1118,9 +1118,9 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 		
 		if(getModel()!=null && ((CompositeType) getModel()).isChoice()){
 			if(getModel().getXUIDefinition().getStyle().isChoiceAsRadioButton()){
-				String value = AbstractCompositeView.noSelectionField;
+				String value = " ";
 				if(getModel().getChoosenType()!=null){
-					value = getModel().getChoosenType().getXUIDefinition().getStyle().getLabelText().trim();
+					value = getModel().getChoosenType().getName();
 				}
 				selectRadioButton(value);
 			}else{
