@@ -57,7 +57,7 @@ public abstract class AbstractListTypeTableModel extends AbstractTableModel
             fireTableDataChanged();
          } else if (event.isAddingNode()) {
             // Treats the added node as appended at the end of the list.
-            fireTableRowsInserted(this._list.getList().size() - 1, this._list.getList().size());
+            fireTableRowsInserted(this._list.getList().size() - 1, this._list.getList().size() - 1);
          }
       }
    }
