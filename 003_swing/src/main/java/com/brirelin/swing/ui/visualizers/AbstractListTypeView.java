@@ -279,7 +279,7 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
             if (_editingType != null) {
                 if (_isAdding) {
                     ((ListType) getModel()).delete(_editingType);
-                } else {
+                } else if (_originalType != null) {
                     // restore the editing type with the orginal element
                     _editingType.bind(_originalType);
                     _editingType.getDOM().fireDOMChanged(DOMChangeEvent.DOM_CANCELLED(_editingType));
@@ -541,7 +541,7 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
         // indices before swapping, so sorted tables swap the right items. The selection then moves
         // with the row.
         int selectedIndex = _list.getDataTable().getSelectedRow();
-        if (selectedIndex >= 0) {
+        if (selectedIndex > 0) {
             // Any running cell editor is stopped before the swap so its value goes to the correct
             // item.
             if (_list.getDataTable().isEditing()) {
@@ -1004,11 +1004,11 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
                 BrireLinProperties.getImageIcon("com/brirelin/core/images/files/copy_16x16.gif")) {
             public void actionPerformed(ActionEvent e) {
                 ListType list = (ListType) getModel();
-                // The selected row is used as given, without the TableSorter mapping the other
-                // actions apply.
+                // The selected row is a view index and is mapped through the TableSorter, as the
+                // other actions do.
                 int selectedRow = _list.getDataTable().getSelectedRow();
                 if (selectedRow >= 0) {
-                    Type selectedType = list.getByIndex(selectedRow);
+                    Type selectedType = list.getByIndex(((TableSorter)_list.getDataTable().getModel()).getOriginalRowIndex(selectedRow));
                     ((ListType) getModel()).copy(selectedType);
                 }
             }
@@ -1045,9 +1045,11 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
                 if (_currentSelection.get(0) != null) {
                     Type editType = (Type) _currentSelection.get(0);
                     highlightTreeEntry(editType);
-                    // Focus moves to the edit button before the modal dialog opens, since show()
-                    // blocks until the dialog closes.
-                    _editButton.requestFocus();
+                    // Focus moves to the edit button, when one exists, before the modal dialog
+                    // opens, since show() blocks until the dialog closes.
+                    if (_editButton != null) {
+                        _editButton.requestFocus();
+                    }
                     getEditDialog(editType).show();
                 }
             }
@@ -1334,13 +1336,15 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
      */
     private void keepOriginalElement(final Type listItem) {
     	// The DOM is flagged as binding while the snapshot is taken. If cloning fails,
-    	// _originalType keeps its previous value.
+    	// _originalType is cleared.
     	try {
     		//fake clone
     		listItem.getDOM().setIsBinding(true);
     		_originalType = listItem.deepClone(null, true, true);
-    		listItem.getDOM().setIsBinding(false);
         } catch (CloneNotSupportedException cnse) {
+            _originalType = null;
+        } finally {
+            listItem.getDOM().setIsBinding(false);
         }
     }
 
@@ -1590,6 +1594,9 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
 
     public void release() {
         super.release();
+        if (_popUpWindow != null) {
+            _popUpWindow.dispose();
+        }
         _popUpWindow = null;
         _comboBox = null;
         // Listeners are detached and references dropped so this view and its dialog can be
