@@ -1057,6 +1057,7 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
   public void release() {
     // clear the view holder type reference
     if (getModel() != null) {
+      getModel().getPropertyChangeSupport().removePropertyChangeListener(this);
       ((JComponent) this).putClientProperty("VIEW_HOLDER_TYPE", null);
     }
     // After this, methods that use getModel fail until setModel is called again. _hasBeenBuilt
@@ -1328,8 +1329,9 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
             FormLayout layout = (FormLayout) component.getLayout();
             if (layout != null) {
               if (layout.getRowCount() > 1) {
+                component.remove(getHintTextLabel());
                 _hintTextLabel = null;
-                layout.removeRow(3);
+                layout.removeRow(1);
               }
             }
           } else {
