@@ -141,6 +141,8 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
     _goToButton = null;
     _cancelButton = null;
     
+    if (_contextListDialog != null)
+      _contextListDialog.dispose();
     _contextListDialog = null;
     _contextLocation = null;
     _contextPathTypeName = null;
@@ -486,7 +488,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
         if (parentListView != null)
         {
           //stop editing the current cell
-          if (parentListView.getDataTable() != null)
+          if (parentListView.getDataTable() != null && parentListView.getDataTable().getCellEditor() != null)
           {
             // Ends the open cell edit in the enclosing list's table after the jump.
             parentListView.getDataTable().getCellEditor().stopCellEditing();
