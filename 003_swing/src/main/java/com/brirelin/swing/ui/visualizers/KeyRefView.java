@@ -142,7 +142,7 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
   private void commitDialog() {
     _dialog.setVisible(false);
     
-    Type tempEditingType = ((ListType) getKeySelectorType()).getEditingType();
+    Type tempEditingType = getKeySelectorType().isList() ? ((ListType) getKeySelectorType()).getEditingType() : getKeySelectorType().getParentList().getEditingType();
       
     if (tempEditingType != null) {
       Integer editSteps = (Integer) tempEditingType.getClientProperty("editSteps");
@@ -596,13 +596,13 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
           
           // Fallback when no entry's first key field matches: a numeric model value is taken as a
           // combo index. For example "2" selects the second real entry, because index 0 is the
-          // placeholder. A number at or above the item count leaves the selection as it is; a
+          // placeholder. A number outside the item range leaves the selection as it is; a
           // non-numeric value selects the placeholder.
           if (!isFound) {
             try {
               selIndex = (new Integer(modelValue)).intValue();
               
-              if (selIndex < _contextComboBox.getItemCount()) {
+              if ((selIndex >= 0) && (selIndex < _contextComboBox.getItemCount())) {
                 _contextComboBox.removeActionListener(this);
                 
                 _contextComboBox.setSelectedIndex(selIndex);
@@ -1011,6 +1011,9 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
     _cancelButton = null;
     _overViewButton = null;
     _buttonPanel = null;
+    if (_dialog != null) {
+      _dialog.dispose();
+    }
     _dialog = null;
     _scrollPane = null;
     
@@ -1093,7 +1096,11 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
   
   public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
     // The choices are rebuilt each time the popup opens, so entries added or removed elsewhere
-    // show up.
+    // show up. The current choice is then reselected, with this view removed as action listener
+    // so the model is not written back.
     updateContextComboBox();
+    _contextComboBox.removeActionListener(this);
+    setSelectedType(getChoosenRefType());
+    _contextComboBox.addActionListener(this);
   }
 }
