@@ -31,7 +31,7 @@ public class SimpleGroupListView extends AbstractListTypeView {
             if (type.isSimple() && ((AbstractXUIElement) getModel().getXUIDefinition().getStyle()).isUsingTableList()) {
                 if (type.getParent() != null && type.getParent() instanceof SimpleGroup) {
                     SimpleGroup group = (SimpleGroup)type.getParent();
-                    int row = model.getList().indexOf(group);
+                    int row = ((TableSorter) _list.getDataTable().getModel()).getOriginalRowIndexPos(model.getList().indexOf(group));
                     _list.getSelectionModel().setSelectionInterval(row, row);
                     int column = group.getDirectChildren().lastIndexOf(type);
                     _list.getDataTable().editCellAt(row, column);
