@@ -383,6 +383,10 @@ public class SimpleTypeBooleanView extends AbstractSimpleTypeView implements
 			}
 		}
 
+		if (_noneButton != null) {
+			_noneButton.setEnabled(editable);
+		}
+
 		if (_unDefinedButton != null) {
 			this._unDefinedButton.setEditable(editable);
 		}
