@@ -96,6 +96,7 @@ public class SimpleTypeCellEditor
 		
 		_table = table;
 		_editingRow = row;
+		_visualizer = null;
 		SimpleType simpleTypeModel = null;
 		if (value instanceof SimpleType) {
 			simpleTypeModel = (SimpleType) value;
