@@ -111,13 +111,13 @@ public class SimpleTypeColorView extends AbstractSimpleTypeView {
 		   if(value != null){
 			   StringTokenizer tokenizer = new StringTokenizer(value,",");
 			   if(tokenizer.hasMoreTokens()) {
-			       r = Integer.parseInt(tokenizer.nextToken());
+			       r = Integer.parseInt(tokenizer.nextToken().trim());
 			   }		  
 			   if(tokenizer.hasMoreTokens()) {
-			       g = Integer.parseInt(tokenizer.nextToken());
+			       g = Integer.parseInt(tokenizer.nextToken().trim());
 			   }		   
 			   if(tokenizer.hasMoreTokens()) {
-			       b = Integer.parseInt(tokenizer.nextToken());
+			       b = Integer.parseInt(tokenizer.nextToken().trim());
 			   }
 		   }
 		   // "-1,-1,-1" stands for the look-and-feel label background instead of an RGB colour.
@@ -208,6 +208,8 @@ public class SimpleTypeColorView extends AbstractSimpleTypeView {
          _textField.removeFocusListener(this);
       if (_colorButton != null)
          _colorButton.removeFocusListener(this);
+      if (_colorPanel != null)
+         _colorPanel.dispose();
         _colorPanel = null;
  		_textField = null;
         _colorButton = null;
