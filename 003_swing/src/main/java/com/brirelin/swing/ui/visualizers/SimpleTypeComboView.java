@@ -213,6 +213,7 @@ public class SimpleTypeComboView extends AbstractSimpleTypeView implements Focus
 	      // Parentheses are removed only when the text after "(" starts with the schema default,
 	      // e.g. "(red)" becomes "red".
 	      if( newValue.startsWith("(")
+	      	   && null != getModel().getSchemaElement().getDefaultValue()
 	      	   && newValue.substring(1).startsWith(
 	      	      			getModel().getSchemaElement().getDefaultValue()
 	      	       )
