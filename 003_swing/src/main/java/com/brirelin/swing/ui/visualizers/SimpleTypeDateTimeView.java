@@ -322,7 +322,7 @@ public class SimpleTypeDateTimeView extends AbstractSimpleTypeView implements Pr
 
 
     public void setEditable(boolean force) {
-        super.setEnabled(force);
+        super.setEditable(force);
         
         if (_timeField != null && _calendarPopUp != null) {
             _timeField.setEditable(force);
