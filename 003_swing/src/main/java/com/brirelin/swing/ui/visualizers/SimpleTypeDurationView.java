@@ -44,12 +44,16 @@ public class SimpleTypeDurationView extends AbstractSimpleTypeView {
     }
 
     /**
-     * Each call sets the layout again and adds two new date views, east and west, both bound to
-     * this same model.
+     * Each call releases the previous date views, sets the layout again and adds two new date
+     * views, east and west, both bound to this same model.
      */
     public void populateView() {
 
         JPanel returnValue = (JPanel) _editorComponent;
+        for (int i = 0; i < returnValue.getComponentCount(); i++) {
+            ((AbstractView) returnValue.getComponent(i)).release();
+        }
+        returnValue.removeAll();
         returnValue.setLayout(new BorderLayout());
         returnValue.add(BorderLayout.EAST,new SimpleTypeDateView(this.getModel()));
         returnValue.add(BorderLayout.WEST,new SimpleTypeDateView(this.getModel()));
