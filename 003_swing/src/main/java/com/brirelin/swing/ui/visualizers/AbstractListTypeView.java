@@ -1154,8 +1154,8 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
             String okButtonAlignment = ((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo().getOkButtonAlignment();
             String cancelButtonAlignment = ((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo().getCancelButtonAlignment();
             // When both buttons share an alignment they go into one box, with OK first when its
-            // sequence position is 0. When the alignments differ, only left/right pairs that match
-            // the sequence position are placed; other combinations leave the buttons out.
+            // sequence position is 0. When the alignments differ, each button goes to its own
+            // place: "left" west, "right" east, any other value centre.
             if (okButtonAlignment.equalsIgnoreCase(cancelButtonAlignment)) {
                 JPanel _buttonBoxPanel = new JPanel();
                 _buttonBoxPanel.setName("buttonBoxPanel");
@@ -1175,17 +1175,8 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
                     _editButtonPanel.add(_buttonBoxPanel, BorderLayout.CENTER);
                 }
             } else {
-                if (((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo().getOkButtonSeqPos() == 0) {
-                    if (okButtonAlignment.equalsIgnoreCase("left") && cancelButtonAlignment.equalsIgnoreCase("right")) {
-                        _editButtonPanel.add(ok, BorderLayout.WEST);
-                        _editButtonPanel.add(cancel, BorderLayout.EAST);
-                    }
-                } else {
-                    if (okButtonAlignment.equalsIgnoreCase("right") && cancelButtonAlignment.equalsIgnoreCase("left")) {
-                        _editButtonPanel.add(cancel, BorderLayout.WEST);
-                        _editButtonPanel.add(ok, BorderLayout.EAST);
-                    }
-                }
+                _editButtonPanel.add(ok, okButtonAlignment.equalsIgnoreCase("left") ? BorderLayout.WEST : (okButtonAlignment.equalsIgnoreCase("right") ? BorderLayout.EAST : BorderLayout.CENTER));
+                _editButtonPanel.add(cancel, cancelButtonAlignment.equalsIgnoreCase("left") ? BorderLayout.WEST : (cancelButtonAlignment.equalsIgnoreCase("right") ? BorderLayout.EAST : BorderLayout.CENTER));
             }
         }
         // Bounds the user set earlier always win. Otherwise the configured size is used when both

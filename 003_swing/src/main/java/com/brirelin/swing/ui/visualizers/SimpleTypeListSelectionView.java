@@ -231,10 +231,10 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
         code = ((SimpleType)nextObject).getValue();
         translatedValue = getTextForCode(code);
         if (translatedValue != null) {
-          result += translatedValue;
-          if (it.hasNext()) {
+          if (result.length() > 0) {
             result += ", ";
           }
+          result += translatedValue;
         }
       }
     }
@@ -376,7 +376,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
     // schema required color, then the optional color.
     if (getEditorField() != null) {  
       if (((AbstractType)getEditingType()).getXUIDefinition().getStyle().getBackgroundColor() != null) {
-        this.setBackground(getModel().getXUIDefinition().getStyle().getBackgroundColor());
+        this.setBackground(((AbstractType)getEditingType()).getXUIDefinition().getStyle().getBackgroundColor());
       }
       else if(required) {
         if(((AbstractType)getEditingType()).getXUIDefinition().getStyle().isApplicationRequired()) {
@@ -516,20 +516,10 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
         }
       }
       else {
-        // With different alignments, only OK left with Cancel right (OK first) or Cancel left with
-        // OK right (Cancel first) is laid out here.
-        if(((AbstractXUIElement)this.getModel().getXUIDefinition().getStyle()).getTableInfo().getOkButtonSeqPos() == 0) {
-          if(okButtonAlignment.equalsIgnoreCase("left") && cancelButtonAlignment.equalsIgnoreCase("right")) {
-            _dialogButtonPanel.add(_okButton, BorderLayout.WEST);
-            _dialogButtonPanel.add(_cancelButton, BorderLayout.EAST);
-          }
-        }
-        else {
-          if(okButtonAlignment.equalsIgnoreCase("right") && cancelButtonAlignment.equalsIgnoreCase("left")) { 
-            _dialogButtonPanel.add(_cancelButton, BorderLayout.WEST);
-          _dialogButtonPanel.add(_okButton, BorderLayout.EAST);
-      }
-    }
+        // With different alignments each button goes to its own place: "left" west, "right" east,
+        // any other value centre.
+        _dialogButtonPanel.add(_okButton, okButtonAlignment.equalsIgnoreCase("left") ? BorderLayout.WEST : (okButtonAlignment.equalsIgnoreCase("right") ? BorderLayout.EAST : BorderLayout.CENTER));
+        _dialogButtonPanel.add(_cancelButton, cancelButtonAlignment.equalsIgnoreCase("left") ? BorderLayout.WEST : (cancelButtonAlignment.equalsIgnoreCase("right") ? BorderLayout.EAST : BorderLayout.CENTER));
       }
     
       _dialog.getContentPane().add(createListSelectionView(true), BorderLayout.CENTER);
@@ -904,6 +894,9 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
     _dialogButtonPanel = null;
   
     _textField = null;
+    if (_dialog != null) {
+      _dialog.dispose();
+    }
     _dialog = null;
     _unassignedValues = null;
     _modelValues = null;
