@@ -7,6 +7,7 @@ import com.brirelin.swing.ui.wrapper.JAXJRadioButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -154,10 +155,11 @@ public class SimpleTypeRadioView extends AbstractSimpleTypeView implements Actio
             selectedButton.setVisible(true);
             Vector buttons = new Vector();
             buttons.add(selectedButton);
-            for (Enumeration i = getButtonGroup().getElements(); i.hasMoreElements();) {
+            for (Enumeration i = new Vector(Collections.list(getButtonGroup().getElements())).elements(); i.hasMoreElements();) {
                 JAXJRadioButton aButton = (JAXJRadioButton) i.nextElement();
 
-                buttons.add(aButton);
+                if (aButton != selectedButton)
+                    buttons.add(aButton);
                 getButtonGroup().remove(aButton);
                 p.remove(aButton);
             }
