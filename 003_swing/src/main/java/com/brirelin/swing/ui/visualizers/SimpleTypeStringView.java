@@ -137,6 +137,9 @@ public class SimpleTypeStringView extends AbstractSimpleTypeView implements Focu
         if (_editorComponent != null)
             _editorComponent.removeFocusListener(this);
 
+        if (_editorField != null)
+            _editorField.removeFocusListener(this);
+
         super.release();
 
     }
