@@ -74,8 +74,8 @@ public class TabChangedEventMulticaster extends AWTEventMulticaster implements T
             return b;
         if (oldl == b)
             return a;
-        EventListener a2 = removeInternal(a, oldl);
-        EventListener b2 = removeInternal(b, oldl);
+        EventListener a2 = (a instanceof TabChangedEventMulticaster) ? ((TabChangedEventMulticaster) a).remove(oldl) : a;
+        EventListener b2 = (b instanceof TabChangedEventMulticaster) ? ((TabChangedEventMulticaster) b).remove(oldl) : b;
 
         if (a2 == a && b2 == b) {
             return this;
