@@ -59,9 +59,9 @@ public class JAXJCheckBox extends JCheckBox {
 
 	public JAXJCheckBox(String text, Icon icon, boolean selected) {
 		super(text, icon, selected);
-		// The (text, selected) and (text, icon) constructors end here, so all three use the label
-		// font definition, not the checkbox one.
-		setFont(FontFactory.getLabelFontDefinition().createFont());
+		// The (text, selected) and (text, icon) constructors end here, so all three use the checkbox
+		// font definition.
+		setFont(FontFactory.getCheckboxFontDefinition().createFont());
 	}
 
 	// special button editable / non-editable (render / edit mode) handling
