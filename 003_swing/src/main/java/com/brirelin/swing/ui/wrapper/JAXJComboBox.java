@@ -66,8 +66,9 @@ public class JAXJComboBox extends JComboBox {
 			// A simple type with a null value yields a label with null text.
 			if (selectedItem != null) {
 
-				// Code-set translation runs first, so the default-value check below compares
-				// against the translated text.
+				boolean isDefault = defaultValue != null && selectedItem.equals(defaultValue);
+				// Code-set translation runs first; the default-value check below uses the
+				// untranslated value.
 				if (type.getXUIDefinition().getStyle().isUsingCodeSet()) {
 					String codeSetName = ((SimpleType) type).getXUIDefinition().getStyle().getCodeSetName();
 					if (codeSetName != null && selectedItem != null) {
@@ -80,7 +81,7 @@ public class JAXJComboBox extends JComboBox {
 				}
 
 				// A value equal to the default is shown in parentheses, e.g. "5" becomes "(5)".
-				if (defaultValue != null && selectedItem.equals(defaultValue)) {
+				if (isDefault) {
 					selectedItem = "(" + selectedItem + ")";
 				}
 			}
