@@ -5,6 +5,7 @@ import com.brirelin.core.log.LogRegistry;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -108,7 +109,11 @@ public class ApplicationStarter extends Thread {
               getStatusBar().startProcess(null, "Stop Tomcat");
           }
          
-              process = Runtime.getRuntime().exec(cmd);
+              StringTokenizer tokens = new StringTokenizer(cmd);
+              String[] cmdArray = new String[tokens.countTokens()];
+              for (int i = 0; tokens.hasMoreTokens(); i++)
+                  cmdArray[i] = tokens.nextToken();
+              process = new ProcessBuilder(cmdArray).redirectErrorStream(true).start();
 
             processInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
             boolean flag = true;
@@ -123,9 +128,11 @@ public class ApplicationStarter extends Thread {
             // Wakes the timer thread out of wait() so run() returns without reporting a timeout.
             interrupt();
         } catch (Exception e) {
-            // The timer thread is not interrupted here, so it keeps counting and later calls
-            // cleanup again.
+            // Reports the failure and wakes the timer thread so it does not report a timeout.
+            LogRegistry.getInstance().info(getClass(), "Application failed: " + e);
+            getConsole().append((new StringBuffer()).append(_instanceId).append(" Application failed: ").append(e).append("\n").toString());
             cleanup();
+            interrupt();
         }
     }
 
@@ -242,7 +249,7 @@ public class ApplicationStarter extends Thread {
         return _console;
     }
 
-    public static JTextArea getConsole() {
+    public static synchronized JTextArea getConsole() {
         if (_consoleArea == null) {
             _consoleArea = new JTextArea();
             getConsoleFrame().getContentPane().add(new JScrollPane(_consoleArea));
