@@ -21,7 +21,7 @@ public class BrireLinLoaderPanel extends JPanel implements Runnable {
     private static MediaTracker tracker = null;
     int current = 0;
     private Thread animThread = null;
-    private boolean _shouldRun = true;
+    private volatile boolean _shouldRun = true;
     private String _loadingText;
 
     public BrireLinLoaderPanel(String loadingText) {
@@ -56,14 +56,15 @@ public class BrireLinLoaderPanel extends JPanel implements Runnable {
     }
 
     public void paint(java.awt.Graphics g) {
-        g.clearRect(this.getBounds().x, this.getBounds().y, this.getBounds().width, this.getBounds().height);
+        g.clearRect(0, 0, this.getBounds().width, this.getBounds().height);
 
         final int imageHeight = 18;
         final int gap = 2;
         final int textHeight = 12;
 
-        // Each paint advances one frame. Once all images are loaded, the index wraps to 0 after
-        // the sixth frame.
+        // Each paint advances one frame. The index wraps to 0 after the sixth frame.
+        if (current >= imgArray.length)
+            current = 0;
         Image img = imgArray[current++];
 
         int totalWidth = 300;
@@ -111,14 +112,15 @@ public class BrireLinLoaderPanel extends JPanel implements Runnable {
     }
 
     /**
-     * Only clears the flag, so the thread exits after its current sleep. The flag is never set
-     * back to true, so a later start runs a thread that exits at once.
+     * Only clears the flag, so the thread exits after its current sleep. A later start sets the
+     * flag again.
      */
     public void stop() {
         _shouldRun = false;
     }
 
     public void start() {
+        _shouldRun = true;
         animThread = new Thread(this);
         animThread.start();
     }
