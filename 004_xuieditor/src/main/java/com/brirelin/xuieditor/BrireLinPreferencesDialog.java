@@ -156,7 +156,9 @@ public class BrireLinPreferencesDialog
 			} catch (Exception e) {
 				LogRegistry.getInstance().error(getClass(), e);
 			}
-			_panelFunctionsHolder.add(_editorPanelFunctions, BorderLayout.CENTER);
+			if (_editorPanelFunctions != null) {
+				_panelFunctionsHolder.add(_editorPanelFunctions, BorderLayout.CENTER);
+			}
 		}
 		return _panelFunctionsHolder;
 	}
@@ -185,7 +187,9 @@ public class BrireLinPreferencesDialog
 			} catch (Exception e) {
 				LogRegistry.getInstance().error(getClass(), e);
 			}
-			_panelBeansHolder.add(_editorPanelBean, BorderLayout.CENTER);
+			if (_editorPanelBean != null) {
+				_panelBeansHolder.add(_editorPanelBean, BorderLayout.CENTER);
+			}
 		}
         return _panelBeansHolder;
 	}
@@ -242,7 +246,9 @@ public class BrireLinPreferencesDialog
 			} catch (Exception e) {
 				LogRegistry.getInstance().error(getClass(), e);
 			}
-			_panelActionsHolder.add(_editorPanelActions, BorderLayout.CENTER);
+			if (_editorPanelActions != null) {
+				_panelActionsHolder.add(_editorPanelActions, BorderLayout.CENTER);
+			}
 		}
         return _panelActionsHolder;
 	}
@@ -385,7 +391,7 @@ public class BrireLinPreferencesDialog
     public void actionPerformed(ActionEvent evt) {
         if (evt.getSource() == getSaveButton()) {
             savePreferences();
-            _isCancelled = true;
+            _isCancelled = false;
 
 		} else if (evt.getSource() == getCancelButton()) {
 
@@ -421,7 +427,7 @@ public class BrireLinPreferencesDialog
 
     /**
      * Saves each document that was loaded, has an editor and has changed, back to the file it was
-     * read from. Errors are ignored, except for plugins.xml, which logs a warning.
+     * read from. Errors are logged, and for plugins.xml as a warning.
      */
     private void savePreferences() {
         // Stops an in-progress table edit so the typed value reaches the model.
@@ -433,6 +439,7 @@ public class BrireLinPreferencesDialog
             try {
                 ((AbstractEditorPanel) _editorPanelPreferences).getDOM().saveAs(URLHelper.getFile(_xmlURLPreferences));
             } catch (Exception ex) {
+                LogRegistry.getInstance().error(getClass(), ex);
 			}
 		}
 
@@ -440,6 +447,7 @@ public class BrireLinPreferencesDialog
             try {
                 ((AbstractEditorPanel) _editorPanelFunctions).getDOM().saveAs(URLHelper.getFile(_xmlURLFunctions));
             } catch (Exception ex) {
+                LogRegistry.getInstance().error(getClass(), ex);
                 }
 		}
 
@@ -455,6 +463,7 @@ public class BrireLinPreferencesDialog
             try {
                 ((AbstractEditorPanel) _editorPanelActions).getDOM().saveAs(URLHelper.getFile(_xmlURLActions));
             } catch (Exception ex) {
+                LogRegistry.getInstance().error(getClass(), ex);
                 }
 		}
     }
@@ -508,7 +517,9 @@ public class BrireLinPreferencesDialog
 				} catch (Exception e) {
 					LogRegistry.getInstance().error(getClass(), e);
 				}
-				_panelPrefrencesHolder.add(_editorPanelPreferences, BorderLayout.CENTER);
+				if (_editorPanelPreferences != null) {
+					_panelPrefrencesHolder.add(_editorPanelPreferences, BorderLayout.CENTER);
+				}
 			}			
 		}
 		return _panelPrefrencesHolder;
