@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -263,7 +264,7 @@ public class PreviewFrame extends AbstractFrame
 
     /**
      * Always asks the factory for the JDBC manager and passes only the instance DOM; failures are
-     * printed and swallowed.
+     * printed and reported to the user.
      */
     final void store() 
     {
@@ -294,6 +295,9 @@ public class PreviewFrame extends AbstractFrame
             catch (Exception e)
             {
                 e.printStackTrace();
+                Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+                JOptionPane.showMessageDialog(this, "The document could not be stored:\n" + cause,
+                    "Store", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
