@@ -22,6 +22,7 @@ import java.util.GregorianCalendar;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -34,7 +35,7 @@ public class StatusBar extends JPanel implements ActionListener {
 	private JPanel _textPanel, _busyPanel, _timePanel, _licensePanel;
 	private JButton _licenseButton;
 
-	private Thread _busyThread;
+	private volatile Thread _busyThread;
 	private Component _component;
 	private boolean _evaluationDaysLeftDone;
 	private int _evaluationDaysLeft;
@@ -163,7 +164,7 @@ public class StatusBar extends JPanel implements ActionListener {
 		// -1 means there is no evaluation count. Otherwise the remaining days are drawn beside the
 		// license button.
 		if(getEvaluationDaysLeft() != -1){
-			g.setFont(FontTools.getDefaultFont().deriveFont(8));
+			g.setFont(FontTools.getDefaultFont().deriveFont(8f));
 			g.setColor(Color.gray);
 			g.drawString(String.valueOf(getEvaluationDaysLeft()), _licensePanel.getX() + 22, _licensePanel.getWidth() - 26);
 			_evaluationDaysLeftDone = true;
@@ -178,16 +179,20 @@ public class StatusBar extends JPanel implements ActionListener {
 		clearText();
 		if (text != null) {
 			Graphics g = _textPanel.getGraphics();
-			Font gf = FontTools.getDefaultFont().deriveFont(8);
+			Font gf = FontTools.getDefaultFont().deriveFont(8f);
 			g.setFont(gf);
 			g.setColor(Color.gray);
 			g.drawString(text, 2, (int) gf.getSize2D() - 2);
+			g.dispose();
 		}
 	}
 
 	private void clearText() {
-		if (_textPanel != null)
-			_textPanel.getGraphics().clearRect(2, 0, _textPanel.getWidth() - 4, _textPanel.getHeight());
+		if (_textPanel != null) {
+			Graphics g = _textPanel.getGraphics();
+			g.clearRect(2, 0, _textPanel.getWidth() - 4, _textPanel.getHeight());
+			g.dispose();
+		}
 	}
 
 	public void actionPerformed(ActionEvent evt) {
@@ -246,11 +251,20 @@ public class StatusBar extends JPanel implements ActionListener {
 
 			}
 
-			if (_panelGraphics != null && _panel != null)
-				_panelGraphics.clearRect(5, 0, _panel.getWidth() - 5, _panel.getHeight());
+			// A process started meanwhile keeps its bar and text.
+			if (_busyThread == null) {
+				if (_panelGraphics != null && _panel != null)
+					_panelGraphics.clearRect(5, 0, _panel.getWidth() - 5, _panel.getHeight());
+				clearText();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						updateUI();
+					}
+				});
+			}
+			if (_panelGraphics != null)
+				_panelGraphics.dispose();
 			_panelImage = null;
-			clearText();
-			updateUI();
 		}
 	}
 	
@@ -271,11 +285,12 @@ public class StatusBar extends JPanel implements ActionListener {
 			Graphics g = _timePanel.getGraphics();
 			if (g != null) {
 				g.clearRect(4, 0, _timePanel.getWidth() - 6, _timePanel.getHeight());
-				Font gf = FontTools.getDefaultFont().deriveFont(8);
+				Font gf = FontTools.getDefaultFont().deriveFont(8f);
 				g.setFont(gf);
 				g.setColor(Color.gray);
 				Calendar calendar = new GregorianCalendar();
 				g.drawString(new SimpleDateFormat("HH:mm").format(calendar.getTime()),6, (int) gf.getSize2D() - 2);	
+				g.dispose();
 			}
 		}		
 	}
