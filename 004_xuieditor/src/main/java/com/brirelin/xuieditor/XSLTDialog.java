@@ -213,10 +213,9 @@ public class XSLTDialog extends JDialog implements ActionListener {
 		}
 
 		
-		// One slot per version step. A found version above 1.60 makes the size negative, and
-		// allocation throws NegativeArraySizeException.
-		URL[] files = new URL[U2 - U1];
-		String[] filenames = new String[U2 - U1];
+		// One slot per version step. A found version above 1.60 gives no slots.
+		URL[] files = new URL[Math.max(0, U2 - U1)];
+		String[] filenames = new String[Math.max(0, U2 - U1)];
 		int index = 0;
 
 		// When the versions are equal, there is no step and the box shows a disabled placeholder.
