@@ -429,13 +429,15 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         //[XUI] load separated xui -----------------------------
         if (urlXui != null) {
           InputStream in = urlXui.openStream();
-          
-          xuiDOM = DOMHelper.createDocument(in);
-          print = new FingerPrint(xuiDOM, urlXsd,  urlXui);
-          // The parsed XUI is expanded before it is bound, and the fingerprint already refers to
-          // the raw DOM.
-          xuiDOM = DOMBuilder.getInstance().getExpandedXUIDOM(xuiDOM, print);
-          in.close();
+          try {
+            xuiDOM = DOMHelper.createDocument(in);
+            print = new FingerPrint(xuiDOM, urlXsd,  urlXui);
+            // The parsed XUI is expanded before it is bound, and the fingerprint already refers to
+            // the raw DOM.
+            xuiDOM = DOMBuilder.getInstance().getExpandedXUIDOM(xuiDOM, print);
+          } finally {
+            in.close();
+          }
         }
   
         doc.setFingerPrint(print);
@@ -611,6 +613,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       
       
       } catch (DocumentCreationException e) {
+        TypeVisualizerFactory.setInstance(_origVisualizerFactory);
         LogRegistry.getInstance().error(this.getClass(), e);
       } finally 
       {
@@ -1503,12 +1506,12 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
           {
             try 
             {
-              // Opening a connection to each given URL checks early that the files can be reached.
+              // Opening a stream to each given URL checks early that the files can be reached.
               // Any I/O failure becomes a `FileNotFoundException` carrying the message of the
               // failing URL.
-              urlXsd.openConnection();
-              if (urlXml != null) urlXml.openConnection();
-              if (urlXui != null) urlXui.openConnection();
+              urlXsd.openStream().close();
+              if (urlXml != null) urlXml.openStream().close();
+              if (urlXui != null) urlXui.openStream().close();
             } catch (IOException exc) 
             {
               throw new FileNotFoundException(exc.getMessage());
@@ -1842,7 +1845,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       
       } catch (DocumentCreationException e) 
       {      
-        LogRegistry.getInstance().warn(this.getClass(), "unable to initialize NLS for xuiFile: " + _xuiURL.toExternalForm());
+        LogRegistry.getInstance().warn(this.getClass(), "unable to initialize NLS for xuiFile: " + (_xuiURL != null ? _xuiURL.toExternalForm() : "new"));
       }
     }
 
@@ -1853,7 +1856,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         return new NLS(null, print, language, true);
       } catch (DocumentCreationException e) 
       {      
-        LogRegistry.getInstance().warn(this.getClass(), "unable to initialize NLS for xuiFile: " + _xuiURL.toExternalForm());
+        LogRegistry.getInstance().warn(this.getClass(), "unable to initialize NLS for xuiFile: " + (_xuiURL != null ? _xuiURL.toExternalForm() : "new"));
       }
       // On failure an empty NLS is returned, so callers never get null.
       return new NLS();
@@ -2375,8 +2378,10 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
   			return getPdfXuiDOM();
         	  } 
           catch (DocumentCreationException dce) {
+            LogRegistry.getInstance().error(this.getClass(), dce);
         	  } 
           catch (SchemaCreationException sce) {
+            LogRegistry.getInstance().error(this.getClass(), sce);
         	  }
 		    return null;
       }
@@ -2393,7 +2398,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
               // The mapping file is probed by opening it. If it does not exist yet, the DOM is
               // built without it, and the file appears on the first save.
               try {
-                loadXui.openStream();
+                loadXui.openStream().close();
               } catch (IOException e) {
                 //-> is created while saving to disk
                 loadXui = null;
@@ -2418,8 +2423,10 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
   			return _xmlDBMapperDOM;
         	  } 
           catch (DocumentCreationException dce) {
+            LogRegistry.getInstance().error(this.getClass(), dce);
         	  } 
           catch (SchemaCreationException sce) {
+            LogRegistry.getInstance().error(this.getClass(), sce);
         	  }
 		    return null;
       }
@@ -2448,6 +2455,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       _pdfDesignerPanel = new JPanel(new BorderLayout());
   
       Document dom = createPdfXuiDOM(setUrl);
+      if (dom == null) return;
       EditorPanel pdfEditorPanel = new EditorPanel(dom.getRootType(), this);
   
       JPanel buttonPanel = new JPanel();   
@@ -2479,6 +2487,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       _xmlDBMapperPanel = new JPanel(new BorderLayout());
   
       Document dom = getXMLDBMapperDOM();
+      if (dom == null) return;
       AbstractEditorPanel editorPanel = new EditorPanel(dom.getRootType(), this);
       editorPanel.setTargetDOM(getWorkDocument());
   
@@ -3163,6 +3172,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         getPdfXuiDOM().saveAs(file);
         getChooser().saveNLS(_xuiURL, getNLS(), getWorkXuiDocument().getRootType().getName());
       } catch (ValidationException e) {
+        com.brirelin.swing.ui.tools.Dialog.showErrorDialog(e.getMessage());
       } catch (IOException e) 
       {
         com.brirelin.swing.ui.tools.Dialog.showErrorDialog(e.getMessage());
@@ -3185,6 +3195,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       {
         _xmlDBMapperDOM.saveAs(file);
       } catch (ValidationException e) {
+        com.brirelin.swing.ui.tools.Dialog.showErrorDialog(e.getMessage());
       } catch (IOException e) 
       {
         com.brirelin.swing.ui.tools.Dialog.showErrorDialog(e.getMessage());
