@@ -65,9 +65,9 @@ public class ButtonCell
         Type referencedType = type.getChoosenType();
         type = referencedType.getChoosenType();
 
-        if (type.getName().equals("class")) {
+        if (type != null && type.getName().equals("class")) {
             type.setDirectChildValue("buttonName", getCellText());
-        } else if (type.getName().equals("action")) {
+        } else if (type != null && type.getName().equals("action")) {
         }
         //Updating the positon
         getTypeObject().setDirectChildValue("dimension", FormLayoutHelper.convertCellConstraints2TLConstraints(getCellConstraints()));
