@@ -344,9 +344,9 @@ public class Cell
         // Wrapper and NLS events are re-fired with a prefixed name, for example "nlsSupport." plus
         // the original name. This cell's own events trigger a model update.
         if (event.getSource() == _cellConstraintsWrapper) {
-            firePropertyChange("cellConstraintsWrapper." + event.getPropertyName(), event.getNewValue(), event.getOldValue());
+            firePropertyChange("cellConstraintsWrapper." + event.getPropertyName(), event.getOldValue(), event.getNewValue());
         } else if (event.getSource() == _nlsSupport) {
-            firePropertyChange("nlsSupport." + event.getPropertyName(), event.getNewValue(), event.getOldValue());
+            firePropertyChange("nlsSupport." + event.getPropertyName(), event.getOldValue(), event.getNewValue());
         } else if (event.getSource() == this) {
             updateCellType();
         }
