@@ -238,6 +238,7 @@ public class CellComponentHolder
         		bgr.fillRect(bounds.width-2,2,bounds.width,bounds.height-2);
         		// Bottom
         		bgr.fillRect(2,bounds.height-2,bounds.width-2,bounds.height);
+        		bgr.dispose();
         		// The Swing border (the field border while selected) is painted over the strips.
         		super.paintBorder(g);
         	}
