@@ -168,6 +168,7 @@ public class CellDragDropManager implements DragGestureListener, DragSourceListe
 	}
 
 	public void drop(DropTargetDropEvent dtde) {
+		boolean accepted = false;
 		try {
 			Transferable tr = dtde.getTransferable();  
 			// first we check the flavor  
@@ -184,6 +185,7 @@ public class CellDragDropManager implements DragGestureListener, DragSourceListe
 			}
 			
 			dtde.acceptDrop(dtde.getDropAction());
+			accepted = true;
 			// Flavors are tried in the order the Transferable lists them, and the first match is
 			// handled. While running as PDF editor the Type branch does nothing and the loop goes
 			// on.
@@ -241,7 +243,11 @@ public class CellDragDropManager implements DragGestureListener, DragSourceListe
 		catch (Exception e1) {
 			LogRegistry.getInstance().error(this.getClass(), e1);
 			try{
-				dtde.rejectDrop();
+				if (accepted) {
+					dtde.dropComplete(false);
+				} else {
+					dtde.rejectDrop();
+				}
 			}catch (Exception e) {
 				LogRegistry.getInstance().error(this.getClass(), e);				
 			}		
@@ -414,7 +420,8 @@ public class CellDragDropManager implements DragGestureListener, DragSourceListe
 			});
 			
 		} catch (Exception e) {
-			dtde.rejectDrop();
+			LogRegistry.getInstance().error(this.getClass(), e);
+			dtde.dropComplete(false);
 			return;
 		}
 	}
