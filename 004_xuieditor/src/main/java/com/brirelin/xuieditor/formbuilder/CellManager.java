@@ -150,10 +150,12 @@ public class CellManager {
 	}
 
 	/**
-	 * Only the selection is reset; the argument is not consulted.
+	 * The selection is reset only when the given cell is the selected one.
 	 */
 	public void releaseCell(Cell cell) {
-		_selectedCell = null;
+		if (_selectedCell == cell) {
+			_selectedCell = null;
+		}
 	}
 
 	public void setSelectedCell(Cell comp) {
@@ -276,7 +278,9 @@ public class CellManager {
 		}
 
 		// Without a dimension, only list and editing-type cells can be built.
-		if (dimensionString != null) {
+		if (cell != null) {
+			// a formula or button cell has already been built above
+		} else if (dimensionString != null) {
 			if (type.equals("xpath")) {
 				cell = addVisualizer(xuiType, text, cc, false, false);
 			} else if (type.equals("label")) {
@@ -306,7 +310,7 @@ public class CellManager {
 			} else if (type.equals("separator_modern")) {
 				cell = addSeperator(xuiType, text, cc, 2, false);
 			} else if (type.equals("separator_label_multiline")) {
-				cell = addSeperator(xuiType, text, cc, 1, true);
+				cell = addSeperator(xuiType, text, cc, 0, true);
 			} else if (type.equals("separator_vertical")) {
 				cell = addSeperator(xuiType, text, cc, 3, false);
 			} else if (type.equals("header")) {
