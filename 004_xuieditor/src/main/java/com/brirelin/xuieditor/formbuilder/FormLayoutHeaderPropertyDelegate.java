@@ -160,7 +160,7 @@ public class FormLayoutHeaderPropertyDelegate {
 
     public void setValign(CellConstraints.Alignment valign) {
         _vAlign = valign;
-        _headerProp.setVerticalAlignment(valign.toString());
+        _headerProp.setVerticalAlignment(valign.toString().substring(0, 1).toUpperCase());
     }
 
     public CellConstraints.Alignment getHalign() {
@@ -169,7 +169,7 @@ public class FormLayoutHeaderPropertyDelegate {
 
     public void setHalign(CellConstraints.Alignment halign) {
         _hAlign = halign;
-        _headerProp.setHorizontalAlignment(halign.toString());
+        _headerProp.setHorizontalAlignment(halign.toString().substring(0, 1).toUpperCase());
     }
 
 }
