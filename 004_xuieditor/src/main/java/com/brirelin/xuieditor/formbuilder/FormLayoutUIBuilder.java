@@ -228,7 +228,11 @@ public class FormLayoutUIBuilder extends AbstractView implements DOMChangeListen
 
     public void setEnabled(boolean enabled) {
         // Both getters create their component on demand, so this can trigger construction.
-        getFormLayoutContainer().setEnabled(enabled);
+        FormLayoutContainer container = getFormLayoutContainer();
+        if (container == null) {
+            return;
+        }
+        container.setEnabled(enabled);
         getCellPropertyEditor().setEnabled(enabled);
     }
     
