@@ -406,7 +406,7 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
             for (int j = selCol; j > 0; j--) {
                 Cell cell = (Cell) cells.get( FormLayoutHelper.createKey(j, i));
                 if (cell != null) {
-                    if (cell.isInConstraintsColRange(j)) {
+                    if (cell.isInConstraintsColRange(selCol)) {
                         if (cell.getCellConstraints().gridX < firstcolhit)
                             firstcolhit = cell.getCellConstraints().gridX;
                     }
@@ -443,9 +443,9 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                 RowHeaderProperty row = getRowHeader(j);
                 if(row.getSize().equals("PREF")) {
                     //-- modify
+                    // Only empty PREF rows are reset to the default height.
+                    getRowHeader(j).setSize(FormlayoutDefaults.getInstance().getDefaultRowHeightAsString());
                 }
-                // This resets the height of every empty row, whether its size is PREF or not.
-                getRowHeader(j).setSize(FormlayoutDefaults.getInstance().getDefaultRowHeightAsString());
             }
             rowEmpty = true;
         }
