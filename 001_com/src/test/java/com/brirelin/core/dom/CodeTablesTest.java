@@ -30,4 +30,13 @@ public class CodeTablesTest {
 
         assertNull("a code file that can't be found gives no tables", doc.getSchema().getCodeTables("missing.codes"));
     }
+
+    @Test
+    public void readsTheTextsOfGivenIds() throws Exception {
+        Document doc = OrderDocument.build();
+        Type status = doc.getRootType().getChild("status");
+
+        CodeTables tables = doc.getSchema().getCodeTables(getClass().getResource("states.codes").toExternalForm());
+        assertArrayEquals(new String[] {"Offen"}, tables.getTextArray(status, "states", new String[] {"open"}, "de"));
+    }
 }
