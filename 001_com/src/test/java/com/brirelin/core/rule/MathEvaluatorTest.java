@@ -43,6 +43,26 @@ public class MathEvaluatorTest {
     }
 
     @Test
+    public void concatJoinsAListInItsOrder() throws Exception {
+        Document doc = OrderDocument.build();
+        Type order = doc.getRootType();
+        MathEvaluator evaluator = doc.getController().getMathEvaluator();
+
+        assertEquals("redbig", evaluator.evaluateString(order, "concat(nodesValues(\"tag\"))"));
+        assertEquals("abc", evaluator.evaluateString(order, "concat(array(\"a\", \"b\", \"c\"))"));
+    }
+
+    @Test
+    public void aFilteredFirstNodeIsTheFirstNodeThatPassesTheFilter() throws Exception {
+        Document doc = OrderDocument.build();
+        Type order = doc.getRootType();
+        MathEvaluator evaluator = doc.getController().getMathEvaluator();
+
+        assertEquals("big", evaluator.evaluateString(order, "concat(nodeValue(\"tag\", \"=='big'\"))"));
+        assertEquals("xNULL", evaluator.evaluateString(order, "concat(\"x\", node(\"tag\", \"=='none'\"))"));
+    }
+
+    @Test
     public void formulasSeeTheSchemaDefaultOfAnAbsentValue() throws Exception {
         Document doc = OrderDocument.build();
         Type order = doc.getRootType();
