@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.DocumentTest;
 import com.brirelin.core.error.ValidationError;
+import com.brirelin.core.rule.Rule;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 
 import java.beans.PropertyChangeEvent;
@@ -173,5 +174,45 @@ public class TypeModelTest {
         }
         assertEquals(Arrays.asList("1_1", "1_1_A1", "1_1_A2", "1_1_1", "1_1_1_A1", "1_1_2", "1_1_2_1", "1_1_10", "1_1_19", "1_1_110"),
                 new ArrayList(ids.keySet()));
+    }
+
+    @Test
+    public void controllerKeepsAndRemovesRulesOfEqualPriority() {
+        TypeController controller = _doc.getController();
+        int before = controller.getRules().size();
+        Rule first = controller.addRule(new Rule(Rule.UNDEFINED_EVENT, simple("customer")));
+        Rule second = controller.addRule(new Rule(Rule.UNDEFINED_EVENT, simple("note")));
+        Rule third = controller.addRule(new Rule(Rule.UNDEFINED_EVENT, simple("status")));
+        assertEquals(before + 3, controller.getRules().size());
+        List rules = new ArrayList(controller.getRules());
+        assertTrue(rules.indexOf(first) < rules.indexOf(second));
+        assertTrue(rules.indexOf(second) < rules.indexOf(third));
+
+        controller.removeRule(first);
+        assertFalse(controller.getRules().contains(first));
+        assertTrue(controller.getRules().contains(second));
+        assertTrue(controller.getRules().contains(third));
+        assertEquals(before + 2, controller.getRules().size());
+    }
+
+    @Test
+    public void validationListenersStillHearAfterOneIsRemoved() {
+        ErrorController errors = _doc.getController().getErrorController();
+        final List heard = new ArrayList();
+        ValidationChangeListener[] listeners = new ValidationChangeListener[4];
+        for (int i = 0; i < listeners.length; i++) {
+            final int n = i;
+            listeners[i] = new ValidationChangeListener() {
+                public void validationChanged(ValidationChangeEvent e) {
+                    heard.add(new Integer(n));
+                }
+            };
+            errors.addValidationChangeListener(listeners[i]);
+        }
+        errors.removeValidationChangeListener(listeners[0]);
+        heard.clear();
+        simple("customer").setValue("");
+        assertTrue(heard.toString(), heard.containsAll(Arrays.asList(new Integer(1), new Integer(2), new Integer(3))));
+        assertFalse(heard.toString(), heard.contains(new Integer(0)));
     }
 }
