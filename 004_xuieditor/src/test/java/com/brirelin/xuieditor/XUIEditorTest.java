@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.dom.DOMHelper;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.LastFile;
 import com.brirelin.swing.ui.editor.FileNameChooserModern;
 import com.brirelin.swing.ui.editor.ShowXMLDialog;
 import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
@@ -20,6 +22,7 @@ import java.awt.Color;
 import java.awt.FileDialog;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -37,6 +40,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The editor's open, create component, save and reopen path, and the global types tree. The tests
@@ -470,6 +475,37 @@ public class XUIEditorTest {
 				assertEquals("Ann", plugin.urlField.getText());
 			});
 		} finally {
+			EditorUser.quit();
+		}
+	}
+
+	/**
+	 * The settings that exit saves in user.home (.brirelin.xml) list every recently opened file,
+	 * so the schema just opened is offered again at the next start.
+	 */
+	@Test(timeout = 60000)
+	public void savedSettingsListEveryRecentFile() throws Exception {
+		EditorUser editor = EditorUser.open("order.xsd", "order.xml", "order");
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", _folder.getRoot().getPath());
+		try {
+			BrireLinProperties properties = BrireLinProperties.getInstance();
+			properties.save();
+			File saved = new File(_folder.getRoot(), properties.getValue("brirelin.propertyFile"));
+			NodeList keys = DOMHelper.createDocument(saved.toURI().toURL()).getElementsByTagName("key");
+			List<String> recent = new ArrayList<String>();
+			for (int i = 0; i < keys.getLength(); i++) {
+				if (keys.item(i).getTextContent().equals("brirelin.lastFile")) {
+					NodeList values = ((Element) keys.item(i).getParentNode()).getElementsByTagName("value");
+					for (int j = 0; j < values.getLength(); j++) {
+						recent.add(values.item(j).getTextContent());
+					}
+				}
+			}
+			assertEquals(Math.min(properties.getLastFiles().size(), properties.getLastFileCounter()), recent.size());
+			assertEquals(EditorUser.resource("order.xsd"), new LastFile(recent.get(0)).getXsdURL());
+		} finally {
+			System.setProperty("user.home", home);
 			EditorUser.quit();
 		}
 	}
