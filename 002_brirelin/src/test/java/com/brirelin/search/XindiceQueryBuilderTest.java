@@ -89,6 +89,12 @@ public class XindiceQueryBuilderTest {
 	}
 
 	@Test
+	public void aLoneStarBuildsNoQuery() {
+		// a leading star without a trailing one leaves the query empty, the lone star too
+		assertEquals("", _repository.getQueryBuilder(_document).getQuery(_companyFilter, "*"));
+	}
+
+	@Test
 	public void countsAndPagesTheHitsWithBothColumns() {
 		for (int i = 3; i <= 5; i++) {
 			_repository.addXML("<person><name>P" + i + "</name><company>Smith " + i + "</company><age>" + (20 + i) + "</age></person>", "p" + i);
