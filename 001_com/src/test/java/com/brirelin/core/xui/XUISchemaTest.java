@@ -87,6 +87,11 @@ public class XUISchemaTest {
     }
 
     @Test
+    public void nlsTextStartingWithAPlaceholderTakesItsArgument() {
+        assertEquals("3 of 5", NLS.replaceVariables("%1 of %2", new String[] {"3", "5"}));
+    }
+
+    @Test
     public void xuiOfAnotherVersionIsRefused() throws Exception {
         InputStream in = res("note.xui").openStream();
         String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
