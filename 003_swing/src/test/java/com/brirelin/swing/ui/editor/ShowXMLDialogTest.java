@@ -47,6 +47,13 @@ public class ShowXMLDialogTest {
         assertTrue(text, text.contains("\n    <nickname>Annie</nickname>"));
     }
 
+    @Test
+    public void nestedEmptyElementOfTheSameNameIsClosedOnce() throws Exception {
+        String text = new XMLIndentHandler("<list><list/></list>").getText();
+
+        assertTrue(text, text.endsWith("\n<list>\n    <list/>\n</list>"));
+    }
+
     private static JTextPane find(Container c) {
         for (Component child : c.getComponents()) {
             if (child instanceof JTextPane) {
