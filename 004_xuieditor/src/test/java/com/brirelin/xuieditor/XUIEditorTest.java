@@ -443,6 +443,36 @@ public class XUIEditorTest {
 		}
 	}
 
+	/**
+	 * Opening a schema with a XUI file that does not exist shows the File not found message.
+	 */
+	@Test(timeout = 60000)
+	public void openingAMissingXUIShowsFileNotFound() throws Exception {
+		final File missing = new File(_folder.getRoot(), "missing.xui");
+		final Throwable[] failure = new Throwable[1];
+		Thread user = new Thread() {
+			public void run() {
+				try {
+					JDialog message = EditorUser.dialog("File not found");
+					EditorUser.pressLater(EditorUser.button(message, JButton.class, "OK"));
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			}
+		};
+		user.start();
+		XUIEditor editor = new EditorUser(getClass().getResource("order.xsd").toString(),
+				"-XUI=" + missing.toURI().toURL(), "-ROOT=order");
+		try {
+			user.join(30000);
+			if (failure[0] != null) {
+				throw new AssertionError(failure[0]);
+			}
+		} finally {
+			editor.dispose();
+		}
+	}
+
 	/** Types the text into a file field of the File Selection and leaves it. */
 	private static void enter(FileNameChooserModern field, String text) {
 		EditorUser.all(field, JComboBox.class).get(0).getEditor().setItem(text);
