@@ -202,6 +202,55 @@ public class FormBuilderTest {
 		assertEquals("12", editFormula(builder, "123", "Cancel"));
 	}
 
+	/** A label with a formula, saved and opened again, keeps its cell and its formula. */
+	@Test
+	public void formulaLabelIsKeptWhenTheXUIIsOpenedAgain() throws Exception {
+		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
+		_editor.createComponent("/invoice");
+		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
+			public FormLayoutUIBuilder call() {
+				EditorUser.choose((Component) EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
+				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
+			}
+		});
+		final FormLayoutContainer form = builder.getFormLayoutContainer();
+		showBuilder(builder);
+		EditorUser.click(EditorUser.button(form, JButton.class, "..."));
+		EditorUser.click(EditorUser.button(EditorUser.window(DefaultLayoutDialog.class), JButton.class, "Ok"));
+		EditorUser.click(EditorUser.button(EditorUser.dialog("Overwrite layout confirmation"), JButton.class, "Yes"));
+		showBuilder(builder);
+		Component labelButton = EditorUser.all(builder, ToolBar.class).get(0).getComponent(0);
+		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
+		EditorUser.waitFor("the label in cell 1,1", new Callable<Boolean>() {
+			public Boolean call() {
+				return form.getGridManager().getCellManager().getCell(1, 1) != null;
+			}
+		});
+		showBuilder(builder);
+		EditorUser.click(form.getDesignPanel(), cell(form, 1, 1), false);
+		assertEquals("12", editFormula(builder, "12", "Ok"));
+		final File xui = _editor.saveToTemporaryFile();
+		EditorUser.quit();
+
+		// the same schema, instance and the saved XUI opened again
+		_editor = EditorUser.onEDT(new Callable<EditorUser>() {
+			public EditorUser call() throws Exception {
+				return new EditorUser(EditorUser.resource("invoice.xsd").toString(), "-XML=" + EditorUser.resource("invoice.xml"),
+						"-XUI=" + xui.toURI().toURL(), "-ROOT=invoice");
+			}
+		});
+		final FormLayoutUIBuilder reopened = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
+			public FormLayoutUIBuilder call() {
+				return EditorUser.all(EditorUser.view(_editor.component("/invoice"), "./style/layout"), FormLayoutUIBuilder.class).get(0);
+			}
+		});
+		com.brirelin.xuieditor.formbuilder.LabelCell label = (com.brirelin.xuieditor.formbuilder.LabelCell) reopened.getFormLayoutContainer().getGridManager().getCellManager().getCell(1, 1);
+		assertNotNull(label);
+		// a formula cell, not a plain label
+		assertEquals("formulaExpression", label.getStringType());
+		assertEquals("12", label.getFormulaExpressionType().getValue());
+	}
+
 	/**
 	 * Opens the Formula Editor of the selected cell's formula property, types the formula, leaves
 	 * the field and presses the button; returns the formula of the cell's XUI.
