@@ -248,37 +248,19 @@ public class BrireLinProperties {
 		buffer.append("<property>" + newLine);
 
 		buffer.append(indent);
-		buffer.append("<key>").append(escapeXml(key)).append("</key>").append(newLine);
+		buffer.append("<key>").append(TextTools.replaceGlobalEntities(key)).append("</key>").append(newLine);
 		// Expects the key to hold a value list. Values are written in stored order, one value
 		// element each.
 		Vector values = (java.util.Vector) getProperties().get(key);
 		for (int k = 0; k < values.size(); k++) {
 			buffer.append(indent);
-			buffer.append("<value>").append(escapeXml(values.get(k))).append("</value>").append(newLine);
+			buffer.append("<value>").append(TextTools.replaceGlobalEntities(String.valueOf(values.get(k)))).append("</value>").append(newLine);
 		}
 
 		buffer.append("    </property>");
 		buffer.append(newLine);
 
 		return buffer.toString();
-	}
-
-	private static String escapeXml(Object value) {
-		String text = String.valueOf(value);
-		StringBuffer result = new StringBuffer();
-		for (int i = 0; i < text.length(); i++) {
-			char ch = text.charAt(i);
-			if (ch == '&') {
-				result.append("&amp;");
-			} else if (ch == '<') {
-				result.append("&lt;");
-			} else if (ch == '>') {
-				result.append("&gt;");
-			} else {
-				result.append(ch);
-			}
-		}
-		return result.toString();
 	}
 
 	/**
@@ -830,21 +812,22 @@ public class BrireLinProperties {
 
 	}
 
-	private void initProperties(URL docURL, boolean persistValue) throws XMLParseException, SAXException, IOException {
-
-		// Build DOM from XML Document
-		Document doc = null;
+	private static Document readDocument(URL docURL) throws XMLParseException, SAXException, IOException {
 		java.io.InputStream in = docURL.openStream();
 
 		try {
-			if (in != null) {
-				doc = DOMHelper.createDocument(in);
-			}
+			return in == null ? null : DOMHelper.createDocument(in);
 		} finally {
 			if (in != null) {
 				in.close();
 			}
 		}
+	}
+
+	private void initProperties(URL docURL, boolean persistValue) throws XMLParseException, SAXException, IOException {
+
+		// Build DOM from XML Document
+		Document doc = readDocument(docURL);
 
 		Element root = null;
 		Element nextParent = null;
@@ -1394,17 +1377,7 @@ public class BrireLinProperties {
 
 		System.out.println("Initialize BrireLin Property for BootStrap from: " + docURL.toString());
 
-		java.io.InputStream in = docURL.openStream();
-
-		try {
-			if (in != null) {
-				doc = DOMHelper.createDocument(in);
-			}
-		} finally {
-			if (in != null) {
-				in.close();
-			}
-		}
+		doc = readDocument(docURL);
 
 		Element root = null;
 		Element nextParent = null;
