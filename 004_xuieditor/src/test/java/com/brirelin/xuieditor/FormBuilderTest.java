@@ -173,31 +173,7 @@ public class FormBuilderTest {
 
 	@Test
 	public void formulaEditorCancelKeepsTheCellsFormula() throws Exception {
-		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
-		_editor.createComponent("/invoice");
-		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
-			public FormLayoutUIBuilder call() {
-				EditorUser.choose((Component) EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
-				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
-			}
-		});
-		final FormLayoutContainer form = builder.getFormLayoutContainer();
-		// a label from the toolbar into the first cell of the default layout, then its formula
-		showBuilder(builder);
-		EditorUser.click(EditorUser.button(form, JButton.class, "..."));
-		EditorUser.click(EditorUser.button(EditorUser.window(DefaultLayoutDialog.class), JButton.class, "Ok"));
-		EditorUser.click(EditorUser.button(EditorUser.dialog("Overwrite layout confirmation"), JButton.class, "Yes"));
-		showBuilder(builder);
-		Component labelButton = EditorUser.all(builder, ToolBar.class).get(0).getComponent(0);
-		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
-		EditorUser.waitFor("the label in cell 1,1", new Callable<Boolean>() {
-			public Boolean call() {
-				return form.getGridManager().getCellManager().getCell(1, 1) != null;
-			}
-		});
-		showBuilder(builder);
-		EditorUser.click(form.getDesignPanel(), cell(form, 1, 1), false);
-		assertEquals("12", editFormula(builder, "12", "Ok"));
+		FormLayoutUIBuilder builder = labelWithFormula12();
 		// typed, left and cancelled: the formula stays as it was
 		assertEquals("12", editFormula(builder, "123", "Cancel"));
 	}
@@ -205,30 +181,7 @@ public class FormBuilderTest {
 	/** A label with a formula, saved and opened again, keeps its cell and its formula. */
 	@Test
 	public void formulaLabelIsKeptWhenTheXUIIsOpenedAgain() throws Exception {
-		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
-		_editor.createComponent("/invoice");
-		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
-			public FormLayoutUIBuilder call() {
-				EditorUser.choose((Component) EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
-				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
-			}
-		});
-		final FormLayoutContainer form = builder.getFormLayoutContainer();
-		showBuilder(builder);
-		EditorUser.click(EditorUser.button(form, JButton.class, "..."));
-		EditorUser.click(EditorUser.button(EditorUser.window(DefaultLayoutDialog.class), JButton.class, "Ok"));
-		EditorUser.click(EditorUser.button(EditorUser.dialog("Overwrite layout confirmation"), JButton.class, "Yes"));
-		showBuilder(builder);
-		Component labelButton = EditorUser.all(builder, ToolBar.class).get(0).getComponent(0);
-		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
-		EditorUser.waitFor("the label in cell 1,1", new Callable<Boolean>() {
-			public Boolean call() {
-				return form.getGridManager().getCellManager().getCell(1, 1) != null;
-			}
-		});
-		showBuilder(builder);
-		EditorUser.click(form.getDesignPanel(), cell(form, 1, 1), false);
-		assertEquals("12", editFormula(builder, "12", "Ok"));
+		labelWithFormula12();
 		final File xui = _editor.saveToTemporaryFile();
 		EditorUser.quit();
 
@@ -249,6 +202,38 @@ public class FormBuilderTest {
 		// a formula cell, not a plain label
 		assertEquals("formulaExpression", label.getStringType());
 		assertEquals("12", label.getFormulaExpressionType().getValue());
+	}
+
+	/**
+	 * Opens the invoice, gives it a table layout from the default layout dialog, drags a label from
+	 * the toolbar into its first cell and gives the label the formula 12; returns the builder.
+	 */
+	private FormLayoutUIBuilder labelWithFormula12() throws Exception {
+		_editor = EditorUser.open("invoice.xsd", "invoice.xml", "invoice");
+		_editor.createComponent("/invoice");
+		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
+			public FormLayoutUIBuilder call() {
+				EditorUser.choose((Component) EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
+				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
+			}
+		});
+		final FormLayoutContainer form = builder.getFormLayoutContainer();
+		showBuilder(builder);
+		EditorUser.click(EditorUser.button(form, JButton.class, "..."));
+		EditorUser.click(EditorUser.button(EditorUser.window(DefaultLayoutDialog.class), JButton.class, "Ok"));
+		EditorUser.click(EditorUser.button(EditorUser.dialog("Overwrite layout confirmation"), JButton.class, "Yes"));
+		showBuilder(builder);
+		Component labelButton = EditorUser.all(builder, ToolBar.class).get(0).getComponent(0);
+		EditorUser.drag(labelButton, new Point(labelButton.getWidth() / 2, labelButton.getHeight() / 2), form.getDesignPanel(), cell(form, 1, 1));
+		EditorUser.waitFor("the label in cell 1,1", new Callable<Boolean>() {
+			public Boolean call() {
+				return form.getGridManager().getCellManager().getCell(1, 1) != null;
+			}
+		});
+		showBuilder(builder);
+		EditorUser.click(form.getDesignPanel(), cell(form, 1, 1), false);
+		assertEquals("12", editFormula(builder, "12", "Ok"));
+		return builder;
 	}
 
 	/**
