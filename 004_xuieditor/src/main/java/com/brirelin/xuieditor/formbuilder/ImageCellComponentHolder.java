@@ -12,9 +12,9 @@ public class ImageCellComponentHolder extends CellComponentHolder {
         ImageView holder = (ImageView)getHolderComponent();
         ImageCell cell = (ImageCell)getCell();
         String holderFileURL = holder.getFileURL();
-        // Returns early when either URL is null or both already match. A view with no URL yet is
-        // never filled in here.
-        if (holderFileURL == null || cell.getImageFilename() == null || holderFileURL.equals(cell.getImageFilename())) {
+        // Returns early when the cell has no filename or both already match. A view with no URL yet is
+        // filled in here.
+        if (cell.getImageFilename() == null || cell.getImageFilename().equals(holderFileURL)) {
             return;
         }
         holder.setFileURL(cell.getImageFilename());
