@@ -413,6 +413,9 @@ public class NLSSupport
     public void propertyChange(final PropertyChangeEvent evt)
     {
     	// Reacts to every property name the cell fires, not only to constraint changes.
+    	if (_cell.getTypeObject() == null) {
+    		return;
+    	}
     	this.updateNlsKey();
     }
 }
