@@ -56,10 +56,11 @@ public class XPathHelperBean extends AbstractSimpleTypeView implements FocusList
 
 	/**
 	 * Resolution order: in a XUI document, the nearest "component" ancestor's user object, else
-	 * the nearest "rule" ancestor's. Then the target DOM's root, and finally the model itself. A
-	 * value from an earlier call is kept when neither ancestor supplies one.
+	 * the nearest "rule" ancestor's. Then the target DOM's root, and finally the model itself. Each
+	 * call resolves the root afresh.
 	 */
 	protected Type buildFormulaRootType(Type contextType) {
+		_formulatRootType = null;
 		if (getModel().getDOM().getRootType().getName().equals("XUI")) { //$NON-NLS-1$
 			// check if we are in a component
 			Type t = getModel().getParent("component"); //$NON-NLS-1$
