@@ -25,6 +25,8 @@ public class ColRowCellRenderer extends JComponentCellRenderer
 		// Listeners are added only when a different widget arrives, not on every repaint.
 		if (_colRowEditor != slider)
 		{
+			table.removeHierarchyBoundsListener(_colRowEditor);
+			table.removeComponentListener(_colRowEditor);
 			_colRowEditor = slider;
 			table.addHierarchyBoundsListener(_colRowEditor);
 			table.addComponentListener(_colRowEditor);
