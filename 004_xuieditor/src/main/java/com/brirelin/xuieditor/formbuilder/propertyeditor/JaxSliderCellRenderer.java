@@ -26,6 +26,8 @@ public class JaxSliderCellRenderer extends JComponentCellRenderer
 		// registration on repaint.
 		if (_slider != slider)
 		{
+			table.removeHierarchyBoundsListener(_slider);
+			table.removeComponentListener(_slider);
 			_slider = slider;
 			table.addHierarchyBoundsListener(_slider);
 			table.addComponentListener(_slider);
