@@ -128,14 +128,16 @@ public class BasicPropertyInfo implements PropertyInfoIF {
         try {
             result = PropertyUtils.getNestedProperty(target, getName());
             // After an earlier failed access, any later success makes the property writable again,
-            // even if it was constructed read only.
+            // unless it was already read only before that failure.
             if(_tempReadOnly == true) {
             	setReadOnly(false);
             }
         } catch(Exception e) {
         	// A failed access marks the property read only, so it is shown but cannot be edited.
+        	if(!isReadOnly()) {
         	_tempReadOnly = true;
         	setReadOnly(_tempReadOnly); 
+        	}
         }
         
         return result;
@@ -154,8 +156,10 @@ public class BasicPropertyInfo implements PropertyInfoIF {
             	setReadOnly(false);
             }
         } catch(Exception e) {
+        	if(!isReadOnly()) {
         	_tempReadOnly = true;
         	setReadOnly(_tempReadOnly); 
+        	}
         }
     }
 
