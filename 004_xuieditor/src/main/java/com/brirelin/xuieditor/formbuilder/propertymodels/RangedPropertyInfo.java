@@ -114,13 +114,12 @@ public class RangedPropertyInfo
             // null value fails at getClass.
             Double number = (Double)value;
             // Only values strictly between 0 and 1 are treated as fractions; for example 0.255
-            // becomes (int)25.5 = 25. Exactly 0 and 1 fall through to the integer branch.
+            // becomes 26. Exactly 0 and 1 fall through to the integer branch.
             if (number > 0 && number < 1)
             {
                 // display this percentage value as ranged value
-                // between 0 and 100. Type casting always
-                // removes the decimal places
-                int percent = (int)(number * 100);
+                // between 0 and 100, rounded to whole percent
+                int percent = (int)Math.round(number * 100);
                 // Skipped while the user is dragging, so a table repaint does not overwrite the
                 // value being adjusted.
                 if (!_rangeModel.getValueIsAdjusting())

@@ -65,12 +65,12 @@ public class SpinnerPropertyInfo extends BasicPropertyInfo implements RangedProp
 		{
 			Double d = (Double)value;
 			// Values strictly between 0 and 1 count as fractions and are shown as whole percent,
-			// e.g. 0.257 becomes 25. Anything else, including 0 and 1, switches to 0-500 mode and
+			// e.g. 0.257 becomes 26. Anything else, including 0 and 1, switches to 0-500 mode and
 			// drops the fraction.
 			if (d > 0 && d < 1)
 			{
 				setPercentageMode(true);
-				int i = (int)(d.doubleValue()*100);
+				int i = (int)Math.round(d.doubleValue()*100);
 				_numberModel.setValue(new Double(i));
 			}
 			else 
