@@ -98,12 +98,15 @@ public abstract class BasicDialog extends JDialog implements ActionListener, Win
 	private void setComponentToCenter(int width, int height) 
 	{
 		Dimension parentSize = null;
+		int offsetX = 0, offsetY = 0;
             	
 		// The parent's size is used only when the parent sits at positive x and y; otherwise the
 		// screen size is used.
 		if (getParent() != null && getParent().getBounds().getX() > 0 && getParent().getBounds().getY() > 0)
 	    {
 	      parentSize = getParent().getSize();
+	      offsetX = getParent().getX();
+	      offsetY = getParent().getY();
 	    }
 	    else
 	    {
@@ -137,7 +140,7 @@ public abstract class BasicDialog extends JDialog implements ActionListener, Win
 		}
 
 		// set the values calculated above
-		setBounds(x1, y1, width, height);
+		setBounds(offsetX + x1, offsetY + y1, width, height);
 	}
 
 	
