@@ -46,7 +46,7 @@ public class  ColRowEditor extends JPanel implements
 	
   inputField = new JTextField(doc, "", 0);
   inputField.setPreferredSize(new Dimension(numChars * 
-    getFontMetrics(inputField.getFont()).charWidth('\u0000'),
+    getFontMetrics(inputField.getFont()).charWidth('m'),
     (int)inputField.getPreferredSize().getHeight()));
     checkBox = new JCheckBox() ;
     iconLabel = new JLabel(BrireLinProperties.getImageIcon("com/brirelin/xuieditor/images/files/preferedSize_16x16.gif")) ;
