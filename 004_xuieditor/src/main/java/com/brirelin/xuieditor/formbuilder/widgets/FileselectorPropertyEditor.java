@@ -10,6 +10,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -63,7 +65,7 @@ public class FileselectorPropertyEditor extends JPanel
     public void actionPerformed(ActionEvent evt) {
         if (_fileChooser == null) _fileChooser = new JFileChooser();
         if (_selectedPath != null)
-            _fileChooser.setSelectedFile(new File(_selectedPath));
+            _fileChooser.setSelectedFile(toFile(_selectedPath));
         if (_fileChooser.showOpenDialog(this) ==
                 JFileChooser.APPROVE_OPTION)
             try {
@@ -71,6 +73,20 @@ public class FileselectorPropertyEditor extends JPanel
             } catch (MalformedURLException ex) {
                 LogRegistry.getInstance().error(getClass(), ex);
             }
+    }
+
+    /**
+     * Converts a stored path, either a file URL or a plain path, to a File.
+     */
+    private static File toFile(String path) {
+        try {
+            URL url = new URL(path);
+            if ("file".equals(url.getProtocol()))
+                return new File(new URI("file", null, url.getPath(), null));
+        } catch (Exception ex) {
+            // not a file URL, treat as plain path
+        }
+        return new File(path);
     }
 
     /**
