@@ -27,7 +27,7 @@ public class JaxSlider extends JPanel
     private JLabel _label;
 
     public JaxSlider(BoundedRangeModel model) {
-        _slider = new JSlider(JSlider.HORIZONTAL);
+        _slider = new JSlider(model);
         _slider.setMinorTickSpacing(2);
         _slider.setMajorTickSpacing(10);
         _label = new JLabel();
