@@ -142,7 +142,7 @@ public class RubberBand {
                 rr.setBounds(outdent_x, bb.y, width, bb.height);
                 break;
             case CENTER:
-                rr.setLocation(outdent_x, outdent_y);
+                rr.setLocation(bb.x + (X - _dinfo.startPt.x), bb.y + (Y - _dinfo.startPt.y));
                 break;
             default:
                 break;
