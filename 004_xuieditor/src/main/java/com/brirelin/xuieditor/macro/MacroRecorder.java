@@ -129,6 +129,7 @@ public class MacroRecorder implements Serializable, KeyListener {
         try {
             writeObject(oos);
         } catch (IOException ioex) {
+            System.err.println("Problem writing macro record " + ioex);
         }
     }
 
@@ -357,6 +358,8 @@ public class MacroRecorder implements Serializable, KeyListener {
             oos = new ObjectOutputStream(new FileOutputStream(outfile));
         } catch (IOException ioex) {
             System.out.println(outfile + " " + ioex);
+            oos = null;
+            return;
         }
 
         for (int i = 0; i < Size() ; i++) {
@@ -417,6 +420,7 @@ public class MacroRecorder implements Serializable, KeyListener {
             robot.setAutoWaitForIdle(wait);
         } catch (AWTException awtx) {
             System.err.println(awtx);
+            return;
         }
         
         for (int i = 0; i < Size() && interrupt == false; i++) {
