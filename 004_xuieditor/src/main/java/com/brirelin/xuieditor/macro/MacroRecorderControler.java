@@ -62,9 +62,9 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
 
   public void Init()
   {
-    // The list stays null until the next Add, so calling Size or Get in between fails.
+    // Starts a new, empty list.
     list =
-      null;
+      new java.util.Vector();
   }
 
   public void Play(
@@ -120,7 +120,7 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
     MacroRecorder
       mr =
         null;
-    // Discards the previous recording. Add recreates the list on the first read entry.
+    // Discards the previous recording. Add fills the new list from the first read entry.
     Init();
     // read() reads MacroRecorder's stream and sets its loadError: they take this file's.
     MacroRecorder.ois =
@@ -134,6 +134,13 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
     {
       Add(
         mr);
+    }
+    try
+    {
+      ois.close();
+    }
+    catch(java.io.IOException ioe)
+    {
     }
     loadError =
       MacroRecorder.loadError;
@@ -186,6 +193,7 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
     {
       System.err.println(
         awte);
+      return;
     }
     // interrupt is checked before every event, so Escape stops playback between events.
     for (int i=0;i<Size()&&!interrupt;i++)
@@ -253,9 +261,9 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
             System.out.println(
               "mouse pressed "+me.getModifiers());
           }
-          // The recorded modifiers are passed to Robot as its button mask.
+          // The button bits of the recorded modifiers are passed to Robot as its button mask.
           r.mousePress(
-            me.getModifiers());
+            me.getModifiers()&(java.awt.event.InputEvent.BUTTON1_MASK|java.awt.event.InputEvent.BUTTON2_MASK|java.awt.event.InputEvent.BUTTON3_MASK));
         break;
         case
           java.awt.event.MouseEvent.MOUSE_RELEASED:
@@ -265,7 +273,7 @@ public class MacroRecorderControler implements java.awt.event.KeyListener
               "mouse released "+me.getModifiers());
           }
           r.mouseRelease(
-            me.getModifiers());
+            me.getModifiers()&(java.awt.event.InputEvent.BUTTON1_MASK|java.awt.event.InputEvent.BUTTON2_MASK|java.awt.event.InputEvent.BUTTON3_MASK));
         break;
       }
     }
