@@ -97,10 +97,16 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 	}
 	
 	/**
-	 * Returns the key from its first underscore on, e.g. "/root/a_label" gives "_label". Returns
-	 * "" when there is no underscore or it is the first character.
+	 * Returns the part after this context's target XPath, e.g. "/root/a_label" gives "_label". For
+	 * other keys returns the key from its first underscore on. Returns "" when there is no
+	 * underscore or it is the first character.
 	 */
 	public String extractNLSContext(String key){
+		Type mainType = _contextType.getXUIDefinition().getTargetType();
+		String targetTypeXPath = (mainType != null) ? mainType.getXPathLocation() : null;
+		if (targetTypeXPath != null && key.startsWith(targetTypeXPath + "_")) {
+			return key.substring(targetTypeXPath.length());
+		}
 		int i = key.indexOf("_");
 		if(i > 0){
 			return key.substring(i, key.length());
@@ -418,7 +424,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 	}
 
 	/**
-	 * When a node this context derives from is removed, every NLS key under the target's XPath is
+	 * When a node this context derives from is removed, every NLS key of the target's XPath is
 	 * dropped.
 	 */
 	public void domChanged(DOMChangeEvent e) {
@@ -427,13 +433,13 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 		} else {
 			Type type = (Type) e.getSource();
 			if (e.getType().equals("DOM_REMOVE_NODE")) {
-				if (this._contextType.isDerivedFrom(type)) {
+				if (this._contextType.isDerivedFrom(type) && this._contextType.getXUIDefinition().getTargetType() != null) {
 					String targetTypeXPath = this._contextType.getXUIDefinition().getTargetType().getXPathLocation();
 					NLS nls = (NLS) this._contextType.getDOM().getClientProperty("NLS");
 
 					for (Enumeration en = nls.keys(); en.hasMoreElements();) {
 						String key = (String) en.nextElement();
-						if (key.startsWith(targetTypeXPath)) {
+						if (key.startsWith(targetTypeXPath + "_")) {
 							nls.remove(key);
 						}
 					}
@@ -443,7 +449,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (evt.getSource() == this._contextType.getDOM().getRootType().getDirectChild("language")) {
+		if (evt.getSource() == this._contextType.getDOM().getRootType().getDirectChild("global").getDirectChild("general").getDirectChild("language")) {
 			initVisibility();
 		}
 	}
@@ -487,7 +493,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 		columnNames.add("xpath");
 		columnNames.add("text");
 		List list = ((CompositeType) choiceType).getRelevantChoiceTypes();
-		// Keys are indexed by position in the relevant-choice list. Editing a row looks up its key
+		// Keys are indexed by table row. Editing a row looks up its key
 		// by row index.
 		_choiceNLSKeys = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
@@ -498,7 +504,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 			Vector line = new Vector();
 			// For example, "/root/a" gives "/root/a_label_choice".
 			String key = relevantType.getXPathLocation() + "_" + CONTEXT_LABEL + "_" + CONTEXT_CHOICE;
-			this._choiceNLSKeys[i] = key;
+			this._choiceNLSKeys[data.size()] = key;
 			line.add(key);
 
 			Type typeTypeEntry = relevantType;
