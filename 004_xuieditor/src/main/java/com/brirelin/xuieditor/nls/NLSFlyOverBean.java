@@ -461,8 +461,8 @@ public class NLSFlyOverBean extends JPanel implements ActionListener, ListSelect
 	}
 
 	/**
-	 * With withArray true the values must be Object[] whose element 0 is the text; with false they
-	 * must be Strings. Otherwise the cast throws ClassCastException. A null hashtable or a missing
+	 * With withArray true a value may be an Object[] whose element 0 is the text, or a String; with
+	 * false it must be a String. Otherwise the cast throws ClassCastException. A null hashtable or a missing
 	 * TableInfo gives an empty model.
 	 */
 	private TableModel getLineInfoTableModel(Hashtable hashtable,
@@ -484,11 +484,11 @@ public class NLSFlyOverBean extends JPanel implements ActionListener, ListSelect
 				String label = ((ColumnInfo) lineInfos.get(i)).getName();
 				String nlsText;
 				if (withArray) {
-					Object[] arrayHolder = (Object[]) hashtable.get(lineInfoNLSRef);
-					if (arrayHolder != null) {
-						nlsText = ((String) arrayHolder[0]);
+					Object holder = hashtable.get(lineInfoNLSRef);
+					if (holder instanceof Object[]) {
+						nlsText = ((String) ((Object[]) holder)[0]);
 					} else {
-						nlsText = null;
+						nlsText = (String) holder;
 					}
 				} else {
 					nlsText = (String) hashtable.get(lineInfoNLSRef);
@@ -600,16 +600,16 @@ public class NLSFlyOverBean extends JPanel implements ActionListener, ListSelect
 				&& ((EventObject) event).getSource() instanceof Type) {
 			Type source = (Type) ((EventObject) event).getSource();
 			if (event.getType().equals("DOM_REMOVE_NODE")) {
-				if (_contextType.isDerivedFrom(source)) {
+				if (_contextType.isDerivedFrom(source) && _contextType.getXUIDefinition().getTargetType() != null) {
 					String xPathRef = _contextType.getXUIDefinition()
 							.getTargetType().getXPathLocation();
 					Hashtable table = (Hashtable) _contextType.getDOM().getNLS();
 					Enumeration keys = table.keys();
 					while (keys.hasMoreElements()) {
 						String key = (String) keys.nextElement();
-						// This is a plain prefix match on the target type's XPath; every key that
-						// begins with it is removed.
-						if (key.startsWith(xPathRef)) {
+						// Every key of the target type's XPath, that is the XPath followed by '_', is
+						// removed.
+						if (key.startsWith(xPathRef + "_")) {
 							_contextType.getDOM().getNLS().remove(key);
 						}
 					}
@@ -767,7 +767,7 @@ public class NLSFlyOverBean extends JPanel implements ActionListener, ListSelect
 	private JTextField getTextFieldTreeTooltip() {
 		if (_textFieldTreeTooltip == null) {
 			_textFieldTreeTooltip = new JTextField(20);
-			_textFieldTree.setColumns(1);
+			_textFieldTreeTooltip.setColumns(1);
 			_textFieldTreeTooltip.setBackground(getBackground());
 			_textFieldTreeTooltip.setBackground(Color.white);
 		}
@@ -799,7 +799,7 @@ public class NLSFlyOverBean extends JPanel implements ActionListener, ListSelect
 	private JTextField getTextFieldLabelTooltip() {
 		if (_textFieldLabelTooltip == null) {
 			_textFieldLabelTooltip = new JTextField(20);
-			_textFieldLabel.setColumns(1);
+			_textFieldLabelTooltip.setColumns(1);
 			_textFieldLabelTooltip.setBackground(getBackground());
 			_textFieldLabelTooltip.setBackground(Color.white);
 		}
