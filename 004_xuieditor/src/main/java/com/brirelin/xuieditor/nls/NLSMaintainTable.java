@@ -50,6 +50,9 @@ public class NLSMaintainTable extends JPanel
 	}
 
 	public void setModel(TableModel newModel) {
+		if (newModel instanceof DefaultTableModel) {
+			setTableModel((DefaultTableModel) newModel);
+		}
 		this.getTable().setModel(newModel);
 	}
 

@@ -43,6 +43,9 @@ public class NLSMaintainTable extends JPanel implements ActionListener {
   }
 
   public void setModel(TableModel tableModel) {
+    if (tableModel instanceof DefaultTableModel) {
+      setTableModel((DefaultTableModel) tableModel);
+    }
     this.getTable().setModel(tableModel);
   }
 
