@@ -68,6 +68,8 @@ public class NLSToolTip extends JPanel implements FocusListener, ItemListener, D
         else {
             String key = createTooltipKey(_contextType);
             String label = XUIEditor.getInstance().getIncludedNLS().get(key);
+            _textFieldTooltip.setText("");
+            _checkBoxTooltip.setSelected(false);
             _textFieldTooltip.setEnabled(false);
             // A non-empty value from an included bundle is shown read-only and also locks the NLS
             // bean.
@@ -193,7 +195,7 @@ public class NLSToolTip extends JPanel implements FocusListener, ItemListener, D
         else if (contextType.getName().equals(CONTEXT_MESSAGE)) {
             //message is a child of rule
             Type ruleParent = contextType.getParent("rule");
-            pos = String.valueOf(ruleParent.getParentList().getList().indexOf(contextType));
+            pos = String.valueOf(ruleParent.getParentList().getList().indexOf(ruleParent));
         }
         else if (contextType.getName().equals("cell")) {
             //a cell uses its dimension value as sub id
@@ -300,14 +302,14 @@ public class NLSToolTip extends JPanel implements FocusListener, ItemListener, D
         if (((EventObject) domChangeEvent).getSource() != null && ((EventObject) domChangeEvent).getSource() instanceof Type) {
             Type originator = (Type) ((EventObject) domChangeEvent).getSource();
             if (domChangeEvent.getType().equals("DOM_REMOVE_NODE")) {
-                // Removing a node this type derives from deletes every key that starts with the
-                // target's XPath location, whatever its context or suffix.
-                if (_contextType.isDerivedFrom(originator)) {
+                // Removing a node this type derives from deletes every key of the target's XPath
+                // location followed by '_', whatever its context or suffix.
+                if (_contextType.isDerivedFrom(originator) && _contextType.getXUIDefinition().getTargetType() != null) {
                     String targetTypeLoc = _contextType.getXUIDefinition().getTargetType().getXPathLocation();
                     NLS nlsType = ((NLS) _contextType.getDOM().getClientProperty("NLS"));
                     for (Enumeration en = nlsType.keys(); en.hasMoreElements();) {
                         String key = (String) en.nextElement();
-                        if (key.startsWith(targetTypeLoc))
+                        if (key.startsWith(targetTypeLoc + "_"))
                             nlsType.remove(key);
                     }
                 }
@@ -316,7 +318,7 @@ public class NLSToolTip extends JPanel implements FocusListener, ItemListener, D
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getSource() == _contextType.getDOM().getRootType().getDirectChild("language")) {
+        if (evt.getSource() == _contextType.getDOM().getRootType().getDirectChild("global").getDirectChild("general").getDirectChild("language")) {
             initVisibility();
         }
     }
