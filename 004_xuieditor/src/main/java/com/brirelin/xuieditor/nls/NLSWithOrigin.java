@@ -209,10 +209,12 @@ public class NLSWithOrigin extends Hashtable {
                 Map.Entry temp = (Map.Entry) entries.next();
                 Object key = temp.getKey();
                 String value = (String)temp.getValue();
-                // Null or empty values remove the key. Only the put branch marks the table as
-                // changed.
+                // Null or empty values remove the key. Removing an existing key also marks the
+                // table as changed.
                 if (value == null || value.length() == 0) {
-                    remove(key);
+                    if (remove(key) != null) {
+                        _hasChanged = true;
+                    }
                 }
                 else {
                     put(key, value);
