@@ -44,7 +44,7 @@ public class ConstantsPool extends DefaultTypeAheadPoolImpl {
         return TextTools.reverseText(token).trim();
       }
     }
-    return text;
+    return EMPTY_STRING;
   }
 
   private static ConstantsPool _constantsPool=null;

@@ -177,7 +177,7 @@ public class DefaultTypeAheadPoolImpl implements TypeAheadPool {
     if (tokenizer.hasMoreTokens()) {
       return TextTools.reverseText(tokenizer.nextToken());
     }
-    return text;
+    return EMPTY_STRING;
   }
 
   public Vector getSortedEntries(String order) {

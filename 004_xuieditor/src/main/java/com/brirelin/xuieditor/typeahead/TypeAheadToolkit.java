@@ -341,8 +341,7 @@ public class TypeAheadToolkit implements MouseListener, KeyListener {
             int tokenLength = token.length();
             int start = caretPosition - tokenLength;
 
-            // A token longer than the text before the caret, such as the whole text returned when
-            // no token is found, starts at 0.
+            // A token longer than the text before the caret starts at 0.
             if (start < 0) {
                 start = 0;
             }

@@ -134,7 +134,7 @@ public class TypeAheadXPathPoolImpl extends DefaultTypeAheadPoolImpl {
         return TextTools.reverseText(tokenizer.nextToken());
       }
       else
-        return completeText;
+        return EMPTY_STRING;
   }
 
   /**

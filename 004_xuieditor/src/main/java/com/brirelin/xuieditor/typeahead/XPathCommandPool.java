@@ -40,8 +40,7 @@ public class XPathCommandPool extends DefaultTypeAheadPoolImpl {
     // java.util.StringTokenizer with returnDelims true, so a marker right before the caret becomes
     // the first token.
     StringTokenizer tokenizer = new StringTokenizer(fragment, TOKEN_MARKERS, true);
-    // For non-empty text a token always exists, so the whole text comes back only when caretPos is
-    // 0.
+    // For non-empty text a token always exists, so the token is empty only when caretPos is 0.
     if (tokenizer.hasMoreTokens()) {
       // we have found marker, which is now the end offset of any remaining string
       String s = tokenizer.nextToken();
@@ -51,7 +50,7 @@ public class XPathCommandPool extends DefaultTypeAheadPoolImpl {
       return TextTools.reverseText(s).trim();
     }
     else
-      return completeText;
+      return EMPTY_STRING;
   }
 
   public static TypeAheadPool getXPathCommandPool() {
