@@ -44,15 +44,19 @@ public class PoolBuilder {
 
   public static Hashtable buildMathfunctionPool(Type type, String url,
       String locale) throws XMLParseException, SAXException {
-    // The XML is parsed only once. Later type, url and locale arguments are ignored, and the
-    // category pools keep the first root type.
-    if (_mathfunctionPool == null) {
-      _mathfunctionPool = createPoolsFromXML(type, url, locale);
+    // Pools are cached once the XML yields any. Later type, url and locale arguments are then
+    // ignored, and the category pools keep the first root type.
+    Hashtable pools = _mathfunctionPool;
+    if (pools == null) {
+      pools = createPoolsFromXML(type, url, locale);
+      if (!pools.isEmpty()) {
+        _mathfunctionPool = pools;
+      }
     }
 
     // A shallow copy keeps "xpath" out of the cached table. Every call gets a new xpath pool bound
     // to the current type, and it replaces any category named "xpath".
-    Hashtable result = new Hashtable(_mathfunctionPool);
+    Hashtable result = new Hashtable(pools);
 
     Class xpathClass = xpathPoolImplClass != null ? xpathPoolImplClass
         : (xpathPoolImplClass = loadClassOrFail("com.brirelin.xuieditor.typeahead.TypeAheadXPathPoolImpl"));
