@@ -278,7 +278,7 @@ public class TypeAheadDriver extends JPanel implements KeyListener, ListSelectio
 		helpDialog.getContentPane().add(scrollPane);
 
 		// The dialog opens at this panel's position converted to screen coordinates.
-		Point point = this.getLocation();
+		Point point = new Point(0, 0);
 		SwingUtilities.convertPointToScreen(point, this);
 		helpDialog.setLocation(point);
 
@@ -638,7 +638,14 @@ public class TypeAheadDriver extends JPanel implements KeyListener, ListSelectio
 		if (getFunkBorder() != null) {
 			getFunkBorder().release();
 		}
+		if (_fullScreenHelpDialog != null) {
+			_fullScreenHelpDialog.dispose();
+		}
 		_fullScreenHelpDialog = null;
+		if (_functionListDialog != null) {
+			_functionListDialog.dispose();
+			_functionListDialog = null;
+		}
 		setHelpTextArea(null);
 		setExpressionPanel(null);
 		setTypeAheadField(null);
