@@ -36,6 +36,7 @@ public class TypeAheadToolkit implements MouseListener, KeyListener {
      */
     private boolean _deleteMode = false;
     private TypeAheadPool _activePool = null;
+    private PopupFrameFocusManager _focusManager = null;
 
     public TypeAheadToolkit(JTextComponent pComponent, TypeAheadPool pPool) {
         _sourceComponent = pComponent;
@@ -184,7 +185,7 @@ public class TypeAheadToolkit implements MouseListener, KeyListener {
             } else if (root instanceof JFrame) {
                 _menu = new JDialog((JFrame) root, false);
             } else if (root instanceof Frame) {
-                _menu = new JDialog((Frame) root, true);
+                _menu = new JDialog((Frame) root, false);
             } else {
                 _menu = new JDialog();
             }
@@ -212,6 +213,7 @@ public class TypeAheadToolkit implements MouseListener, KeyListener {
             _list = new JList();
 
             PopupFrameFocusManager pffl = new PopupFrameFocusManager();
+            _focusManager = pffl;
             _list.addFocusListener(pffl);
         }
 
@@ -422,12 +424,15 @@ public class TypeAheadToolkit implements MouseListener, KeyListener {
         removeListeners();
         setSelectionList(null);
         _sourceComponent = null;
+        if (_menu != null) {
+            _menu.dispose();
+        }
         setMenu(null);
         setActivePool(null);
     }
 
     private void removeListeners() {
-        getSelectionList().removeFocusListener(new PopupFrameFocusManager());
+        getSelectionList().removeFocusListener(_focusManager);
         getSelectionList().removeKeyListener(this);
         getSelectionList().removeMouseListener(this);
         _sourceComponent.removeKeyListener(this);
