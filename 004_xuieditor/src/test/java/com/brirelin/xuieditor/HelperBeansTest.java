@@ -149,6 +149,14 @@ public class HelperBeansTest {
 				return target.getText();
 			}
 		}));
+		// and a name typed without a path
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				target.setText("");
+				return null;
+			}
+		});
+		assertEquals("customer", complete(target, "cu"));
 
 		// the tree selection of the global settings is tested against a sample XML file
 		final W3CXPathChooser chooser = EditorUser.onEDT(new Callable<W3CXPathChooser>() {

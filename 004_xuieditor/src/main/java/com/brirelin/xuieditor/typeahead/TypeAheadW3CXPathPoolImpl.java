@@ -92,9 +92,9 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
    * for elements only input value (equals name!)
    */
   public void addDynamicEntry(String name) {
-    // A name already taken gets the first free suffix, starting at [1]. Adding "item" three times
-    // stores "item", "item[1]" and "item[2]".
-    int counter = 1;
+    // A name already taken gets the first free suffix, starting at [2]. Adding "item" three times
+    // stores "item", "item[2]" and "item[3]".
+    int counter = 2;
     if (_dynamicEntries.containsKey(name)) {
       String baseName = name;
       do {
@@ -112,8 +112,8 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
    */
   public void addDynamicEntry(String inputValue,String name,String info) {
     // Only name is checked for collisions, but inputValue gets the same suffix. A second add of
-    // "x" shown as "a" becomes "x[1]" shown as "a[1]".
-    int counter = 1;
+    // "x" shown as "a" becomes "x[2]" shown as "a[2]".
+    int counter = 2;
     if (_dynamicEntries.containsKey(name)) {
       String baseValue = inputValue;
       String baseName = name;
@@ -128,7 +128,7 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
   }
 
   public void addDynamicEntry(String inputValue,String name,String info,int kind) {
-    int counter = 1;
+    int counter = 2;
     if (_dynamicEntries.containsKey(name)) {
       String baseValue = inputValue;
       String baseName = name;
@@ -159,13 +159,13 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
     String fragment = TextTools.reverseText(completeText.substring(0, caretPos));
     String resultString = null;
     StringTokenizer tokenizer = new StringTokenizer(fragment, TOKEN_MARKERS, false, false);
-    // If no token is found, the whole text is returned, including characters after the caret.
+    // If no token is found, the token before the caret is empty.
     if (tokenizer.hasMoreTokens()) {
       // we have found marker, which is now the end offset of any remaining string
       return TextTools.reverseText(tokenizer.nextToken());
     }
     else
-      return completeText;
+      return EMPTY_STRING;
   }
 
   /**
@@ -288,7 +288,7 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
           Element t = (Element)resultList.get(i);
           String r = t.getNodeName();
           // Repeated names are suffixed by addDynamicEntry: three <item> children give "item",
-          // "item[1]" and "item[2]".
+          // "item[2]" and "item[3]".
           addDynamicEntry(r,r,"");
         }
         return TreeSort.sort(toVector(_dynamicEntries),new TypeAheadItem("dummy"),TreeSort.SORT_ASC);
@@ -356,7 +356,7 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
     String actualPartialString = getPartialInput(notRootTypeString);
     int slashes = getPartialInputStart(notRootTypeString);
     // The parent is empty for input like "/ab", which then offers only the root name.
-    String actualLongestString = notRootTypeString;
+    String actualLongestString = notRootTypeString.equals(EMPTY_STRING) ? EMPTY_STRING : ".";
     if (slashes != -1)
       actualLongestString = notRootTypeString.substring(0, slashes);
     // Care for isolated user interactions
@@ -387,7 +387,7 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
         }
         else
           navigator = actualPartialString.
-                      substring(1, actualPartialString.length());
+                      substring(slashes == -1 ? 0 : 1, actualPartialString.length());
         Vector pool;
         if (actualLongestString.equals(EMPTY_STRING))
           pool = getTypePathPool(actualRootType, TYPE_PATH_MARKER_STRING, true, false);
@@ -414,14 +414,14 @@ public class TypeAheadW3CXPathPoolImpl extends DefaultTypeAheadPoolImpl {
     * or -1 if start and end markers are balanced.
     */
    static int isIn(String anyString, int maxVal, char startMarker, char endMarker) {
-     // When the counts differ, the result is the rightmost startMarker, the first one met in the
-     // backward scan: "a[1]/b[c" gives 6. Surplus endMarkers with no startMarker give -1. maxVal
+     // When the counts differ, the result is the rightmost startMarker not closed by an endMarker
+     // right of it: "a[1]/b[c" gives 6. Surplus endMarkers with no startMarker give -1. maxVal
      // must not exceed the string length.
      int lastOpenPos = -1;
      int startMarkerCount = 0, endMarkerCount = 0;
      for (int i = maxVal - 1; i >= 0; i--) {
        if (anyString.charAt(i) == startMarker) {
-         if (lastOpenPos == -1)
+         if (lastOpenPos == -1 && startMarkerCount == endMarkerCount)
            lastOpenPos = i;
          startMarkerCount++;
        }

@@ -327,7 +327,7 @@ public class TypeAheadXPathPoolImpl extends DefaultTypeAheadPoolImpl {
     // Split into the path before the last '/' and the partial input after it
     String actualPartialString = getPartialInput(notRootTypeString);
     int slashes = getPartialInputStart(notRootTypeString);
-    String actualLongestString = notRootTypeString;
+    String actualLongestString = notRootTypeString.equals(EMPTY_STRING) ? EMPTY_STRING : ".";
     if (slashes != -1)
       actualLongestString = notRootTypeString.substring(0, slashes);
     // Care for isolated user interactions
@@ -364,7 +364,7 @@ public class TypeAheadXPathPoolImpl extends DefaultTypeAheadPoolImpl {
         }
         else
           navigator = actualPartialString.
-                      substring(1, actualPartialString.length());
+                      substring(slashes == -1 ? 0 : 1, actualPartialString.length());
 
         Vector pool;
         if (actualLongestString.equals(EMPTY_STRING))
@@ -392,13 +392,13 @@ public class TypeAheadXPathPoolImpl extends DefaultTypeAheadPoolImpl {
     * or -1 if start and end markers are balanced.
     */
    static int isIn(String anyString, int maxVal, char startMarker, char endMarker) {
-     // When the counts differ, the rightmost startMarker is returned: "a[1]/b[c" gives 6. maxVal
-     // must not exceed the string length.
+     // When the counts differ, the rightmost startMarker not closed by an endMarker right of it is
+     // returned: "a[1]/b[c" gives 6. maxVal must not exceed the string length.
      int lastOpenPos = -1;
      int startMarkerCount = 0, endMarkerCount = 0;
      for (int i = maxVal - 1; i >= 0; i--) {
        if (anyString.charAt(i) == startMarker) {
-         if (lastOpenPos == -1)
+         if (lastOpenPos == -1 && startMarkerCount == endMarkerCount)
            lastOpenPos = i;
          startMarkerCount++;
        }
