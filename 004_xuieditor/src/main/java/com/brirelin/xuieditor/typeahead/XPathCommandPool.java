@@ -92,11 +92,11 @@ public class XPathCommandPool extends DefaultTypeAheadPoolImpl {
       _xpathCommandPool.addEntry("number","number()","");
       _xpathCommandPool.addEntry("round","round()","");
       _xpathCommandPool.addEntry("sum","sum()","");
-      _xpathCommandPool.addEntry("boolean","boolean","");
-      _xpathCommandPool.addEntry("false","false","");
-      _xpathCommandPool.addEntry("lang","lang","");
-      _xpathCommandPool.addEntry("not","not","");
-      _xpathCommandPool.addEntry("true","true","");
+      _xpathCommandPool.addEntry("boolean","boolean()","");
+      _xpathCommandPool.addEntry("false","false()","");
+      _xpathCommandPool.addEntry("lang","lang()","");
+      _xpathCommandPool.addEntry("not","not()","");
+      _xpathCommandPool.addEntry("true","true()","");
     }
     return _xpathCommandPool;
   }
