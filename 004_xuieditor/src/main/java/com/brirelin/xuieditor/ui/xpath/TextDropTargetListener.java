@@ -76,6 +76,7 @@ public class TextDropTargetListener implements DropTargetListener
 
     try
     {
+      dtde.acceptDrop(DnDConstants.ACTION_MOVE);
       Transferable tr = dtde.getTransferable();
       Object transferData = tr.getTransferData(DataFlavor.stringFlavor);
 
