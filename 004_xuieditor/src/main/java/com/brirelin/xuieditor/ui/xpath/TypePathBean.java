@@ -163,6 +163,10 @@ public class TypePathBean extends AbstractSimpleTypeView implements
 
   public Type getTargetRootType()
   {
+    if (_rootType != null)
+    {
+      return _rootType;
+    }
     return getEditor().getTargetDOM().getRootType();
   }
 
