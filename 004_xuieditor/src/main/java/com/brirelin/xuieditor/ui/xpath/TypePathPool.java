@@ -72,7 +72,7 @@ public class TypePathPool
       // Duplicates are numbered from 1 in entry order, so entries "a", "b", "b" become "a",
       // "b[1]", "b[2]".
       int cnt = 1;
-      for (int m = 1; m < _entries.size(); m++)
+      for (int m = 0; m < _entries.size(); m++)
       {
         if (multi.equals(_entries.get(m)))
         {
