@@ -284,13 +284,12 @@ public class CodesetEditorBean extends FileDialog implements DOMChangeListener, 
 				catch(URISyntaxException usxc)
 				{
 					Dialog.showErrorDialog("Couldn't save file: "+usxc.getMessage());
+					return;
 				};
 			};
 			try
 			{
-				FileWriter writer = new FileWriter(codesetFile);
-				writer.write(getCodesetDOM().serialize().toString());
-				writer.close();
+				DOMHelper.write(getCodesetDOM().serialize(), codesetFile, getCodesetDOM().getEncoding());
 				
 				if(_saveButton != null)
 				{
@@ -563,8 +562,8 @@ public class CodesetEditorBean extends FileDialog implements DOMChangeListener, 
 	{
 		if(getCodesetDOM() == null)
 		{
-			LogRegistry.getInstance().warn(this.getClass(), "Codesetfile for "+getCodesetURL().toString()+" not found!");
-			Dialog.showErrorDialog(this, "Codesetfile for "+getCodesetURL().toString()+" not found!");
+			LogRegistry.getInstance().warn(this.getClass(), "Codesetfile for "+getCodesetURL()+" not found!");
+			Dialog.showErrorDialog(this, "Codesetfile for "+getCodesetURL()+" not found!");
 			return;
 		};
 		
@@ -588,6 +587,10 @@ public class CodesetEditorBean extends FileDialog implements DOMChangeListener, 
 	public void release()
 	{
 		super.release();
+		if(_editorFrame != null)
+		{
+			_editorFrame.dispose();
+		};
 		_editorFrame = null;
 		_codesetSchemaURL = null;
 		_codesetXuiURL = null;
