@@ -47,6 +47,10 @@ public class DefaultSelectionBean
     private String[] _currentCodesetData;
     private Type _currentChoosenType;
     private String _currentCodeSetName;
+    /**
+     * Types this bean is registered on as property change listener; detached on rebuild and release.
+     */
+    private Vector _listenedTypes;
 
     /**
      * Set the changed value to the DOM
@@ -97,12 +101,35 @@ public class DefaultSelectionBean
         return (Type) getModel().getParent("component").getUserObject();
     }
 
+    private void listenTo(Type type)
+    {
+        type.getPropertyChangeSupport().addPropertyChangeListener(this);
+        if(_listenedTypes == null)
+        {
+            _listenedTypes = new Vector();
+        }
+        _listenedTypes.add(type);
+    }
+
+    private void detachListeners()
+    {
+        if(_listenedTypes != null)
+        {
+            for(int i=0; i<_listenedTypes.size(); i++)
+            {
+                ((Type) _listenedTypes.get(i)).getPropertyChangeSupport().removePropertyChangeListener(this);
+            }
+            _listenedTypes.clear();
+        }
+    }
+
     /**
      * Rebuilds the combo box items from the chosen type of the model's parent. All cached data is
      * cleared first so that switching between selection and code set leaves no stale items.
      */
     private void applyDataSet()
     {
+        detachListeners();
         _currentSelectionData = null;
         _currentCodesetData = null;
         _currentCodeSetName = null;
@@ -127,7 +154,7 @@ public class DefaultSelectionBean
                         }
                     }
                     ((ListType) _currentChoosenType).getEditingType().getPropertyChangeSupport().removePropertyChangeListener(this);
-                    ((ListType) _currentChoosenType).getEditingType().getPropertyChangeSupport().addPropertyChangeListener(this);
+                    listenTo(((ListType) _currentChoosenType).getEditingType());
                 }
                 else if(_currentChoosenType.getName().equals("codeSet"))
                 {
@@ -138,12 +165,12 @@ public class DefaultSelectionBean
                         // never register this bean twice. Changes to the data source or the code
                         // set name trigger propertyChange.
                         dataSource.getPropertyChangeSupport().removePropertyChangeListener(this);
-                        dataSource.getPropertyChangeSupport().addPropertyChangeListener(this);
+                        listenTo(dataSource);
                         Type dataSetName = _currentChoosenType.getDirectChild("name");
                         if(dataSetName != null)
                         {
                             dataSetName.getPropertyChangeSupport().removePropertyChangeListener(this);
-                            dataSetName.getPropertyChangeSupport().addPropertyChangeListener(this);
+                            listenTo(dataSetName);
                         }
                         // Values are loaded only when both the code set name and the source value
                         // are present.
@@ -402,6 +429,7 @@ public class DefaultSelectionBean
         _currentCodesetData = null;
         _currentChoosenType = null;
         _currentCodeSetName = null;
+        detachListeners();
         // Cached state is cleared before the superclass releases the rest.
         super.release();
     }
