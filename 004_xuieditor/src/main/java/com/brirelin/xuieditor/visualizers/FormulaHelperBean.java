@@ -233,7 +233,7 @@ public class FormulaHelperBean extends AbstractSimpleTypeView
             if (getModel().getParent("footer") != null) {
               o = ((Type)getModel().getParent("footer").getParentList()).getUserObject();
             }
-            else {
+            else if (getModel().getParent("header") != null) {
               o = ((Type)getModel().getParent("header").getParentList()).getUserObject();
             }
           }
@@ -442,6 +442,14 @@ public class FormulaHelperBean extends AbstractSimpleTypeView
               bar.add(okButton, BorderLayout.WEST);
               bar.add(cancelButton, BorderLayout.EAST);
             }
+            else if(okAlignment.equalsIgnoreCase("right") && cancelAlignment.equalsIgnoreCase("left")){
+              bar.add(cancelButton, BorderLayout.WEST);
+              bar.add(okButton, BorderLayout.EAST);
+            }
+            else {
+              bar.add(okButton, BorderLayout.WEST);
+              bar.add(cancelButton, BorderLayout.EAST);
+            }
 
           }
           else{
@@ -476,7 +484,7 @@ public class FormulaHelperBean extends AbstractSimpleTypeView
           // showed before.
           try {
             String result = formula.evaluate();
-            if(formula.getErrorInfo()!=null && formula.getErrorInfo()!="")
+            if(formula.getErrorInfo()!=null && !formula.getErrorInfo().equals(""))
               result = result + "\nERROR:" + formula.getErrorInfo();
             _evalArea.setText(result);
           } catch (FormulaException fe) {
@@ -616,6 +624,10 @@ public class FormulaHelperBean extends AbstractSimpleTypeView
       _reducedView = null;
       _expandedView = null;
       _expandViewButton = null;
+      if (_expandedDialog != null) {
+          _expandedDialog.dispose();
+          _expandedDialog = null;
+      }
 
       super.release();
   }
