@@ -219,6 +219,7 @@ public class ImageFileDialog extends FileDialog {
                         dialog.setTitle(imageIcon.getIconWidth() + " x " + imageIcon.getIconHeight() + ", " + fileName);
                         // The dialog is modal, so this blocks until it is closed.
                         dialog.show();
+                        dialog.dispose();
                     }
                 } catch (Exception ex) {
                     // Any preview failure is only logged, and the dialog is not shown.
