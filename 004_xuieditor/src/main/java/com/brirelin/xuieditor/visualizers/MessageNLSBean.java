@@ -110,6 +110,8 @@ public class MessageNLSBean
       // buildFormulaRootType also stores its result in _formulatRootType, so this assignment only
       // repeats what the call already did.
       _formulatRootType = buildFormulaRootType(componentType);
+    } else {
+      _formulatRootType = buildFormulaRootType(_contextType);
     }
 
     init();
@@ -234,7 +236,9 @@ public class MessageNLSBean
     	e.printStackTrace();
     }
 
-    _driver.addTypeAheadPool(_typeAheadPool);
+    if (_typeAheadPool != null) {
+      _driver.addTypeAheadPool(_typeAheadPool);
+    }
     // The label shows the root that buildFormulaRootType derives from _contextType, and that call
     // overwrites _formulatRootType again.
     _driver.setInformationLabel(getInformationLabel(buildFormulaRootType(_contextType)));
@@ -478,7 +482,10 @@ public class MessageNLSBean
     if (evt.getPropertyName() != null
       && evt.getPropertyName().startsWith("ROOT-CONTEXT-CHANGED")) {
       // Update the type-ahead access to context
-      _typeAheadPool.setRootType(buildFormulaRootType(_contextType));
+      Type rootType = buildFormulaRootType(_contextType);
+      if (_typeAheadPool != null) {
+        _typeAheadPool.setRootType(rootType);
+      }
       _driver.setInformationLabel(getInformationLabel(_formulatRootType));
       validate();
     }
@@ -511,15 +518,16 @@ public class MessageNLSBean
   }
 
   /**
-   * Registers this bean again as listener at its controls and at the controller.
+   * Removes this bean as listener from its controls and from the controller.
    */
   public void release() {
-    // Adds the same listeners as init except the mouse listener.
-    _radioButtonPlain.addActionListener(this);
-    _radioButtonFormula.addActionListener(this);
-    _contextType.getDOM().getController().addPropertyChangeListener(this);
+    // Removes the same listeners that init added.
+    _radioButtonPlain.removeActionListener(this);
+    _radioButtonFormula.removeActionListener(this);
+    _contextType.getDOM().getController().removePropertyChangeListener(this);
 
-    _textFieldLanguage.addFocusListener(this);
+    _textFieldLanguage.removeFocusListener(this);
+    _textFieldLanguage.removeMouseListener(this);
   }
 
   /**
