@@ -80,6 +80,12 @@ public class HelperBeansTest {
 		assertEquals("com.brirelin.swing.ui.visualizers.SimpleTypeColorView", component.getChild("style").getChild("plugIn").getDirectChildValue("class"));
 		Type param = (Type) TypePathExecuter.getInstance().processXPath(component, "./style/plugIn/param").get(0);
 		assertEquals("Type", param.getDirectChildValue("type"));
+
+		// going into the class field and out again keeps the parameter
+		EditorUser.click(EditorUser.all(bean, TypeAheadDriver.class).get(0).getTypeAheadField());
+		EditorUser.click(constructors);
+		EditorUser.settle();
+		assertEquals(1, TypePathExecuter.getInstance().processXPath(component, "./style/plugIn/param").size());
 	}
 
 	@Test

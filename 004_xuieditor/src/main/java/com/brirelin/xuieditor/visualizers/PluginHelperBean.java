@@ -128,6 +128,7 @@ public class PluginHelperBean extends AbstractView implements
         this(typeAheadDef);
         _showHelpers = showHelpers;
         _helpersOpened = helpersOpened;
+        _fullQualifiedParameters = fullQualifiedParameters;
     }
     
     public PluginHelperBean(String typeAheadDefLoc,
@@ -473,8 +474,8 @@ public class PluginHelperBean extends AbstractView implements
         if (getModel().isSimple()) {
             String text = ((SimpleType) getModel()).getValue();
             // select the typeahead item matching the current value
-            Iterator it = _pool.getSortedEntries(TreeSort.SORT_ASC).iterator();
-            if (text != null) {
+            if (text != null && _pool != null) {
+                Iterator it = _pool.getSortedEntries(TreeSort.SORT_ASC).iterator();
                 int idx = -1;
                 int cnt = 0;
                 while (it.hasNext()) {
@@ -551,7 +552,7 @@ public class PluginHelperBean extends AbstractView implements
             return "String[]";
         } else if (name.startsWith("[L")) {
             // any object array convert
-            return "[L" + name.substring(2);
+            return name.substring(2, name.length() - 1) + "[]";
         } else {
             return name;
         }
@@ -566,7 +567,7 @@ public class PluginHelperBean extends AbstractView implements
         
         ListType parameterList = (ListType) TypePathExecuter.getInstance()
                 .getTypeForXPath(getModel(), "../param[list]");
-        if (delete) {
+        if (delete && !clsName.equals(_choosenClassName)) {
             // remove all constructor parameters from list
             parameterList.removeAll(false, false);
         }
