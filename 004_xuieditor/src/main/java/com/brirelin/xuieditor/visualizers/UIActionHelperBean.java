@@ -717,7 +717,8 @@ public class UIActionHelperBean extends AbstractView implements FocusListener, M
 	public void mouseClicked(MouseEvent e) {
 		// This reacts only to double-clicks on the function list and expects a selected item. It
 		// changes only the field and parameters; the model is written in populateModel.
-		if (e.getClickCount() == 2 && getTypeAheadPanel()!=null && e.getSource() == getTypeAheadPanel().getFunctionList()) {
+		if (e.getClickCount() == 2 && getTypeAheadPanel()!=null && e.getSource() == getTypeAheadPanel().getFunctionList()
+				&& getTypeAheadPanel().getFunctionList().getSelectedValue() != null) {
 			setTypeAheadFieldText(((TypeAheadItem) getTypeAheadPanel().getFunctionList().getSelectedValue()).getInsertionText());
 			buildParameters(false);
 		}
