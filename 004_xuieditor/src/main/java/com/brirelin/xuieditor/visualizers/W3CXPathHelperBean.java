@@ -124,6 +124,9 @@ public class W3CXPathHelperBean extends AbstractSimpleTypeView implements FocusL
     // Root-context changes are accepted from any source. Value refreshes below require the event
     // to come from this view's own model.
     if (e.getPropertyName() != null && e.getPropertyName().startsWith("ROOT-CONTEXT-CHANGED")) {
+      if (_typeAheadPool != null) {
+        setPoolRoot();
+      }
       getTypeAheadPanel().setInformationLabel(getInformationLabel(_formulatRootType));
       validate();
     }
@@ -159,21 +162,25 @@ public class W3CXPathHelperBean extends AbstractSimpleTypeView implements FocusL
   public void showLabel(boolean visible) {
   }
 
+  private void setPoolRoot() {
+    // The root is the edited document's root type; the pool tries the XPaths on its XML.
+    _formulatRootType = getModel().getDOM().getEditor().getTargetDOM().getRootType();
+    try {
+      _typeAheadPool.setRootType(DOMHelper.createDocument(_formulatRootType.serialize().toString()).getDocumentElement());
+    } catch (Exception e) {
+      LogRegistry.getInstance().error(getClass(), e);
+    }
+  }
+
   /**
      this method initializes the visualizer
      @return a container, which holds the Swing components */
   protected JComponent createEditorComponent() {
     this.getModel().getDOM().getController().addPropertyChangeListener(this);
 
-    // The root is the edited document's root type; the pool tries the XPaths on its XML.
-    _formulatRootType = getModel().getDOM().getEditor().getTargetDOM().getRootType();
     // A new pool is created on every call, replacing any earlier one.
     _typeAheadPool = new TypeAheadW3CXPathPoolImpl();
-    try {
-      _typeAheadPool.setRootType(DOMHelper.createDocument(_formulatRootType.serialize().toString()).getDocumentElement());
-    } catch (Exception e) {
-      LogRegistry.getInstance().error(getClass(), e);
-    }
+    setPoolRoot();
     getTypeAheadPanel().addTypeAheadPool(_typeAheadPool);
     // The initial text is set only for simple models, since the value is read through SimpleType.
     if (this.getModel().isSimple()) {
