@@ -66,6 +66,7 @@ public class XPathHelperBean extends AbstractSimpleTypeView implements FocusList
     protected Type buildFormulaRootType(Type simpleType) {
         // For an XUI definition document, the suggestion root is the type held as user object by
         // the enclosing "component" node, or failing that by the enclosing "rule" node.
+        _formulatRootType = null;
         if (getModel().getDOM().getRootType().getName().equals("XUI")) {
             // find the component
             Type compNode = getModel().getParent("component");
