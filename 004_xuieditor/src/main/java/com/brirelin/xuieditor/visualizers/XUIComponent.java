@@ -97,6 +97,7 @@ public class XUIComponent extends AbstractView implements ActionListener {
 		// xpath and id editors shown when flipped
 		Type xpathType = getModel().getDirectChild("xpath");
 		JPanel descriptionPanel = new JPanel();
+		_xpathVisualizer = descriptionPanel;
 		
 		// percentage layout constraints
 		PercentLayout layout = new PercentLayout(1);
@@ -125,7 +126,8 @@ public class XUIComponent extends AbstractView implements ActionListener {
 	    _holderPanel.add(buttonPanel, BorderLayout.EAST);
 		
 		add(_holderPanel,BorderLayout.NORTH);
-		add(_gComponent,BorderLayout.CENTER);
+		if (_gComponent != null)
+			add(_gComponent,BorderLayout.CENTER);
 	}
 	
 	private AbstractXUIComponent generateNewComponent() {
@@ -231,6 +233,9 @@ public class XUIComponent extends AbstractView implements ActionListener {
 			_editButton.setEnabled(enabled);
 		if (_xpathVisualizer != null) {
 			_xpathVisualizer.setEnabled(enabled);
+			Component[] editors = _xpathVisualizer.getComponents();
+			for (int i = 0; i < editors.length; i++)
+				editors[i].setEnabled(enabled);
 		}
 	}
 
