@@ -67,7 +67,7 @@ public class XUICompositeComponent extends AbstractXUIComponent implements
 			if (layoutType != null)
 				layoutType.setRenderable(false);			
 			// remove childrenView mode
-			Type childrenElement = (SimpleType)modeType.getDirectChild("childrenView");
+			Type childrenElement = modeType == null ? null : (SimpleType)modeType.getDirectChild("childrenView");
 			if (childrenElement != null)
 				childrenElement.setRenderable(false);
 		}
