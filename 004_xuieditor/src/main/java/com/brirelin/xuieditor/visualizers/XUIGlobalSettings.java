@@ -185,11 +185,14 @@ public class XUIGlobalSettings extends JPanel implements ActionListener, Ancesto
 	public void release() {
 		if (_fingerPrintButton != null) {
 			_fingerPrintButton.removeActionListener(this);
+			_fingerPrintButton.removeAncestorListener(this);
 			_fingerPrintBean.release();
 		}
 		// The root visualizer is released only if one is returned for it.
 		Visualizer visualizer = TypeVisualizerFactory.getInstance().getVisualizer(_dom.getRootType(), false);
+		if (visualizer instanceof JComponent) ((JComponent) visualizer).removeAncestorListener(this);
 		if(visualizer != null) visualizer.release();
+		if (_window != null) _window.dispose();
 		// After release the button and window are dropped, so the ancestor handlers skip on the
 		// null window.
 		_fingerPrintButton = null;
