@@ -194,41 +194,17 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 			if (sourceType.isList() && sourceType.getName().equals("lineInfo")) {				
 				XUIEditorPanel editor = (XUIEditorPanel) getEditor();
 				NLS nls = editor.getCurrentNLS();
-				
-				
-				String fromKey = createNLSKey(sourceType, "lineInfo" ,fromIndex, null);
-				String toKey = createNLSKey(sourceType, "lineInfo" ,toIndex, null);
-				String fromValue = nls.get(fromKey);
-				String toValue = nls.get(toKey);
-				// Swapped only when both rows have a translation; otherwise both entries stay as
-				// they are.
-				if (fromKey != null && toKey != null && fromValue != null && toValue != null) {
-					nls.put(fromKey, toValue);		
-					nls.put(toKey, fromValue);					
-				}		
-				
-				//swap tool-tips
-				//first try without formula
-				fromKey = createNLSKey(sourceType, "toolTip" ,fromIndex, null);
-				fromValue = nls.get(fromKey);				
-				if (fromValue == null) {				
-					//then with formula
-					fromKey = createNLSKey(sourceType, "toolTip" ,fromIndex, "formula");
-					fromValue = nls.get(fromKey);					
+				if (nls == null) {
+					return;
 				}
 				
-				toKey = createNLSKey(sourceType, "toolTip" ,toIndex, null);
-				toValue = nls.get(toKey);
-				if (toValue == null) {				
-					//then with formula
-					toKey = createNLSKey(sourceType, "toolTip" ,toIndex, "formula");
-					toValue = nls.get(toKey);					
-				}
+				// Swapped when at least one row has a translation; a missing one is removed at the
+				// other index.
+				swapNLSEntries(nls, createNLSKey(sourceType, "lineInfo" ,fromIndex, null), createNLSKey(sourceType, "lineInfo" ,toIndex, null));
 				
-				if (fromKey != null && toKey != null && fromValue != null && toValue != null) {
-					nls.put(fromKey, toValue);		
-					nls.put(toKey, fromValue);					
-				}
+				//swap tool-tips, without and with formula
+				swapNLSEntries(nls, createNLSKey(sourceType, "toolTip" ,fromIndex, null), createNLSKey(sourceType, "toolTip" ,toIndex, null));
+				swapNLSEntries(nls, createNLSKey(sourceType, "toolTip" ,fromIndex, "formula"), createNLSKey(sourceType, "toolTip" ,toIndex, "formula"));
 			}							
 		}else if (event.isRemovingNode()) {
 			Type target = ((Type) event.getSource());
@@ -247,6 +223,24 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 					nls.remove(key);	
 				}
 			}
+		}
+	}
+	
+	/**
+	 * Swaps the entries of two keys; a key whose partner has none loses its own.
+	 */
+	private void swapNLSEntries(NLS nls, String fromKey, String toKey) {
+		String fromValue = nls.get(fromKey);
+		String toValue = nls.get(toKey);
+		if (toValue != null) {
+			nls.put(fromKey, toValue);
+		} else {
+			nls.remove(fromKey);
+		}
+		if (fromValue != null) {
+			nls.put(toKey, fromValue);
+		} else {
+			nls.remove(toKey);
 		}
 	}
 	
