@@ -50,6 +50,7 @@ public class IExplorerPlugin extends AbstractView {
             browser = new WebBrowserComponent(this);
         } catch (COMException e2) {
             e2.printStackTrace();
+            throw new IllegalStateException("Embedded browser could not be created", e2);
         }
 
         ((JPanel) browserPanel).setLayout(new java.awt.BorderLayout(1, 1));
