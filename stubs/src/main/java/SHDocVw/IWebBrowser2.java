@@ -44,7 +44,7 @@ public class IWebBrowser2 extends DispatchPtr {
 		go(_index + 1);
 	}
 
-	/** The stand-in shows no page, so it carries out no command (7 is print). */
+	/** The stand-in shows no page, so it carries out no command (6 is print). */
 	public void ExecWB(int cmdID, int cmdExecOpt) throws COMException {
 		throw new COMException("command " + cmdID + " is not available without Internet Explorer");
 	}

@@ -120,7 +120,7 @@ public class WebBrowserComponent extends AXComponent implements DWebBrowserEvent
 
     public void Print() {
         try {
-            control.ExecWB(7, 0);
+            control.ExecWB(6, 0);
         } catch (com.develop.jawin.COMException e) {
             e.printStackTrace();
         }
