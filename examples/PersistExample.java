@@ -83,7 +83,10 @@ public class PersistExample {
 		System.out.println("XML after deleting bruno " + Arrays.asList(repository.getXMLNames()));
 
 		// 3. the instance in an SQL table, by the mapping person.dbm
-		XMLDBMapping mapping = (XMLDBMapping) Unmarshaller.unmarshal(XMLDBMapping.class, new FileReader(DATA + "persistency/person.dbm"));
+		XMLDBMapping mapping;
+		try (FileReader reader = new FileReader(DATA + "persistency/person.dbm")) {
+			mapping = (XMLDBMapping) Unmarshaller.unmarshal(XMLDBMapping.class, reader);
+		}
 		JDBCXMLDBMapper mapper = new JDBCXMLDBMapper(mapping, data("repository/person.xsd").toString());
 		Connection connection = ConnectionManager.getInstance().getConnection("jdbc:h2:mem:example", "org.h2.Driver", "sa", "");
 		connection.createStatement().execute("CREATE TABLE person (uuid VARCHAR(30), name VARCHAR(30), age INT, XML VARCHAR(5000))");
