@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 
@@ -100,7 +101,13 @@ public class ProjectLoader implements ResourceChooser {
 
 	public void saveNLS(URL xuiURL, NLS nls, String sortXPath) {
 		URL nlsURL = URLHelper.createNLSURL(xuiURL, BrireLinProperties.getInstance().getLanguage());
-		nls.storeAsSortedNLS(new File(nlsURL.getPath()), sortXPath);
+		File nlsFile;
+		try {
+			nlsFile = new File(nlsURL.toURI());
+		} catch (URISyntaxException e) {
+			nlsFile = new File(nlsURL.getPath());
+		}
+		nls.storeAsSortedNLS(nlsFile, sortXPath);
 	}
 
 	/**
