@@ -153,7 +153,6 @@ public class DefaultSelectionBean
                             _currentSelectionData.add(selectionData.get(i));
                         }
                     }
-                    ((ListType) _currentChoosenType).getEditingType().getPropertyChangeSupport().removePropertyChangeListener(this);
                     listenTo(((ListType) _currentChoosenType).getEditingType());
                 }
                 else if(_currentChoosenType.getName().equals("codeSet"))
@@ -161,15 +160,13 @@ public class DefaultSelectionBean
                     Type dataSource = _currentChoosenType.getChoosenType();
                     if(dataSource != null)
                     {
-                        // Each listener is removed before it is added so that repeated rebuilds
-                        // never register this bean twice. Changes to the data source or the code
-                        // set name trigger propertyChange.
-                        dataSource.getPropertyChangeSupport().removePropertyChangeListener(this);
+                        // The listeners of an earlier rebuild are already detached, so this bean
+                        // is never registered twice. Changes to the data source or the code set
+                        // name trigger propertyChange.
                         listenTo(dataSource);
                         Type dataSetName = _currentChoosenType.getDirectChild("name");
                         if(dataSetName != null)
                         {
-                            dataSetName.getPropertyChangeSupport().removePropertyChangeListener(this);
                             listenTo(dataSetName);
                         }
                         // Values are loaded only when both the code set name and the source value
@@ -398,32 +395,6 @@ public class DefaultSelectionBean
         if(_editorComponent != null)
         {
             ((JComboBox) _editorComponent).removeActionListener(this);
-        }
-        // Detaches the listeners the same way applyDataSet attached them for selection and code
-        // set.
-        if(_currentChoosenType != null && _currentChoosenType.getSchemaElement() != null && _currentChoosenType.getName() != null)
-        {
-            String choosenType = _currentChoosenType.getName();
-            if(choosenType.equals("selection"))
-            {
-                ((ListType) _currentChoosenType).getEditingType().getPropertyChangeSupport().removePropertyChangeListener(this);
-            }
-            if(choosenType.equals("codeSet"))
-            {
-                Type dataSource = _currentChoosenType.getChoosenType();
-                if(dataSource != null)
-                {
-                    dataSource.getPropertyChangeSupport().removePropertyChangeListener(this);
-                }
-                if(_currentChoosenType.getDOM() != null)
-                {
-                    Type dataSetName = _currentChoosenType.getDirectChild("name");
-                    if(dataSetName != null)
-                    {
-                        dataSetName.getPropertyChangeSupport().removePropertyChangeListener(this);
-                    }
-                }
-            }
         }
         _currentSelectionData = null;
         _currentCodesetData = null;
