@@ -436,32 +436,13 @@ public class FormulaHelperBean extends AbstractSimpleTypeView
             bar.add(buttons, BorderLayout.CENTER);
         }
         else{
-          if( (((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo() != null ) &&
-              (((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo().getOkButtonSeqPos() == 0) ){
-            if(okAlignment.equalsIgnoreCase("left") && cancelAlignment.equalsIgnoreCase("right")){
-              bar.add(okButton, BorderLayout.WEST);
-              bar.add(cancelButton, BorderLayout.EAST);
-            }
-            else if(okAlignment.equalsIgnoreCase("right") && cancelAlignment.equalsIgnoreCase("left")){
-              bar.add(cancelButton, BorderLayout.WEST);
-              bar.add(okButton, BorderLayout.EAST);
-            }
-            else {
-              bar.add(okButton, BorderLayout.WEST);
-              bar.add(cancelButton, BorderLayout.EAST);
-            }
-
+          if(okAlignment.equalsIgnoreCase("right") && cancelAlignment.equalsIgnoreCase("left")){
+            bar.add(cancelButton, BorderLayout.WEST);
+            bar.add(okButton, BorderLayout.EAST);
           }
-          else{
-            if(okAlignment.equalsIgnoreCase("right") && cancelAlignment.equalsIgnoreCase("left")){
-              bar.add(cancelButton, BorderLayout.WEST);
-              bar.add(okButton, BorderLayout.EAST);
-            }
-            else {
-              bar.add(okButton, BorderLayout.WEST);
-              bar.add(cancelButton, BorderLayout.EAST);
-            }
-
+          else {
+            bar.add(okButton, BorderLayout.WEST);
+            bar.add(cancelButton, BorderLayout.EAST);
           }
         }
         return bar;
