@@ -25,20 +25,20 @@ import org.xmldb.api.DatabaseManager;
 import org.xmldb.api.base.Collection;
 
 /**
- * Example of the jobs of 002_brirelin: an XML repository on the Xindice stand-in (stubs/), a
+ * Example of the jobs of the module brirelin: an XML repository on the Xindice stand-in (stubs/), a
  * search built from a XUI search definition, and an XML instance mapped to an SQL table of an
- * in-process H2 database. Its data are the test files of 002_brirelin.
+ * in-process H2 database. Its data are the test files of the module brirelin.
  *
  * Run from the top of the project after "mvn install":
  *
- *   mvn -q -f 002_brirelin/pom.xml dependency:build-classpath -Dmdep.outputFile=/tmp/persist.cp
- *   CP=002_brirelin/target/classes:$(cat /tmp/persist.cp)
+ *   mvn -q -f brirelin/pom.xml dependency:build-classpath -Dmdep.outputFile=/tmp/persist.cp
+ *   CP=brirelin/target/classes:$(cat /tmp/persist.cp)
  *   javac -cp $CP -d /tmp/persist-example examples/PersistExample.java
  *   java -cp /tmp/persist-example:$CP PersistExample
  */
 public class PersistExample {
 
-	private static final String DATA = "002_brirelin/src/test/resources/";
+	private static final String DATA = "brirelin/src/test/resources/";
 
 	private static URL data(String name) throws Exception {
 		return new File(DATA + name).toURI().toURL();

@@ -31,8 +31,8 @@ import javax.swing.JOptionPane;
  *
  * Run from the top of the project after "mvn install" (see README.md):
  *
- *   mvn -q -f 004_xuieditor/pom.xml dependency:build-classpath -Dmdep.outputFile=/tmp/editor.cp
- *   CP=004_xuieditor/target/classes:$(cat /tmp/editor.cp)
+ *   mvn -q -f xuieditor/pom.xml dependency:build-classpath -Dmdep.outputFile=/tmp/editor.cp
+ *   CP=xuieditor/target/classes:$(cat /tmp/editor.cp)
  *   javac -cp $CP -d /tmp/editor-examples examples/ProjectLoader.java
  *   java -Dxui.project=order.properties -cp /tmp/editor-examples:$CP com.brirelin.xuieditor.XUIEditor -LOADER=ProjectLoader
  */
