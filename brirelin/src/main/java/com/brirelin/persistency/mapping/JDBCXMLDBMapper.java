@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.xml.transform.TransformerException;
 
+import org.apache.xerces.xs.XSConstants;
 import org.exolab.castor.xml.MarshalException;
 import org.exolab.castor.xml.Unmarshaller;
 import org.exolab.castor.xml.ValidationException;
@@ -354,7 +355,7 @@ public class JDBCXMLDBMapper {
 		
 	/**
 	 * Binds by the simple type's primitive type code, and unknown codes are bound as strings.
-	 * Unparsable text throws NumberFormatException. Code 4 accepts only integral text because it
+	 * Unparsable text throws NumberFormatException. DECIMAL_DT accepts only integral text because it
 	 * goes through Long.parseLong. Short codes reject values outside -32768 to 32767.
 	 */
 	private static void addValuesToStatement(PreparedStatement stmt,
@@ -372,23 +373,23 @@ public class JDBCXMLDBMapper {
 			
 			switch(_type){
 			
-			case 2:			  stmt.setString(seqCounter, _value); break;
-			case 3:           stmt.setBoolean(seqCounter, Boolean.valueOf(_value).booleanValue()); break;
-			case 4:           stmt.setBigDecimal(seqCounter, java.math.BigDecimal.valueOf(Long.parseLong(_value))); break;		
-			case 5:			  stmt.setFloat(seqCounter, Float.parseFloat(_value)); break;			
-			case 6:			  stmt.setDouble(seqCounter, Double.parseDouble(_value));break;
+			case XSConstants.STRING_DT:			  stmt.setString(seqCounter, _value); break;
+			case XSConstants.BOOLEAN_DT:           stmt.setBoolean(seqCounter, Boolean.valueOf(_value).booleanValue()); break;
+			case XSConstants.DECIMAL_DT:           stmt.setBigDecimal(seqCounter, java.math.BigDecimal.valueOf(Long.parseLong(_value))); break;		
+			case XSConstants.FLOAT_DT:			  stmt.setFloat(seqCounter, Float.parseFloat(_value)); break;			
+			case XSConstants.DOUBLE_DT:			  stmt.setDouble(seqCounter, Double.parseDouble(_value));break;
 			
-			case 30:		  stmt.setInt(seqCounter, Integer.parseInt(_value));break;
-			case 31:		  stmt.setInt(seqCounter, Integer.parseInt(_value));break;
-			case 32:		  stmt.setInt(seqCounter, Integer.parseInt(_value));break;
-			case 33:		  stmt.setLong(seqCounter, Long.parseLong(_value)); break;
-			case 34:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
-			case 35:		  stmt.setShort(seqCounter, Short.parseShort(_value)); break;
-			case 37:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
-			case 38:		  stmt.setLong(seqCounter, Long.parseLong(_value)); break;
-			case 39:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
-			case 40:		  stmt.setShort(seqCounter, Short.parseShort(_value)); break;
-			case 42:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
+			case XSConstants.INTEGER_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value));break;
+			case XSConstants.NONPOSITIVEINTEGER_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value));break;
+			case XSConstants.NEGATIVEINTEGER_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value));break;
+			case XSConstants.LONG_DT:		  stmt.setLong(seqCounter, Long.parseLong(_value)); break;
+			case XSConstants.INT_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
+			case XSConstants.SHORT_DT:		  stmt.setShort(seqCounter, Short.parseShort(_value)); break;
+			case XSConstants.NONNEGATIVEINTEGER_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
+			case XSConstants.UNSIGNEDLONG_DT:		  stmt.setLong(seqCounter, Long.parseLong(_value)); break;
+			case XSConstants.UNSIGNEDINT_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
+			case XSConstants.UNSIGNEDSHORT_DT:		  stmt.setShort(seqCounter, Short.parseShort(_value)); break;
+			case XSConstants.POSITIVEINTEGER_DT:		  stmt.setInt(seqCounter, Integer.parseInt(_value)); break;
 			
 				
 			default: stmt.setString(seqCounter, _value);
@@ -403,27 +404,27 @@ public class JDBCXMLDBMapper {
 			
 			 switch(primitiveXmlDT){
 				
-				case 2:			  field =  "'" + _value + "'"; break;			
-				case 3:           field =  _value; break;
-				case 4:           field =  _value; break;
-				case 5:			  field =  _value; break;			
-				case 6:			  field =  _value; break;
+				case XSConstants.STRING_DT:			  field =  "'" + _value + "'"; break;			
+				case XSConstants.BOOLEAN_DT:           field =  _value; break;
+				case XSConstants.DECIMAL_DT:           field =  _value; break;
+				case XSConstants.FLOAT_DT:			  field =  _value; break;			
+				case XSConstants.DOUBLE_DT:			  field =  _value; break;
 					
 				
-				case  8:          field =  "'" + _value + "'"; break;
-				case  10:		  field =  "'" + _value + "'"; break;
+				case  XSConstants.DATETIME_DT:          field =  "'" + _value + "'"; break;
+				case  XSConstants.DATE_DT:		  field =  "'" + _value + "'"; break;
 				
-				case 30:		  field =  _value; break;
-				case 31:		  field =  _value; break;
-				case 32:		  field =  _value; break;
-				case 33:		  field =  _value; break;
-				case 34:		  field =  _value; break;
-				case 35:		  field =  _value; break;
-				case 37:		  field =  _value; break;
-				case 38:		  field =  _value; break;
-				case 39:		  field =  _value; break;
-				case 40:		  field =  _value; break;
-				case 42:		  field =  _value; break;
+				case XSConstants.INTEGER_DT:		  field =  _value; break;
+				case XSConstants.NONPOSITIVEINTEGER_DT:		  field =  _value; break;
+				case XSConstants.NEGATIVEINTEGER_DT:		  field =  _value; break;
+				case XSConstants.LONG_DT:		  field =  _value; break;
+				case XSConstants.INT_DT:		  field =  _value; break;
+				case XSConstants.SHORT_DT:		  field =  _value; break;
+				case XSConstants.NONNEGATIVEINTEGER_DT:		  field =  _value; break;
+				case XSConstants.UNSIGNEDLONG_DT:		  field =  _value; break;
+				case XSConstants.UNSIGNEDINT_DT:		  field =  _value; break;
+				case XSConstants.UNSIGNEDSHORT_DT:		  field =  _value; break;
+				case XSConstants.POSITIVEINTEGER_DT:		  field =  _value; break;
 				
 				default: field =  "'" + _value + "'";
 						 break;
