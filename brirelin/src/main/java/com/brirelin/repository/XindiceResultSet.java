@@ -209,10 +209,9 @@ public class XindiceResultSet implements ResultSet {
 	 */
 	private ResultRow getRow(String id) {
 		ResultRow result = null;
-		List tmp = _rows;
 		if ((_rows != null) && (id != null)) {
 			ResultRow tmpRow;
-			Iterator iter = tmp.iterator();
+			Iterator iter = _rows.iterator();
 			while (iter.hasNext() && (result == null)) {
 				tmpRow = (ResultRow) iter.next();
 				if (id.equals(tmpRow.getId())) {

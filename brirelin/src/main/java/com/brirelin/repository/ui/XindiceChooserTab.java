@@ -245,10 +245,9 @@ public class XindiceChooserTab extends ChooserTab implements ActionListener {
 	public static ChooserTab createInstance(Vector xsdValues, Vector xmlValues, Vector xuiValues) {	
 		// No default root name is given, so the first propertyChange picks one from the recently
 		// used roots.
-		ChooserTab tab = new XindiceChooserTab(new XindiceResourceChooser("XSD", xsdValues), 
+		return new XindiceChooserTab(new XindiceResourceChooser("XSD", xsdValues), 
 											   new XindiceResourceChooser("XML", xmlValues), 
 											   new XindiceResourceChooser("XUI", xuiValues), 
 											   null);
-		return tab;
 	}
 }
