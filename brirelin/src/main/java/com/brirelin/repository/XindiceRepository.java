@@ -140,7 +140,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private boolean addDocument(String storeName, String content, String id) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Adding document to collection.");
-		boolean loop = false;
+		boolean failed = false;
 
 		Collection collection = null;
 		try {
@@ -162,7 +162,7 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Adding Document failed!");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			// A failure to close is ignored here, unlike in the other methods, so a stored
 			// document is still reported as stored.
@@ -174,7 +174,7 @@ public class XindiceRepository implements Repository {
 			}
 		}
 		// This method either returns true or throws; it never returns false.
-		if (loop == true) throw new RepositoryException("exception while adding document");
+		if (failed == true) throw new RepositoryException("exception while adding document");
 		return true;
 	}
 
@@ -249,7 +249,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private boolean createCollection(String parent_col, String child_col) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Create a new collection.");
-		boolean loop = false;
+		boolean failed = false;
 		Collection collection = null;
 		try {
 			// The parent path is the connection URL alone. Store name and version number are not
@@ -271,17 +271,17 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Creating Collection failed!");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
-		if (loop == true) throw new RepositoryException("Creating Collection failed!");
+		if (failed == true) throw new RepositoryException("Creating Collection failed!");
 		return true;
 
 	}
@@ -298,7 +298,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private boolean deleteCollection(String col_name) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Drop collection.");
-		boolean loop = false;
+		boolean failed = false;
 		String parent_col;
 		String child_col;
 
@@ -324,17 +324,17 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Dropping Collection failed!");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
-		if (loop == true) throw new RepositoryException("Dropping Collection failed!");
+		if (failed == true) throw new RepositoryException("Dropping Collection failed!");
 		return true;
 
 	}
@@ -357,7 +357,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private boolean deleteDocument(String storeName, String id) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Deleting document from collection.");
-		boolean loop = false;
+		boolean failed = false;
 		Collection collection = null;
 		try {
 			String col_name = this.getFullStoreName(storeName);
@@ -370,17 +370,17 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Deleting Document failed!");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
-		if (loop == true) throw new RepositoryException("Deleting Document failed!");
+		if (failed == true) throw new RepositoryException("Deleting Document failed!");
 		return true;
 
 	}
@@ -416,7 +416,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private String[] getCollectionResourceNames(String storeName) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Getting list of ressources for specific collection");
-		boolean loop = false;
+		boolean failed = false;
 		String fileNames[] = new String[]{};
 		Collection collection = null;
 		try {
@@ -428,17 +428,17 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Getting list of ressources failed!");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
-		if (loop == true) throw new RepositoryException("Getting list of ressources failed!");
+		if (failed == true) throw new RepositoryException("Getting list of ressources failed!");
 		return fileNames;
 	}
 
@@ -458,7 +458,7 @@ public class XindiceRepository implements Repository {
 
 	private org.w3c.dom.Document getDocumentAsDOM(String storeName, String resourceName, String version) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Get document from database as org.w3c.dom.Node.");
-		boolean loop = false;
+		boolean failed = false;
 		Collection collection = null;
 		org.w3c.dom.Document document = null;
 		try {
@@ -483,7 +483,7 @@ public class XindiceRepository implements Repository {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
@@ -501,7 +501,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private Node getDocumentAsNode(String storeName, String resourceName) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Get document from database as org.w3c.dom.Node.");
-		boolean loop = false;
+		boolean failed = false;
 		Collection collection = null;
 		Node n = null;
 		try {
@@ -517,17 +517,17 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Getting document failed.");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
-		if (loop == true) throw new RepositoryException("Getting document failed.");
+		if (failed == true) throw new RepositoryException("Getting document failed.");
 		return n;
 	}
 
@@ -624,7 +624,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private String getXPathResultAsString(String universe, String xql) throws XMLDBException {
 		LogRegistry.getInstance().info(getClass(), "Perform XPath Query; result as String.");
-		boolean loop = false;
+		boolean failed = false;
 		StringBuffer result = new StringBuffer();
 		Collection collection = null;
 
@@ -652,18 +652,18 @@ public class XindiceRepository implements Repository {
 		catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Getting document failed!");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
 		// throw exception when getting document went wrong.
-		if (loop == true) throw new RepositoryException("Getting document failed!");
+		if (failed == true) throw new RepositoryException("Getting document failed!");
 		return result.toString();
 	}
 
@@ -750,7 +750,7 @@ public class XindiceRepository implements Repository {
 	 */
 	private ResultSet query(String xql, int from, int max, int pageSize, boolean deliverDOM) throws RepositoryException {
 		LogRegistry.getInstance().info(getClass(), "Query XPath: " + xql);
-		boolean loop = false;
+		boolean failed = false;
 		XindiceResultSet resultSet = null;
 		Collection collection = null;
 
@@ -771,17 +771,17 @@ public class XindiceRepository implements Repository {
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Running Query failed");
 			e.printStackTrace();
-			loop = true;
+			failed = true;
 		} finally {
 			if (collection != null) {
 				try {
 					collection.close();
 				} catch (XMLDBException e1) {
-					loop = true;
+					failed = true;
 				}
 			}
 		}
-		if (loop == true) throw new RepositoryException("Running XPath (" + xql + ") failed");
+		if (failed == true) throw new RepositoryException("Running XPath (" + xql + ") failed");
 		return resultSet;
 	}
 
