@@ -208,8 +208,8 @@ public class XindiceRepository implements Repository {
 	/**
 	 * @see Repository#addXSD(URL, String)
 	 */
-	public boolean addXSD(URL url, String XMLName) throws RepositoryException {
-		return addDocument("XSD", this.getXMLContent(url), XMLName);
+	public boolean addXSD(URL url, String XSDName) throws RepositoryException {
+		return addDocument("XSD", this.getXMLContent(url), XSDName);
 	}
 
 	/**
@@ -223,8 +223,8 @@ public class XindiceRepository implements Repository {
 	/**
 	 * @see Repository#addXUI(URL, String)
 	 */
-	public boolean addXUI(URL url, String XMLName) throws RepositoryException {
-		return addDocument("XUI", this.getXMLContent(url), XMLName);
+	public boolean addXUI(URL url, String XUIName) throws RepositoryException {
+		return addDocument("XUI", this.getXMLContent(url), XUIName);
 	}
 
 	/**
@@ -788,8 +788,8 @@ public class XindiceRepository implements Repository {
 	/**
 	 * @see Repository#query(String, int, int)
 	 */
-	public ResultSet query(String universe, int section, int content) throws RepositoryException {
-		return this.query(universe, section, content, -1, true);
+	public ResultSet query(String xql, int from, int max) throws RepositoryException {
+		return this.query(xql, from, max, -1, true);
 	}
 
 	public StringBuffer queryAsXML(String xql) throws RepositoryException {
