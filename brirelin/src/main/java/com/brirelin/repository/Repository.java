@@ -33,7 +33,7 @@ public interface Repository {
 
   public StringBuffer queryAsXML(String query) throws RepositoryException;
 
-  public int count(String errorString) throws RepositoryException;
+  public int count(String query) throws RepositoryException;
   
   public ResultSet query(String query) throws RepositoryException;
 

@@ -52,5 +52,5 @@ public interface ResultSet
 
     public List getPreviousRows();
 
-    public void deleteDOM(String rootTag) throws RepositoryException;
+    public void deleteDOM(String id) throws RepositoryException;
 }

@@ -132,10 +132,10 @@ public class XindiceResultSet implements ResultSet {
 		}
 	}
 
-	public void deleteDOM(String position) throws RepositoryException {
+	public void deleteDOM(String id) throws RepositoryException {
 		// The argument is matched against row ids, not positions. The document is deleted from the
 		// repository before its row leaves the list, so a failed delete leaves the list unchanged.
-		ResultRow row = this.getRow(position);
+		ResultRow row = this.getRow(id);
 		if (row != null) {
 			_repository.deleteXML(row.getId());
 			_rows.indexOf(row);
