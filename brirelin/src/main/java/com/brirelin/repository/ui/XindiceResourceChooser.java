@@ -91,16 +91,16 @@ public class XindiceResourceChooser extends JPanel implements FileLocationChoose
 	public Document getDOM() {
 		Document ret = null;
 		
-		String document = (String)_comboBox.getSelectedItem();
-		if(document != null) {
+		String resourceName = (String)_comboBox.getSelectedItem();
+		if(resourceName != null) {
 			// _type picks the repository getter. Any type other than the three known ones returns
 			// null.
 			if(_type.equals("XSD")) {
-				ret = getRepository().getXSD(document);				
+				ret = getRepository().getXSD(resourceName);				
 			} else if(_type.equals("XML")) {
-				ret = getRepository().getXML(document);	
+				ret = getRepository().getXML(resourceName);	
 			} else if(_type.equals("XUI")) {
-				ret = getRepository().getXUI(document);
+				ret = getRepository().getXUI(resourceName);
 			}			
 		}
 		
