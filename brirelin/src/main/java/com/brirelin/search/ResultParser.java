@@ -200,7 +200,7 @@ public class ResultParser {
 	private DefaultTableModel getResults(List results) { 
 		// Column 0 is the row ID, followed by one column per line info. _columnWidths has no entry
 		// for ID, so its index j matches _columnNames index j + 1.
-		int pageSize = results.size();
+		int rowCount = results.size();
 		
 		_columnNames = new Vector();
 		_columnWidths = new Vector();
@@ -216,7 +216,7 @@ public class ResultParser {
 			_columnWidths.add(columnWidth);
 		}
 		
-		DefaultTableModel model = new DefaultTableModel(_columnNames, pageSize);
+		DefaultTableModel model = new DefaultTableModel(_columnNames, rowCount);
 		
 		for(int i=0;i<results.size();i++) {
 			model.setValueAt(((ResultRow)results.get(i)).getId(), i, 0);

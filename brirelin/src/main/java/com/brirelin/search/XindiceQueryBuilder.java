@@ -39,7 +39,7 @@ public class XindiceQueryBuilder implements QueryBuilder {
 		StringTokenizer tokenizer = new StringTokenizer(text, "$(");
 		while(tokenizer.hasMoreTokens()) {
 			String part = tokenizer.nextToken();
-			String search = null;
+			String operator = null;
 			String realWord = null;
             
 			boolean closeBrackets = false;
@@ -47,28 +47,28 @@ public class XindiceQueryBuilder implements QueryBuilder {
 			// Each substring offset skips the operator and its ')'. NOT opens "and not(", which is
 			// closed after the word.
 			if(part.startsWith("AND)")) {
-				search = " and ";
+				operator = " and ";
 				realWord = part.substring(4, part.length());
 			} else if(part.startsWith("OR)")) {
-			 	search = " or ";
+			 	operator = " or ";
 				realWord = part.substring(3, part.length());
 			} else if(part.startsWith("NOT)")) {
-				search = " and not(";
+				operator = " and not(";
 				realWord = part.substring(4, part.length());
 				closeBrackets = true;
 			} else if(part.startsWith("ADJ)")) {
-				search = " adj ";
+				operator = " adj ";
 				realWord = part.substring(4, part.length());
 			} else if(part.startsWith("NEAR)")) {
-				search = " near ";
+				operator = " near ";
 				realWord = part.substring(5, part.length());
 			} else {
 				realWord = part;	
 			}
 
-			if(search != null) {
+			if(operator != null) {
 				// append operator
-				query = query + search;
+				query = query + operator;
 			}   
 
 			if(realWord != null) {
