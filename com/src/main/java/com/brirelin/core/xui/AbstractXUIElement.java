@@ -109,7 +109,7 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable {
             else {
                 Color color = initializeColor((String) colorDef);
                 setProperty(key, color);
-                return (Color) color;
+                return color;
             }
         }
 
@@ -239,7 +239,7 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable {
                 Dimension dim = initializeDimension((String) dimensionDef);
                 if (dim != null)
                     setProperty(key, dim);
-                return (Dimension) dim;
+                return dim;
             }
         }
 

@@ -178,8 +178,8 @@ public class BehaviourDefinition
             };
             
             // The listener is registered only when a level is given. The scope may be null.
-            String scope = ((Type)_xuiType.getDirectChild("log")).getDirectChildValue("scope");
-            String level = ((Type)_xuiType.getDirectChild("log")).getDirectChildValue("level");
+            String scope = _xuiType.getDirectChild("log").getDirectChildValue("scope");
+            String level = _xuiType.getDirectChild("log").getDirectChildValue("level");
             if (level != null) {
                 setLoggingListener(scope, level);
             }

@@ -2051,7 +2051,7 @@ public class GlobalDefinition extends AbstractXUIElement {
         // Every non-Color cached value is cast to String.
         Color color = initializeColor((String) value);
         setProperty(completeName, color);
-        return (Color) color;
+        return color;
       }
 
     } else {
@@ -2079,7 +2079,7 @@ public class GlobalDefinition extends AbstractXUIElement {
         Dimension dimension = initializeDimension((String) value);
         if (dimension != null)
           setProperty(completeName, dimension);
-        return (Dimension) dimension;
+        return dimension;
       }
 
     } else {

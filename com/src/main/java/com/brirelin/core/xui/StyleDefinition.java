@@ -2142,7 +2142,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
         Type cell, tmpChoosen;
         while (itCells.hasNext()) {
             cell = (Type) itCells.next();
-            tmpChoosen = (Type) cell.getDirectChild("type");
+            tmpChoosen = cell.getDirectChild("type");
             // Each cell keeps the chosen type of its type element and the raw dimension string.
             TableCell tableCell = new TableCell(getType(), tmpChoosen.getChoosenType(), cell
                     .getDirectChildValue("dimension"));
@@ -2172,7 +2172,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
     private void initializeTableLayoutVector(Type pTable) {
 
         Vector layoutInfos = new Vector();
-        Iterator its = ((Type) pTable).getDirectChildren().iterator();
+        Iterator its = pTable.getDirectChildren().iterator();
         Type tableRef;
         while (its.hasNext()) {
             tableRef = (Type) its.next();
@@ -3073,7 +3073,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
         }
         if (displayVal == null || displayVal.length() < 1) {
             if (getType().isSimple())
-                displayVal = (String) ((SimpleType) getType()).getValue();
+                displayVal = ((SimpleType) getType()).getValue();
             else
                 displayVal = getType().getDisplayValue();
         }
@@ -3252,7 +3252,7 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
     }
 
     public Boolean printChoiceAsHeader() {
-        return (Boolean) super.getBooleanProperty(STYLE_DEFINITION_PATH,
+        return super.getBooleanProperty(STYLE_DEFINITION_PATH,
                 "/printing/printChoiceAsHeader");
     }
 
