@@ -275,7 +275,7 @@ public class DOMBuilder
 				}
 			}
 
-			Document objectDoc = ((Document) objectDocument);
+			Document objectDoc = objectDocument;
 			ret = objectDoc;			
         }
         catch(Exception e) 
@@ -292,7 +292,7 @@ public class DOMBuilder
         throws SchemaCreationException, DocumentCreationException
 	{
 		XMLSchemaBuilder schemaBuilder = getSchemaBuilder();
-		org.w3c.dom.Document doc = (org.w3c.dom.Document) xmlSource;
+		org.w3c.dom.Document doc = xmlSource;
 
 		// As in the string overload, schema errors propagate unwrapped because this call sits
 		// outside the try.
@@ -304,11 +304,11 @@ public class DOMBuilder
 			if (doc != null)
 			{
 				LogRegistry.getInstance().info(getClass(),"*** (binding XML-Doc: " + doc + ") *** START ***");
-				objectDocument.bind((org.w3c.dom.Document) doc);
+				objectDocument.bind(doc);
 				LogRegistry.getInstance().info(getClass(),"*** (binding XML-Doc) *** END ***");
 			}
 			// The fingerprint is set even when no XML was given; doc is then null.
-			FingerPrint fingerPrint = new FingerPrint((org.w3c.dom.Document) doc, xsdURL, xuiURL);
+			FingerPrint fingerPrint = new FingerPrint(doc, xsdURL, xuiURL);
 			objectDocument.setFingerPrint(fingerPrint);
 
 			// initializeXUI logs its own errors, so an unreadable XUI does not fail the build.
@@ -354,7 +354,7 @@ public class DOMBuilder
 		}
 		//end try
 
-		Document objectDoc = ((Document) objectDocument);
+		Document objectDoc = objectDocument;
 		return objectDoc;			
 	}
 	//end method

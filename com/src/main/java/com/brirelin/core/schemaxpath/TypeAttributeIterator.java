@@ -39,7 +39,7 @@ public class TypeAttributeIterator implements Iterator {
     private void initChilds(Type contextNode) {
         // The children are read once at construction, so later changes to the type's children are
         // not seen.
-        List childs = ((Type) contextNode).getDirectChildren();
+        List childs = contextNode.getDirectChildren();
         types = new Vector();
         for (int i=0; i<childs.size(); i++) {
             Type type = (Type) childs.get(i) ;

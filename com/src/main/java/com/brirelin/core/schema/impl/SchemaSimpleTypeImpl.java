@@ -132,7 +132,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
    public boolean isAttribute()
    {
      
-     return ((XSObject) _schemaElement.getNode()).getType() == XSConstants.ATTRIBUTE_DECLARATION;
+     return _schemaElement.getNode().getType() == XSConstants.ATTRIBUTE_DECLARATION;
    }
    
    /**

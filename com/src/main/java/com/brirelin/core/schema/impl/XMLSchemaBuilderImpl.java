@@ -46,7 +46,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 		try {
 			// A schema cached for this URL is returned without reloading. Only its root name is
 			// changed, and a null name keeps the earlier root name.
-			xmlSchema = (XMLSchema)XMLSchemaCache.getInstance().getCached(url);
+			xmlSchema = XMLSchemaCache.getInstance().getCached(url);
 			if (xmlSchema != null) {
 				if (name != null) {
 					xmlSchema.setRootName(name);
@@ -161,9 +161,9 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
 			}
 				if( schemaGrammar.getDocumentLocations()!=null) {
 					for (int i = 0; i < schemaGrammar.getDocumentLocations().getLength(); i++) {
-						String elem = (String) schemaGrammar.getDocumentLocations().item(i);
+						String elem = schemaGrammar.getDocumentLocations().item(i);
 						if (elem!=null) {
-							loader.loadURI((String)elem);
+							loader.loadURI(elem);
 							// Reads the private Xerces fields fSchemaHandler, fRoot and
 							// fNamespaceSupport by reflection, so this depends on those field
 							// names existing.

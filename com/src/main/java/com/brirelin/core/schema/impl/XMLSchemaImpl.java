@@ -292,7 +292,7 @@ public class XMLSchemaImpl implements XMLSchema {
         element.getSchemaType().setType(referenceType);
       }
       
-      type = (Type) referenceType.deepClone(null, builder!=null, false);
+      type = referenceType.deepClone(null, builder!=null, false);
       type.setSchemaElement(element);
       // Repeated references are wrapped to match the referenced kind. A SimpleGroup whose children
       // are not all simple is rebuilt as a ComplexGroup from the clone's children before wrapping;
@@ -441,7 +441,7 @@ public class XMLSchemaImpl implements XMLSchema {
   }
   
   private int getRecursiveIndex(CompositeType currentType, SchemaElement recursiveElement) {
-    SchemaComplexType schemaType = (SchemaComplexType) ((CompositeType) currentType).getSchemaElement().getSchemaType();
+    SchemaComplexType schemaType = (SchemaComplexType) currentType.getSchemaElement().getSchemaType();
     SchemaElement[] elementSet = schemaType.getElementSet();
     int index = -99;
     
@@ -735,7 +735,7 @@ public class XMLSchemaImpl implements XMLSchema {
         // The caller's chain of types to resolve is put back after the nested build, so its own
         // recursion check still applies.
         Vector currentTypesToResolve = builder.getCurrentTypesToResolve();
-        type = (Type) buildType(referencedElement, builder, true);
+        type = buildType(referencedElement, builder, true);
         builder.setCurrentTypesToResolve(currentTypesToResolve);
       }
       referencedElement.getSchemaType().setType(type);
