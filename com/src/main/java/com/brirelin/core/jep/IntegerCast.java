@@ -35,7 +35,7 @@ public class IntegerCast extends PostfixMathCommand {
 
    private Integer convert(Number toCast) {
       // Any fraction is dropped.
-      return new Integer(((Number) toCast).intValue());
+      return new Integer(toCast.intValue());
    }
 
    public void run(Stack aStack) throws ParseException {

@@ -97,7 +97,7 @@ public abstract class AbstractAction implements Cloneable, Serializable {
 				perform(target);
 				if (isUsingUserAction() && getUserAction() != null) {
 					try {
-						getUserAction().perform((Type) target);
+						getUserAction().perform(target);
 					} catch (Throwable t) {
 						throw new RuleInvocationException(t);
 					}

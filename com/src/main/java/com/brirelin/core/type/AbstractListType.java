@@ -341,7 +341,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 					} else {
 						// Template copy without defaults or data; the data comes from binding the
 						// element below.
-						l = ((Type) getEditingType()).deepClone(null, false,
+						l = getEditingType().deepClone(null, false,
 								false);
 					}
 					if (l != null) {
@@ -388,11 +388,11 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 		// Example: maxOccurs 3 with 3 items rejects delta 1; minOccurs 1 with 1 item rejects delta
 		// -1. Any delta other than -1, 0 or 1 checks nothing.
 		if (delta == 1) {
-			if ((getList().size() + (int) delta) > maxO) {
+			if ((getList().size() + delta) > maxO) {
 				throw ValidationException.createCardinalityException(this);
 			}
 		} else if (delta == -1) {
-			if ((getList().size() + (int) delta) < getMinOccurs()) {
+			if ((getList().size() + delta) < getMinOccurs()) {
 				throw ValidationException.createCardinalityException(this);
 			}
 		} else if (delta == 0) {

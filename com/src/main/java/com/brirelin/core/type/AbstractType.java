@@ -766,7 +766,7 @@ public abstract class  AbstractType implements Type,
 				try {
 					// Each derived type is cloned without a document and parented to this type. A
 					// failed clone is logged and skipped.
-					tdClone = (Type) td.deepClone(null, true, false);
+					tdClone = td.deepClone(null, true, false);
 					tdClone.setParent(this);
 					types.add(tdClone);
 				} catch (CloneNotSupportedException e) {

@@ -72,7 +72,7 @@ public class TypePathExecuter
   while (tokenizer.hasMoreElements())
   {
 
-   currToken = (String)tokenizer.nextToken();
+   currToken = tokenizer.nextToken();
    if (currentcount % 2 == 0)
    {
 
