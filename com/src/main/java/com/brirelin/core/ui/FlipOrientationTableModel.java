@@ -429,7 +429,7 @@ public class FlipOrientationTableModel extends AbstractTableModel
 				ColumnInfo info = (ColumnInfo) _columns.get(row);
 				resultValue = info.getName();
 			} else {
-				resultValue = (Object) evaluate(row, column - 1, false);
+				resultValue = evaluate(row, column - 1, false);
 			}
 		} else {
 			if (column == 0) {
@@ -442,7 +442,7 @@ public class FlipOrientationTableModel extends AbstractTableModel
 					resultValue = new String(" ");
 				}
 			} else {
-				resultValue = (Object) evaluate(column - 1, row, false);
+				resultValue = evaluate(column - 1, row, false);
 			}
 		}
 		return resultValue;
@@ -465,7 +465,7 @@ public class FlipOrientationTableModel extends AbstractTableModel
                 ColumnInfo info = (ColumnInfo) _columns.get(row);
                 resultValue = info.getName();
             } else {
-                resultValue = (Object) evaluate(row, column - 1,true);
+                resultValue = evaluate(row, column - 1,true);
             }
         } else {
             if (column == 0) {
@@ -478,7 +478,7 @@ public class FlipOrientationTableModel extends AbstractTableModel
                     resultValue = new String(" ");
                 }
             } else {
-                resultValue = (Object) evaluate(column-1,row,true);
+                resultValue = evaluate(column-1,row,true);
             }
         }
         return resultValue;

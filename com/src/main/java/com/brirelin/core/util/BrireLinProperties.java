@@ -726,7 +726,7 @@ public class BrireLinProperties {
 	}
 
 	public String getUserProperty(String key) {
-		return ((String) getUserProperties().getProperty(key));
+		return getUserProperties().getProperty(key);
 	}
 
 	public String getValue(String key) {

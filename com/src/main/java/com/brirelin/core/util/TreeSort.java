@@ -95,7 +95,7 @@ public class TreeSort {
 		Iterator it = sorted.iterator();
 		for(int i =0; it.hasNext(); i++){
 			// Returns column 1 of each sorted row, whatever keyIndex is.
-			result[i]=(String)((String[])it.next())[1];
+			result[i]=((String[])it.next())[1];
 		}
 		return result;
 	}
