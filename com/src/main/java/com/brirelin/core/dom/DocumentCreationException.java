@@ -84,7 +84,7 @@ public class DocumentCreationException extends Exception {
         // cause reports the cause's message; the version text appears only when the cause is null.
         if (_occuredException != null) {
             return _occuredException.getMessage();
-        } else if (getType() == 1) {
+        } else if (getType() == WRONG_XUI_VERSION) {
             // 1 is WRONG_XUI_VERSION. The version named here must stay in step with the one
             // FingerPrint.serialize writes.
             return "wrong XUI version specified, must be 1.60";

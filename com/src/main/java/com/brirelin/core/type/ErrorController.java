@@ -1,6 +1,7 @@
 package com.brirelin.core.type;
 
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.error.AbstractError;
 import com.brirelin.core.error.ConditionalError;
 import com.brirelin.core.error.UserError;
 import com.brirelin.core.error.ValidationError;
@@ -244,7 +245,7 @@ public class ErrorController {
             for (int i = 0; i < vError.size(); i++) {
                 com.brirelin.core.error.Error tempError = (com.brirelin.core.error.Error) vError.get(i);
                 // Errors of error type 2 stay stored and are not reported as resolved.
-                if (tempError.getErrorType() != 2) {
+                if (tempError.getErrorType() != AbstractError.CONDITIONAL_ERROR) {
                     fireValidationChanged(ValidationChangeEvent.exceptionResolved(tempError));
                     tempError.resetError();
                     vErrors.add(tempError);

@@ -68,7 +68,7 @@ public class FlipOrientationTableModel extends AbstractTableModel
 		// style has none.
 		initializeRowHeaderStrategy();
 		// is the flipping on or off...
-		_isFlipped = (_tableInfo.getLineDirection() == 0);
+		_isFlipped = (_tableInfo.getLineDirection() == TableInfo.ASCOLUMN);
 		_showRowHeaders = _tableInfo.showSequenceNumbering();
 	}
 	

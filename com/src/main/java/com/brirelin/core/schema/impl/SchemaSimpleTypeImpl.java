@@ -354,19 +354,19 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
       getPrimitiveDataType() == XSConstants.DOUBLE_DT || 
       getPrimitiveDataType() == XSConstants.DECIMAL_DT  ||
       // integer types derived from decimal
-      getPrimitiveDataType() == 34    ||
-      getPrimitiveDataType() == 30    ||
-      getPrimitiveDataType() == 37    ||
-      getPrimitiveDataType() == 31    ||
-      getPrimitiveDataType() == 32    ||
-      getPrimitiveDataType() == 42    ||
-      getPrimitiveDataType() == 33    ||
-      getPrimitiveDataType() == 40    ||
-      getPrimitiveDataType() == 39    ||
-      getPrimitiveDataType() == 38    ||
-      getPrimitiveDataType() == 35    ||
-      getPrimitiveDataType() == 36    ||
-      getPrimitiveDataType() == 41 
+      getPrimitiveDataType() == XSConstants.INT_DT    ||
+      getPrimitiveDataType() == XSConstants.INTEGER_DT    ||
+      getPrimitiveDataType() == XSConstants.NONNEGATIVEINTEGER_DT    ||
+      getPrimitiveDataType() == XSConstants.NONPOSITIVEINTEGER_DT    ||
+      getPrimitiveDataType() == XSConstants.NEGATIVEINTEGER_DT    ||
+      getPrimitiveDataType() == XSConstants.POSITIVEINTEGER_DT    ||
+      getPrimitiveDataType() == XSConstants.LONG_DT    ||
+      getPrimitiveDataType() == XSConstants.UNSIGNEDSHORT_DT    ||
+      getPrimitiveDataType() == XSConstants.UNSIGNEDINT_DT    ||
+      getPrimitiveDataType() == XSConstants.UNSIGNEDLONG_DT    ||
+      getPrimitiveDataType() == XSConstants.SHORT_DT    ||
+      getPrimitiveDataType() == XSConstants.BYTE_DT    ||
+      getPrimitiveDataType() == XSConstants.UNSIGNEDBYTE_DT 
       ;
    }
 
