@@ -275,8 +275,7 @@ public class DOMBuilder
 				}
 			}
 
-			Document objectDoc = objectDocument;
-			ret = objectDoc;			
+			ret = objectDocument;			
         }
         catch(Exception e) 
         {
@@ -292,7 +291,6 @@ public class DOMBuilder
         throws SchemaCreationException, DocumentCreationException
 	{
 		XMLSchemaBuilder schemaBuilder = getSchemaBuilder();
-		org.w3c.dom.Document doc = xmlSource;
 
 		// As in the string overload, schema errors propagate unwrapped because this call sits
 		// outside the try.
@@ -301,14 +299,14 @@ public class DOMBuilder
 	
     	try
         {
-			if (doc != null)
+			if (xmlSource != null)
 			{
-				LogRegistry.getInstance().info(getClass(),"*** (binding XML-Doc: " + doc + ") *** START ***");
-				objectDocument.bind(doc);
+				LogRegistry.getInstance().info(getClass(),"*** (binding XML-Doc: " + xmlSource + ") *** START ***");
+				objectDocument.bind(xmlSource);
 				LogRegistry.getInstance().info(getClass(),"*** (binding XML-Doc) *** END ***");
 			}
-			// The fingerprint is set even when no XML was given; doc is then null.
-			FingerPrint fingerPrint = new FingerPrint(doc, xsdURL, xuiURL);
+			// The fingerprint is set even when no XML was given; xmlSource is then null.
+			FingerPrint fingerPrint = new FingerPrint(xmlSource, xsdURL, xuiURL);
 			objectDocument.setFingerPrint(fingerPrint);
 
 			// initializeXUI logs its own errors, so an unreadable XUI does not fail the build.
@@ -354,8 +352,7 @@ public class DOMBuilder
 		}
 		//end try
 
-		Document objectDoc = objectDocument;
-		return objectDoc;			
+		return objectDocument;			
 	}
 	//end method
 

@@ -264,8 +264,7 @@ public abstract class  AbstractType implements Type,
 
 	public int getLevel() {
 		// Depth is the number of "_"-separated parts of the id, for example "1_2_3" gives 3.
-		int level = new StringTokenizer(this.getId(), "_").countTokens();
-		return level;
+		return new StringTokenizer(this.getId(), "_").countTokens();
 	}
 
 

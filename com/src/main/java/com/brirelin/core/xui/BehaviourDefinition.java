@@ -100,8 +100,7 @@ public class BehaviourDefinition
 
     public LoggingListener getLoggingListener()
     {
-        LoggingListener result = (LoggingListener) getProperty("log");
-        return result;
+        return (LoggingListener) getProperty("log");
     }
  
     /**

@@ -1563,12 +1563,11 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
                         if (sorting != null)
                             this.setProperty("sort", sorting);
                         setBooleanProperty("isEnumerationType", true);
-                        Type enumeration = choosenType;
-                        if (enumeration != null) {
-                            Type selection = enumeration.getDirectChild("selection");
+                        if (choosenType != null) {
+                            Type selection = choosenType.getDirectChild("selection");
 
-                            Type codeSet = enumeration.getDirectChild("codeSet");
-                            Type choosenEnumeration = enumeration.getChoosenType();
+                            Type codeSet = choosenType.getDirectChild("codeSet");
+                            Type choosenEnumeration = choosenType.getChoosenType();
 
                             if (selection != null
                                     && choosenEnumeration == selection) {
