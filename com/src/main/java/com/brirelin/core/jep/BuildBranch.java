@@ -39,13 +39,12 @@ public class BuildBranch extends SuperTypeNode {
         Type st = null;
         Object retVal = new Double(0);
         int parameterPos = 0;
-        Type ref = _rootType;
         if (curNumberOfParameters<=1) {
             if (curNumberOfParameters>0) {
                 param = stack.pop();
             }
             if (param == NULL._null) {
-                buildBranch(ref);
+                buildBranch(_rootType);
             } else if (param instanceof Type){            	
               	buildBranch((Type)param);
             } else {
@@ -76,11 +75,10 @@ public class BuildBranch extends SuperTypeNode {
      * output. Lists that already have entries are only descended into.
      */
     static void buildBranch(ListType type) {
-    	ListType list = type;
-    	List branch = list.getDirectChildren();
+    	List branch = type.getDirectChildren();
     	if (branch.size()==0) {
-    		System.out.println(list.addNewChild().getXPathLocation());
-    		branch = list.getDirectChildren();
+    		System.out.println(type.addNewChild().getXPathLocation());
+    		branch = type.getDirectChildren();
     	}
     	for (int i=0;i<branch.size();i++) {
     		buildBranch((Type)branch.get(i));

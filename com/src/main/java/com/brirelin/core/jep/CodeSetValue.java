@@ -34,7 +34,6 @@ public class CodeSetValue extends SuperTypeNode {
 		int pCounter = 0;
 		Type st = null;
 		if (curNumberOfParameters == 1) {
-			Type ref = _rootType;
 			param1 = stack.pop();
 			if (param1 == NULL._null) {
 				stack.push(NULL._null);
@@ -47,7 +46,7 @@ public class CodeSetValue extends SuperTypeNode {
 
 			// Only the first match of the path is used. No match pushes NULL.
 			if (s != null) {
-				List list = TypePathExecuter.getInstance().processXPath(ref,
+				List list = TypePathExecuter.getInstance().processXPath(_rootType,
 						s.trim());
 				if (list.size() > 0)
 					st = (Type) list.get(0);

@@ -33,7 +33,6 @@ public class CodeSetValues extends SuperTypeNode {
 		int pCounter = 0;
 		Type st = null;
 		if (curNumberOfParameters == 1) {
-			Type ref = _rootType;
 			param1 = stack.pop();
 			if (param1 == NULL._null) {
 				stack.push(NULL._null);
@@ -41,7 +40,7 @@ public class CodeSetValues extends SuperTypeNode {
 			}
 			if (param1 instanceof String) { 
 				String pathString = (String)param1;
-				List list =  TypePathExecuter.getInstance().processXPath(ref,pathString.trim());
+				List list =  TypePathExecuter.getInstance().processXPath(_rootType,pathString.trim());
 				ArrayResult result = new ArrayResult();
 				for (int i=0; i<list.size();i++) {
 					Type item = (Type)list.get(i);

@@ -40,9 +40,7 @@ public class CopyListItem extends SuperTypeNode {
 
 		int value = 0;
 
-		Type rootType = _rootType;
-
-		if (rootType != null && rootType.isList()) {
+		if (_rootType != null && _rootType.isList()) {
 			if (curNumberOfParameters <= 2) {
 
 				// The last argument selects the item. The one before it is the count handed on,
@@ -52,7 +50,7 @@ public class CopyListItem extends SuperTypeNode {
 					lengthObj = stack.pop();
 				}
 
-				listType = ((ListType) rootType);
+				listType = ((ListType) _rootType);
 
 				Integer itemCount = null;
 
@@ -73,7 +71,7 @@ public class CopyListItem extends SuperTypeNode {
 						// and no match does nothing.
 						String xPath = ((String) listObject).trim();
 						List selected = TypePathExecuter.getInstance()
-								.processXPath(rootType, xPath, false, false,
+								.processXPath(_rootType, xPath, false, false,
 										false, true);
 						if (selected.size() > 0) {
 							Type selectedType = (Type) selected.get(0);

@@ -448,8 +448,7 @@ public class BrireLinProperties {
 	}
 
 	public static java.net.URL getImageUrl(String imageName) {
-		java.net.URL result = BrireLinProperties.class.getClassLoader().getResource(imageName);
-		return result;
+		return BrireLinProperties.class.getClassLoader().getResource(imageName);
 	}
 
 	/**

@@ -275,24 +275,22 @@ public class TextTools {
 		int lenCompare = value.length;
 		int lenToCompare = str.length;
 		int min = Math.min(lenCompare - offset, lenToCompare - str_offset);
-		char[] v1=value;
-	    char[] v2=str;
 	    int i = offset;
 	    int j = str_offset;
 	    
 	    // Only min(remaining lengths) chars are compared. A tie is decided by the full array lengths.
 	    if (i == j) {
 	        for(int k = i, lim=min+i; k < lim; k++) {
-	            char c1 = v1[k];
-	            char c2 = v2[k];
+	            char c1 = value[k];
+	            char c2 = str[k];
 	            if (c1 != c2) {
 	                return c1 - c2;
 	            }
 	        }
 	    } else {
 	    	while ( min-- != 0 ) {
-	            char c1 = v1[i++];
-	            char c2 = v2[j++];
+	            char c1 = value[i++];
+	            char c2 = str[j++];
 	            if (c1 != c2) {
 	                return c1 - c2;
 	            }

@@ -52,8 +52,7 @@ public class URLHelper {
 		// characters still throw URISyntaxException.
 		pPath = TextTools.replace(pPath, " ", "%20");
 		pPath = TextTools.replace(pPath, "\\", "/");
-		URI uri = new URI(pPath);
-		return uri;
+		return new URI(pPath);
 	}
 
 	/**
@@ -82,8 +81,7 @@ public class URLHelper {
 	 */
 	public static URL getUrlFromUri(URI pPath) throws MalformedURLException {
 		// Reverses only the space encoding done by getUri. Other percent escapes stay encoded.
-		URL result = new URL(pPath.toString().replaceAll("%20", " "));
-		return result;
+		return new URL(pPath.toString().replaceAll("%20", " "));
 	}
 
 	/**
@@ -342,8 +340,7 @@ public class URLHelper {
 	 */
 	public static URL createNLSURL(URL pURL, String pLanguage) {
 		String path = createNLSFilePathLocation(pURL, pLanguage);
-		URL result = getUserURL(path);
-		return result;
+		return getUserURL(path);
 	}
 
 	/**
@@ -631,8 +628,7 @@ public class URLHelper {
 		if (pBasePath.isFile()) {
 			pBasePath = pBasePath.getParentFile();
 		}
-		String targetPath = matchPathLists(getPathList(pBasePath), getPathList(pTargetPath));
-		return targetPath;
+		return matchPathLists(getPathList(pBasePath), getPathList(pTargetPath));
 	}
 
 	public static String getFileName(URL pURL) {

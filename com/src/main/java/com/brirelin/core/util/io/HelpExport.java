@@ -240,8 +240,7 @@ public class HelpExport
 	//**********************************************************************
 	private static HelpExport getInstance(File destination, URL xuiLocationPath, String defaultLanguage)
 	{
-		HelpExport importer = new HelpExport(destination, xuiLocationPath, defaultLanguage);
-		return importer;
+		return new HelpExport(destination, xuiLocationPath, defaultLanguage);
 	}
 
 	/**

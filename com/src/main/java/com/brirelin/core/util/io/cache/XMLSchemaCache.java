@@ -36,8 +36,7 @@ public class XMLSchemaCache {
 	private String createKey(URL url) {
 		if (url == null)
 			return "XUI";
-		String ret = url.toExternalForm();
-		return ret;
+		return url.toExternalForm();
 	}
 
 	public XMLSchema getCached(String key) {
