@@ -704,10 +704,10 @@ public class DOMBuilder
 		return URLHelper.getUserURL(xsdURL, fName);
 	}
 	
-	public Document buildImplicit(URL xmlDoc)
+	public Document buildImplicit(URL xmlURL)
 		throws SchemaCreationException, DocumentCreationException
 	{
-		return buildImplicit(xmlDoc, (URL) null);
+		return buildImplicit(xmlURL, (URL) null);
 	}
 	
 	/**
@@ -729,23 +729,23 @@ public class DOMBuilder
 		return buildImplicit(doc, null, null);
 	}
 
-	public Document buildImplicit(URL xmlDoc, URL xuiDoc)
+	public Document buildImplicit(URL xmlURL, URL xuiURL)
 		throws SchemaCreationException, DocumentCreationException
 	{
 		org.w3c.dom.Document doc = null;
 		try
 		{
-			doc = DOMHelper.createDocument(xmlDoc);
+			doc = DOMHelper.createDocument(xmlURL);
 		}
 		catch(Exception e)
 		{
 			throw new DocumentCreationException(e);
 		}
 
-		return buildImplicit(doc, xmlDoc, xuiDoc);
+		return buildImplicit(doc, xmlURL, xuiURL);
 	}
 
-	public Document buildImplicit(org.w3c.dom.Document xmlDoc, URL xmlURL, URL xuiDoc)
+	public Document buildImplicit(org.w3c.dom.Document xmlDoc, URL xmlURL, URL xuiURL)
 		throws SchemaCreationException, DocumentCreationException
 	{
 		Document ret = null;
@@ -807,27 +807,27 @@ public class DOMBuilder
 			// The XML root element name is used as the schema root type.
 			xmlURLRootType = xmlDoc.getDocumentElement().getNodeName();
 
-			if (xuiDoc == null)
+			if (xuiURL == null)
 			{
 				boolean implicitXUI = BrireLinProperties.getInstance().isUsingXUINameLookup();
 
 				if(implicitXUI)
 				{
-					xuiDoc = getDefaultXUILocationURL(_xsdURL);
+					xuiURL = getDefaultXUILocationURL(_xsdURL);
 					// check existence:
 					try
 					{
-						if(xuiDoc != null)
-							xuiDoc.openStream().close();
+						if(xuiURL != null)
+							xuiURL.openStream().close();
 					}
 					catch(IOException ioe)
 					{
-						xuiDoc = null;
+						xuiURL = null;
 					}
 				}
 			}
 
-			ret = build(_xsdURL, xmlDoc, xuiDoc, xmlURLRootType);
+			ret = build(_xsdURL, xmlDoc, xuiURL, xmlURLRootType);
 		}
 		catch (Exception e)
 		{

@@ -229,10 +229,10 @@ public class URLHelper {
 		// Returns null unless that file exists.
 		String userHome = System.getProperty("user.home");
 		pHomeUrl = userHome + File.separator + pHomeUrl;
-		File homeURL = new File(pHomeUrl);
-		if (homeURL.exists()) {
+		File homeFile = new File(pHomeUrl);
+		if (homeFile.exists()) {
 			try {
-				u = homeURL.toURL();
+				u = homeFile.toURL();
 			} catch (MalformedURLException e) {
 			}
 		}
