@@ -812,7 +812,7 @@ public class SchemaNavigationTree extends JPanel
 			if ((node != null) && (node.getType() != null))
 			{			
 				Type type = node.getType();
-				XUIDefinition srcXUIDef = (XUIDefinition)type.getXUIDefinition(false);
+				XUIDefinition srcXUIDef = type.getXUIDefinition(false);
 
 				boolean hasUIS = (srcXUIDef != null) && (srcXUIDef.getXUIType() != null);
 

@@ -406,7 +406,7 @@ public class XSLTDialog extends JDialog implements ActionListener {
 	}
 
 	private void showError(MigrationException e) {
-		Dialog.showInformationDialog(XUIEditor.getInstance(), "Migrate XUI-File", (String) e.getMessage());
+		Dialog.showInformationDialog(XUIEditor.getInstance(), "Migrate XUI-File", e.getMessage());
 	}
 
 	private void showSuccess() {
