@@ -636,7 +636,7 @@ public class CellDragDropManager implements DragGestureListener, DragSourceListe
 			cell.setStringType(xuiCellType.getChoosenType().getDirectChildValue("labelType"));
 			cell.setCellText("");
 			cell.setIsXPathLabel(false);
-			CellComponentHolder parent = (CellComponentHolder)TypeVisualizerFactory.getInstance().createVisualComponent( cell);
+			CellComponentHolder parent = TypeVisualizerFactory.getInstance().createVisualComponent( cell);
 			
 			// adding the component to the display
 			_designPanel.add((Component) parent,cell.getCellConstraintsFILL());
@@ -710,7 +710,7 @@ public class CellDragDropManager implements DragGestureListener, DragSourceListe
 		cell.setIsXPathLabel(false);
 		
 		// create the corresponding Visualizer
-		CellComponentHolder parent = (CellComponentHolder)TypeVisualizerFactory.getInstance().createVisualComponent( cell);
+		CellComponentHolder parent = TypeVisualizerFactory.getInstance().createVisualComponent( cell);
 		_designPanel.getFormLayoutContainer().getGridManager().getCellManager().setNewCell(cell);
 		
 		// adding the component to the display

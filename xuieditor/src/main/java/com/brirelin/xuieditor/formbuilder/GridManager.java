@@ -574,7 +574,7 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                 Cell cell = getCellManager().getCell( i, j);
                 if (cell != null) {
                     CellConstraints cstmp = cell.getCellConstraints();
-                    CellConstraints cs = (CellConstraints) ((FormLayout) cell.getCellComponentHolder()
+                    CellConstraints cs = ((FormLayout) cell.getCellComponentHolder()
                             .getDesignPanel().getLayout()).getConstraints(cell.getCellComponentHolder());
                     // Position and span are taken from the layout, while the alignment is kept
                     // from the cell's own constraints.

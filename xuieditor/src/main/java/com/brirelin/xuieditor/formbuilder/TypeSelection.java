@@ -38,7 +38,7 @@ public class TypeSelection implements Transferable, ClipboardOwner {
 	// Returns the array of flavors in which it can provide the data.
 	public DataFlavor[] getTransferDataFlavors() {
 		// Returns a clone so callers cannot change the shared static array.
-		return (DataFlavor[]) flavors.clone();
+		return flavors.clone();
 	}
 
 	// Returns whether the requested flavor is supported by this object.
