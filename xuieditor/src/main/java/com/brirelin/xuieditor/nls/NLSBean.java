@@ -146,14 +146,14 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 				String key = createKey(this._contextType);
 				// The exact key is tried first. Otherwise each global parent XPath is tried with
 				// this key's context suffix, and the first match wins.
-				String includedNLS = (String) XUIEditor.getInstance().getIncludedNLS().get(key);
+				String includedNLS = XUIEditor.getInstance().getIncludedNLS().get(key);
 				if (includedNLS == null) {
 					String[] globalParentXPathsUpTo = DOMHelper.getGlobalParentXPathsUpTo(this._contextType.getXUIDefinition().getTargetType());
 					String contextKey = createKey(this._contextType);
 					for (int i = 0; i < globalParentXPathsUpTo.length; i++) {
 						String globalKey = globalParentXPathsUpTo[i] + extractNLSContext(contextKey);
 						
-						includedNLS = (String) XUIEditor.getInstance().getIncludedNLS().get(globalKey);
+						includedNLS = XUIEditor.getInstance().getIncludedNLS().get(globalKey);
 						if (includedNLS != null) {
 							break;
 						}
@@ -351,7 +351,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 	private void visualizeNLSComponent(Type contextType) {
 		String key = createKey(contextType);
 		NLS nls = (NLS) contextType.getDOM().getClientProperty("NLS");
-		String nlsValue = (String) nls.get(key);
+		String nlsValue = nls.get(key);
 
 		// Any stored value, even an empty one, selects the checkbox and focuses the field.
 		if (nlsValue != null && nlsValue.length() >= 0) {
@@ -512,7 +512,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 			listNames.add(schemaElementName);
 
 			NLS nls = (NLS) this._contextType.getDOM().getClientProperty("NLS");
-			String nlsValue = (String) nls.get(key);
+			String nlsValue = nls.get(key);
 			if (nlsValue != null) {
 				line.add(nlsValue);
 			} else {

@@ -29,7 +29,7 @@ public class NLSListTypeView extends AbstractNLSView {
 		if (_nlsHelpBean == null) {
 			_nlsHelpBean = new NLSFlyOverBean(getModel());
 		}
-		return (NLSFlyOverBean) _nlsHelpBean;
+		return _nlsHelpBean;
 	}
 
 	//Delegate some methods

@@ -204,7 +204,7 @@ public class NLSWithOrigin extends Hashtable {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             Hashtable map = (Hashtable) entry.getValue();
-            Iterator entries =  ((Set) map.entrySet()).iterator();
+            Iterator entries =  map.entrySet().iterator();
             while (entries.hasNext()) {
                 Map.Entry temp = (Map.Entry) entries.next();
                 Object key = temp.getKey();
