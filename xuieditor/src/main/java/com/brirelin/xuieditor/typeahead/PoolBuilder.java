@@ -33,7 +33,7 @@ public class PoolBuilder {
     if (!pools.containsKey(category)) {
       TypeAheadPool pool = (TypeAheadPool) IntroSpectionHelper
           .createObject(poolClass.getName(), null, null);
-      pool.setRootType((Type) rootType);
+      pool.setRootType(rootType);
       pool.setName(category);
       pools.put(category, pool);
     }
