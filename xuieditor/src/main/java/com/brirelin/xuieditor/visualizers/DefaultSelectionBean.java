@@ -90,7 +90,7 @@ public class DefaultSelectionBean
 
             // With a code set active, the displayed text is mapped back to its id through the code
             // tables, so the model holds the id rather than the text.
-            text = getDOM().getSchema().getCodeTables().getId((String) getLookUpKey(),(String) text);
+            text = getDOM().getSchema().getCodeTables().getId(getLookUpKey(),text);
         }
 
         ((SimpleType) getModel()).setValue(text);
@@ -133,7 +133,7 @@ public class DefaultSelectionBean
         _currentSelectionData = null;
         _currentCodesetData = null;
         _currentCodeSetName = null;
-        Type parent = (Type) getModel().getParent();
+        Type parent = getModel().getParent();
         if(parent != null)
         {
             _currentChoosenType = parent.getChoosenType();
@@ -270,13 +270,13 @@ public class DefaultSelectionBean
                         // itself is kept when no text is found.
                         if(_currentCodeSetName != null)
                         {
-                            String text = getDOM().getSchema().getCodeTables().getText((String) getLookUpKey(),(String) value);
+                            String text = getDOM().getSchema().getCodeTables().getText(getLookUpKey(),value);
                             if(text != null)
                             {
                                 value = text;
                             }
                         }
-                        getComboBox().setSelectedItem((String) value);
+                        getComboBox().setSelectedItem(value);
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class DefaultSelectionBean
                 // An emptied type triggers a rebuild only once the parent has no chosen type left.
                 if(type.isEmpty())
                 {
-                    Type parent = (Type) getModel().getParent();
+                    Type parent = getModel().getParent();
                     if(parent != null && parent.getChoosenType() == null)
                     {
                         applyDataSet();

@@ -56,7 +56,7 @@ public class EnhancedMessageNLSSupportBean extends
         if ((NLS) getModel().getDOM().getClientProperty(
             "NLS") != null) {
             MessageNLSBean bnlsb = new MessageNLSBean(
-                (Type) getModel());
+                getModel());
             _components.add(bnlsb);
             add(bnlsb, BorderLayout.NORTH);
         }

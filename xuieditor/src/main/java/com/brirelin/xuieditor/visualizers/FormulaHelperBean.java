@@ -222,7 +222,7 @@ public class FormulaHelperBean extends AbstractSimpleTypeView
           if (o != null)
               _formulatRootType = (Type)((Type)o).getUserObject();
           else {
-              o = (Type)getModel().getParent("rule");
+              o = getModel().getParent("rule");
               if (o!= null)
                   _formulatRootType = (Type)((Type)o).getUserObject();
           }

@@ -67,7 +67,7 @@ public class HelpBean extends SimpleGroupListView {
      */
     private Type getHelpType(String language) {
         String value;
-        for (Type t : (List<Type>) (List) ((ListType) getModel()).getList()) {
+        for (Type t : (List<Type>) ((ListType) getModel()).getList()) {
             value = t.getDirectChildValue("language");
             if (value != null) {
                 if (language.equals(value))

@@ -138,7 +138,7 @@ public class ImageFileDialog extends FileDialog {
                         FormulaExpression fe = new FormulaExpression(getModel(), fileName);
                         if (fe != null) {
                             try {
-                                fileName = (String) fe.evaluate();
+                                fileName = fe.evaluate();
                             } catch (FormulaException ex){
                                 LogRegistry.getInstance().error(getClass(), ex.getMessage());
                             }

@@ -77,7 +77,7 @@ public class RuleContextXPathHelperBean extends XPathHelperBean {
     private void handleContext(String newContext, Type rootType) {
         // do change only if the parent is serializable
         if (getModel().getParent().isSerializable()) {
-            Type newContextType = (Type) TypePathExecuter.getInstance()
+            Type newContextType = TypePathExecuter.getInstance()
                     .getTypeForXPath(rootType, newContext, true, true);
             enableSubVisualizers(newContextType != null);
             if (newContextType != null) {

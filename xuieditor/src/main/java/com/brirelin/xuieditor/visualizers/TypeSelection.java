@@ -45,7 +45,7 @@ public class TypeSelection implements Transferable, ClipboardOwner {
 	 */
 	public DataFlavor[] getTransferDataFlavors() {
 		// Return a copy so callers cannot change the shared static array.
-		return (DataFlavor[]) flavors.clone();
+		return flavors.clone();
 	}
 
 	/* (non-Javadoc)

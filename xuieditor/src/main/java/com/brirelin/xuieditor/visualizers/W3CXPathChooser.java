@@ -248,7 +248,7 @@ public class W3CXPathChooser extends AbstractSimpleTypeView implements ActionLis
     
 
     public void populateView() {
-    	((TypeAheadDriver) getTypeAheadPanel()).getTypeAheadField().setText(((SimpleType)getModel()).getValue());
+    	getTypeAheadPanel().getTypeAheadField().setText(((SimpleType)getModel()).getValue());
     }
     
     public void focusGained(FocusEvent e) {

@@ -129,7 +129,7 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 		// table back on below.
 		if (getTargetType().isList() && ((ListType)getTargetType()).getEditingType().isSimple()) {
 			//only the table is supported
-			for (Type l : (List<Type>) (List) list.getDirectChildren()) {
+			for (Type l : (List<Type>) list.getDirectChildren()) {
 				l.setRenderable(false);
 			}
 

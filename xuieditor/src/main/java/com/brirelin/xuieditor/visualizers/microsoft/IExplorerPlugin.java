@@ -53,11 +53,11 @@ public class IExplorerPlugin extends AbstractView {
             throw new IllegalStateException("Embedded browser could not be created", e2);
         }
 
-        ((JPanel) browserPanel).setLayout(new java.awt.BorderLayout(1, 1));
+        browserPanel.setLayout(new java.awt.BorderLayout(1, 1));
 
-        ((JPanel) browserPanel).setBackground(SystemColor.control);
+        browserPanel.setBackground(SystemColor.control);
 
-        ((JPanel) browserPanel).add(browser, "Center");
+        browserPanel.add(browser, "Center");
         add(browserPanel, "Center");
 
         // Navigation panel
