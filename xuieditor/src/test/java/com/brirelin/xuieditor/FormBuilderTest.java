@@ -213,7 +213,7 @@ public class FormBuilderTest {
 		_editor.createComponent("/invoice");
 		final FormLayoutUIBuilder builder = EditorUser.onEDT(new Callable<FormLayoutUIBuilder>() {
 			public FormLayoutUIBuilder call() {
-				EditorUser.choose((Component) EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
+				EditorUser.choose(EditorUser.view(_editor.component("/invoice"), "./style/layout"), "table");
 				return EditorUser.all(_editor, FormLayoutUIBuilder.class).get(0);
 			}
 		});
