@@ -464,8 +464,7 @@ public class SchemaNavigationTree extends JPanel
    public static SimpleType getUISXPathComponent(Type type) {
 	  Type compType = getUISComponent(type);
 	  if (compType != null) {
-		 SimpleType result = (SimpleType)compType.getChild("xpath");
-		 return result;
+		 return (SimpleType)compType.getChild("xpath");
 	  }
 	  else {
 		 return null;

@@ -328,8 +328,7 @@ public class Cell
 
         // Returns a new copy with FILL in both directions. The cell's own constraints stay
         // unchanged.
-        CellConstraints constraints = new CellConstraints(gridX, gridY, gridWidth, gridHeight, CellConstraints.FILL, CellConstraints.FILL);
-        return constraints;
+        return new CellConstraints(gridX, gridY, gridWidth, gridHeight, CellConstraints.FILL, CellConstraints.FILL);
     }
 
     public String getXpathText() {

@@ -60,8 +60,7 @@ public class LabelCell extends Cell {
     }
     
     public Type getFormulaContextType(){
-        Type contextType = getTableType().getXUIDefinition().getTargetType();
-        return contextType;
+        return getTableType().getXUIDefinition().getTargetType();
     }
     
     /**
@@ -84,8 +83,7 @@ public class LabelCell extends Cell {
     public SimpleType getFormulaExpressionType() {
         Type ogui = getTypeObject().getChild("type");
         Type choosenType = ogui.getChoosenType();
-        SimpleType stype = (SimpleType)choosenType.getDirectChild("formulaExpression");
-        return stype;
+        return (SimpleType)choosenType.getDirectChild("formulaExpression");
     }
 
     public String getFormulaExpression() {

@@ -53,8 +53,7 @@ public class ColRowCellEditor extends JComponentCellEditor
 	
 	public Object getCellEditorValue()
 	{
-		Object value = super.getCellEditorValue();
-		return value;
+		return super.getCellEditorValue();
 	}
 
 }
