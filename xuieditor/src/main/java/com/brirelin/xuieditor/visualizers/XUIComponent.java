@@ -265,8 +265,7 @@ public class XUIComponent extends AbstractView implements ActionListener {
 	}
 	
 	public static Type getComponentParent(Type xpathNode) {
-		Type parent = xpathNode.getParent("component");
-		return parent;
+		return xpathNode.getParent("component");
 	}
 	
 	/**

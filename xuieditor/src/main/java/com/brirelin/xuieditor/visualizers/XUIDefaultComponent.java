@@ -30,8 +30,7 @@ public class XUIDefaultComponent extends AbstractXUIComponent {
 	protected JPanel makeStylePanel() {
 		// Without a style type no style panel exists and null is returned.
 		if (_styleType != null) {
-			JPanel stylePanel = (JPanel) TypeVisualizerFactory.getInstance().getVisualizer(_styleType);
-			return stylePanel;
+			return (JPanel) TypeVisualizerFactory.getInstance().getVisualizer(_styleType);
 		} else
 			return null;
 	}
