@@ -969,20 +969,19 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
     private Document initializeXUISchemaDOM() 
     {
       Document xuiDOM = null;
-      URL xuiXui = _xuiXuiURL;
 	    try 
       {
         InputStream in = null;
         xuiDOM = DOMBuilder.getInstance().getXUISchemaDOM();
     
-        if (xuiXui != null) 
+        if (_xuiXuiURL != null) 
         {          
           // A copy is bound to the tailoring file, so the shared schema document from the builder
           // is not changed by the binding.
           Document xuiCopy = xuiDOM.copy();
-          in = xuiXui.openStream();
+          in = _xuiXuiURL.openStream();
           org.w3c.dom.Document w3cDOM = DOMHelper.createDocument(in);
-          xuiCopy.setFingerPrint(new FingerPrint(w3cDOM, DOMBuilder.getInstance().getXuiXsdURL(), xuiXui));
+          xuiCopy.setFingerPrint(new FingerPrint(w3cDOM, DOMBuilder.getInstance().getXuiXsdURL(), _xuiXuiURL));
           xuiCopy.bind(w3cDOM);
           in.close();
   

@@ -79,8 +79,6 @@ public class XUITreeModel extends TreeModel {
 		// Appending at the end keeps the source order of the types.
 		insertNodeInto(childNODE, parentNode, parentNode.getChildCount());
 
-		XUITreeNode childEntry = childNODE;
-
 		List types = null;
 		if (type.isComposite()) {
 			types = ((CompositeType) type).getComposites();
@@ -90,7 +88,7 @@ public class XUITreeModel extends TreeModel {
 			if (type.isList()) {
 				// The editing type goes in first, so it is always child 0 of a list node, ahead of
 				// the entries.
-				buildTree(childEntry, ((ListType) type).getEditingType(), type,
+				buildTree(childNODE, ((ListType) type).getEditingType(), type,
 						countToParent);
 				types = ((ListType) type).getList();
 			}
@@ -102,7 +100,7 @@ public class XUITreeModel extends TreeModel {
 			Type ntype = null;
 			while (liter.hasNext()) {
 				ntype = (Type) liter.next();
-				buildTree(childEntry, ntype, type, countToParent);
+				buildTree(childNODE, ntype, type, countToParent);
 			}
 		}
 	}
