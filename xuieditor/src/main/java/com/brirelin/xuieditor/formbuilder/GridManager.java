@@ -912,10 +912,9 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                 if (oDouble == 0) {
                     // than we must have get the default;
                     if (rhp.getDelegate().isPercentageMode()) {
-                        double defaultWeight = DEFAULT_ROW_HEIGHT_PERCENTAGE;
-                        oDouble = defaultWeight;
+                        oDouble = DEFAULT_ROW_HEIGHT_PERCENTAGE;
                         RowSpec spec = layout.getRowSpec(row);
-                        layout.setRowSpec(row, new RowSpec(spec.getDefaultAlignment(), spec.getSize(), defaultWeight));
+                        layout.setRowSpec(row, new RowSpec(spec.getDefaultAlignment(), spec.getSize(), DEFAULT_ROW_HEIGHT_PERCENTAGE));
                         oDouble = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
                     } else {
                         oDouble = DEFAULT_ROW_HEIGHT;
@@ -950,10 +949,9 @@ public class GridManager implements LayoutConstants, PropertyChangeListener {
                 FormLayout layout = (FormLayout) getFormLayoutContainer().getDesignPanel().getLayout();
                 if (oDouble == 0) {
                     if (chp.getDelegate().isPercentageMode()) {
-                        double defaultWeight = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
-                        oDouble = defaultWeight;
+                        oDouble = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
                         ColumnSpec spec = layout.getColumnSpec(col);
-                        layout.setColumnSpec(col, new ColumnSpec(spec.getDefaultAlignment(), spec.getSize(), defaultWeight));
+                        layout.setColumnSpec(col, new ColumnSpec(spec.getDefaultAlignment(), spec.getSize(), DEFAULT_COLUMN_WIDTH_PERCENTAGE));
                         oDouble = DEFAULT_COLUMN_WIDTH_PERCENTAGE;
                     } else {
                         oDouble = DEFAULT_COLUMN_WIDTH;
