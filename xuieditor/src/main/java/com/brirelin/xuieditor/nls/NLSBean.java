@@ -298,8 +298,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 	 */
 	private static String getSubId(Type type) {
 		if (type.getName().equals(CONTEXT_LINE_INFO)) {
-			Type parent = type;
-			List list = parent.getParentList().getList();
+			List list = type.getParentList().getList();
 			return String.valueOf(list.indexOf(type));
 		}
 		if (type.getName().equals("condition")) {
@@ -507,8 +506,7 @@ public class NLSBean extends JPanel implements FocusListener, ItemListener, DOMC
 			this._choiceNLSKeys[data.size()] = key;
 			line.add(key);
 
-			Type typeTypeEntry = relevantType;
-			String schemaElementName = typeTypeEntry.getSchemaElement().getName();
+			String schemaElementName = relevantType.getSchemaElement().getName();
 			listNames.add(schemaElementName);
 
 			NLS nls = (NLS) this._contextType.getDOM().getClientProperty("NLS");
