@@ -225,13 +225,11 @@ public class TypeAheadToolkit implements MouseListener, KeyListener {
     }
 
     private void handleListEvent(KeyEvent pEvent) {
-        JTextComponent source = _sourceComponent;
-
         // Enter inserts the selected item; Backspace and Escape close without inserting. Both
         // return focus to the text component.
         if (pEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             Object selected = _list.getSelectedValue();
-            modifyTextComponent(source, (TypeAheadItem) selected);
+            modifyTextComponent(_sourceComponent, (TypeAheadItem) selected);
             getMenu().setVisible(false);
             _sourceComponent.requestFocus();
         } else if (pEvent.getKeyCode() == KeyEvent.VK_BACK_SPACE || pEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
