@@ -136,9 +136,9 @@ public class AdaptiveJTable extends JTable {
 
         DefaultTableModel dtm = new DefaultTableModel(dummyData, header);
         AdaptiveJTable t = new AdaptiveJTable();
-        // 0 is AUTO_RESIZE_OFF, so the table keeps the column widths that were set: fitted to
+        // AUTO_RESIZE_OFF keeps the column widths that were set: fitted to
         // the header and the data when the model is set.
-        t.setAutoResizeMode(0);
+        t.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         t.setFitColumnsToSize(true);
         t.setModel(dtm);
         JScrollPane jsp = new JScrollPane(t);

@@ -1529,9 +1529,9 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       
         } catch (DocumentCreationException e) 
         {
-          // Type 1 starts the migration wizard. Unless it is cancelled, the same schema and
+          // WRONG_XUI_VERSION starts the migration wizard. Unless it is cancelled, the same schema and
           // instance are loaded again with the migrated XUI file, or without any.
-          if (e.getType() == 1) 
+          if (e.getType() == DocumentCreationException.WRONG_XUI_VERSION) 
           {
             Migration migration = new Migration(e.getFingerprint());
             XSLTDialog wizard = new XSLTDialog(migration, urlXui);
@@ -2930,7 +2930,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         // Closing the dialog returns -1 and lands in the default branch, so it counts as Cancel.
         switch (answer) 
         {
-          case 0:
+          case JOptionPane.YES_OPTION:
             if (_xuiURL != null) 
             {
               save();
@@ -2943,7 +2943,7 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
               proceed = true;
             }
             break;
-          case 1:
+          case JOptionPane.NO_OPTION:
             proceed = true;
             break;
           default:
@@ -2968,10 +2968,10 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
       // Closing this dialog returns -1, which counts as No.
       switch (answer) 
       {
-        case 0:
+        case JOptionPane.YES_OPTION:
           exit = true;
           break;
-        case 1:
+        case JOptionPane.NO_OPTION:
           exit = false;
           break;
         default:
@@ -3363,9 +3363,9 @@ public class XUIEditor extends JFrame  implements DOMChangeListener, ItemListene
         } catch (DocumentCreationException e) 
         {
           setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-          // Type 1 means the XUI needs migration. If the wizard produced a migrated file, later
+          // WRONG_XUI_VERSION means the XUI needs migration. If the wizard produced a migrated file, later
           // loads use it. Otherwise loading continues without any XUI file.
-          if (e.getType() == 1) 
+          if (e.getType() == DocumentCreationException.WRONG_XUI_VERSION) 
           {
             Migration migration = new Migration(e.getFingerprint());
             XSLTDialog wizard = new XSLTDialog(migration, _xuiURL);
