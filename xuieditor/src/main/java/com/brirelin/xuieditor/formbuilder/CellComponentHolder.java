@@ -680,7 +680,7 @@ public class CellComponentHolder
             switch(dragMode)
             {
                 // Top Left
-                case 0:
+                case RubberBand.NORTH_WEST:
                 {
                     // NORTH
                     if (rowNumber>originalEndRow)
@@ -699,7 +699,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Top
-                case 1:
+                case RubberBand.NORTH:
                 {
                     // A north drag keeps the bottom edge fixed and clamps the new top to it.
                     // Example: rows 3 to 4, a drop on row 1 gives row 1 with height 4, and a drop
@@ -713,7 +713,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Top Right
-                case 2:
+                case RubberBand.NORTH_EAST:
                 {
                     // NORTH
                     if (rowNumber>originalEndRow)
@@ -734,7 +734,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Right
-                case 3:
+                case RubberBand.EAST:
                 {
                     newColumn = origColumn;
                     if (colNumber<origColumn)
@@ -744,7 +744,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Bottom Right 
-                case 4:
+                case RubberBand.SOUTH_EAST:
                 {
                     // SOUTH
                     newRow = origRow;
@@ -762,7 +762,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Bottom
-                case 5:
+                case RubberBand.SOUTH:
                 {
                     newRow = origRow;
                     if (rowNumber<origRow)
@@ -772,7 +772,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Bottom Left
-                case 6:
+                case RubberBand.SOUTH_WEST:
                 {
                     // SOUTH
                     newRow = origRow;
@@ -790,7 +790,7 @@ public class CellComponentHolder
                     break;
                 }
                 // Left
-                case 7:
+                case RubberBand.WEST:
                 {
                     // A west drag keeps the right edge fixed and clamps the new left column to it,
                     // as the north drag does for rows.
@@ -1008,7 +1008,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(3);
+                  _rubberBand.setDragMode(RubberBand.EAST);
                }
                changeCursor(2);
             }
@@ -1018,7 +1018,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(1);
+                  _rubberBand.setDragMode(RubberBand.NORTH);
                }
                changeCursor(3);
             }
@@ -1028,7 +1028,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(2);
+                  _rubberBand.setDragMode(RubberBand.NORTH_EAST);
                }
                changeCursor(4);
             }
@@ -1038,7 +1038,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(0);
+                  _rubberBand.setDragMode(RubberBand.NORTH_WEST);
                }
                changeCursor(5);
             }
@@ -1048,7 +1048,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(5);
+                  _rubberBand.setDragMode(RubberBand.SOUTH);
                }
                changeCursor(3);
             }
@@ -1058,7 +1058,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(4);
+                  _rubberBand.setDragMode(RubberBand.SOUTH_EAST);
                }
                changeCursor(5);
             }
@@ -1068,7 +1068,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(6);
+                  _rubberBand.setDragMode(RubberBand.SOUTH_WEST);
                }
                changeCursor(4);
             }
@@ -1078,7 +1078,7 @@ public class CellComponentHolder
                if (_rubberBand!=null)
                {
                   _isOnABorderHandle = true;
-                  _rubberBand.setDragMode(7);
+                  _rubberBand.setDragMode(RubberBand.WEST);
                }
                changeCursor(2);
             }

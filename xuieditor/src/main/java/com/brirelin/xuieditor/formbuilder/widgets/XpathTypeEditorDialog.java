@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.HeadlessException;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 public class XpathTypeEditorDialog extends BasicDialog {
@@ -53,7 +54,7 @@ public class XpathTypeEditorDialog extends BasicDialog {
             title += " \n\n" + GUIComponentNLS.getInstance().getNLSText(
                     "menu_item_create_xui", "Create XUI Component") + "?";
             switch (Dialog.showConfirmDialog(XUIEditor.getInstance(), title)) {
-                case 0: {
+                case JOptionPane.YES_OPTION: {
                     XUIEditor.getInstance().createXUIComponent(editType, false, false);
                     break;
                 }
