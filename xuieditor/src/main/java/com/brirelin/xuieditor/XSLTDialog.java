@@ -185,7 +185,7 @@ public class XSLTDialog extends JDialog implements ActionListener {
 		
 		StringTokenizer t1;
 		StringTokenizer t2;
-        int U1,U2;
+        int foundVersionNo,requiredVersionNo;
 		if (st1 != null && st1.length() != 0) {
 			 t1 = new StringTokenizer(st1, ".");
 			 t2 = new StringTokenizer(st2, ".");
@@ -198,33 +198,33 @@ public class XSLTDialog extends JDialog implements ActionListener {
 			 while(t2.hasMoreTokens()){
 				 second += t2.nextToken();
 			 }
-			 U1 = Integer.parseInt(first);
-			 U2 = Integer.parseInt(second);
+			 foundVersionNo = Integer.parseInt(first);
+			 requiredVersionNo = Integer.parseInt(second);
 		}
 		else {
 			 // With no found version, steps run from 9 up to 160.
-			 U1 = 9;
+			 foundVersionNo = 9;
 			 t2 = new StringTokenizer(st2, ".");
 			 String second = new String();
 			 while(t2.hasMoreTokens()){
 				 second += t2.nextToken();
 			 }
-			 U2 = Integer.parseInt(second);
+			 requiredVersionNo = Integer.parseInt(second);
 		}
 
 		
 		// One slot per version step. A found version above 1.60 gives no slots.
-		URL[] files = new URL[Math.max(0, U2 - U1)];
-		String[] filenames = new String[Math.max(0, U2 - U1)];
+		URL[] files = new URL[Math.max(0, requiredVersionNo - foundVersionNo)];
+		String[] filenames = new String[Math.max(0, requiredVersionNo - foundVersionNo)];
 		int index = 0;
 
 		// When the versions are equal, there is no step and the box shows a disabled placeholder.
-		if (U2 - U1 == 0) {
+		if (requiredVersionNo - foundVersionNo == 0) {
 			box.setEnabled(false);
 			box.addItem("none transformation-file is needed");
 		}
 		
-		for (int i = U1 ; i < U2; i++) {
+		for (int i = foundVersionNo ; i < requiredVersionNo; i++) {
 
 			String filename = "transformation_";
 			// Steps below 10 get a leading zero: 9 gives transformation_09_10.xsl, 155 gives
