@@ -19,7 +19,7 @@ public class FormLayoutContainer extends JPanel {
     private JScrollPane _scrollPane;
     private GridManager _gridManager;
     private FormLayoutUIBuilder _formLayoutUIBilder;
-    private Palette _getPalette;
+    private Palette _palette;
     private DesignPanel _designPanel;
     private RowHeaderContainer _rowHeaderContainer;
     private ColumnHeaderContainer _columnHeaderContainer;
@@ -84,10 +84,10 @@ public class FormLayoutContainer extends JPanel {
     }
 
     private Palette getPalette() {
-        if (_getPalette == null) {
-            _getPalette = new Palette(this);
+        if (_palette == null) {
+            _palette = new Palette(this);
         }
-        return _getPalette;
+        return _palette;
     }
 
     protected JViewport getRowHeaderViewPort() {
