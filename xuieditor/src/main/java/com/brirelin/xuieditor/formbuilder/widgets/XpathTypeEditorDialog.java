@@ -48,12 +48,12 @@ public class XpathTypeEditorDialog extends BasicDialog {
         }
 
         if (editType.getXUIDefinition().getXUIType() == null) {
-            String title = GUIComponentNLS.getInstance().getNLSText(
+            String message = GUIComponentNLS.getInstance().getNLSText(
                     "message_xuiComponentNotFound", "No XUI component found: ");
-            title += " \n" + editType.getXPathLocation();
-            title += " \n\n" + GUIComponentNLS.getInstance().getNLSText(
+            message += " \n" + editType.getXPathLocation();
+            message += " \n\n" + GUIComponentNLS.getInstance().getNLSText(
                     "menu_item_create_xui", "Create XUI Component") + "?";
-            switch (Dialog.showConfirmDialog(XUIEditor.getInstance(), title)) {
+            switch (Dialog.showConfirmDialog(XUIEditor.getInstance(), message)) {
                 case JOptionPane.YES_OPTION: {
                     XUIEditor.getInstance().createXUIComponent(editType, false, false);
                     break;
