@@ -554,7 +554,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener,
 				if (isDateValid()) {
 					try {
 						DateFormat dformat = new SimpleDateFormat("dd.MM.yyyy");
-						Date date = dformat.parse((String) _textField.getText());
+						Date date = dformat.parse(_textField.getText());
 						if (date != null) {
 							// setDate triggers JCalendar's "calendar" event first, which rewrites
 							// the text and fires "newDate" before this event.

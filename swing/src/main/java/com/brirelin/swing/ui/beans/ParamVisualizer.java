@@ -127,7 +127,7 @@ private void init() {
   _editor = (JComponent)TypeVisualizerFactory.getInstance().getVisualizer(_type);
   _editor.setVisible(true);
 
-  add((JComponent)_editor, BorderLayout.CENTER);
+  add(_editor, BorderLayout.CENTER);
 }
 
 /**

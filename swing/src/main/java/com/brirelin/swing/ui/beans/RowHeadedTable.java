@@ -402,9 +402,9 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
         _dataTable.setColumnModel(columnModel);
         _dataTable.setModel(_sorter);  
         _dataTable.getTableHeader().setUpdateTableInRealTime(true);
-        _dataTable.getTableHeader().setReorderingAllowed(((AbstractListInfo) ((FlipOrientationTableModel) _model).getTableInfo()).allowReOrdering());
+        _dataTable.getTableHeader().setReorderingAllowed(((AbstractListInfo) _model.getTableInfo()).allowReOrdering());
         _dataTable.setDefaultRenderer(
-                Object.class, new ZebraCellRenderer(((AbstractListInfo) ((FlipOrientationTableModel) _model).getTableInfo()).useZebraLook()));
+                Object.class, new ZebraCellRenderer(((AbstractListInfo) _model.getTableInfo()).useZebraLook()));
 
         if (_view != null) {
             if (getModel().isCellEditableEnabled() || _view.isDialogEditMode()) {
@@ -426,7 +426,7 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
         // Only the exact value "single" gives single selection; any other value allows multiple
         // intervals.
         int selectionMode = DefaultListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
-        if (((AbstractListInfo) ((FlipOrientationTableModel) _model).getTableInfo()).getSelectionMode().equals("single")) {
+        if (((AbstractListInfo) _model.getTableInfo()).getSelectionMode().equals("single")) {
             selectionMode = DefaultListSelectionModel.SINGLE_SELECTION;
         }
         _dataTable.setSelectionMode(selectionMode);
@@ -434,7 +434,7 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
         // Cell selection is switched off again for selection-only tables and dialog edit mode.
         _dataTable.setCellSelectionEnabled(true);
         
-        if (((AbstractListInfo) ((FlipOrientationTableModel) _model).getTableInfo()).isSelectionOnly()) {
+        if (((AbstractListInfo) _model.getTableInfo()).isSelectionOnly()) {
             _dataTable.setCellSelectionEnabled(false);
         }
         
@@ -541,7 +541,7 @@ public class RowHeadedTable extends JScrollPane implements TableColumnModelListe
     public boolean showUpDownButtons() {
         AbstractListInfo info = _model.getTableInfo();
 
-        if (((FlipOrientationTableModel) _model).isFlipped()) {
+        if (_model.isFlipped()) {
             return false;
         }
 

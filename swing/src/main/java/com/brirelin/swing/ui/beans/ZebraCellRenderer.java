@@ -186,7 +186,7 @@ public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
 		
 		
 		try {
-			FlipOrientationTableModel tableModel = (FlipOrientationTableModel) ((TableSorter)table.getModel()).getModel();
+			FlipOrientationTableModel tableModel = ((TableSorter)table.getModel()).getModel();
 			
 			
 			int columnIndex = column;
