@@ -135,7 +135,7 @@ public class EditorPanel
             JScrollPane scrollPane = new JScrollPane(_tree);
             // The width is the screen width minus the last divider location: 1280 - 900 gives 380.
             int dividerLocation = (int) getDOM().getScreenSize().getWidth() - this.getLastDividerLocation();
-            scrollPane.setPreferredSize(new Dimension(dividerLocation, (int) getDOM().getScreenSize().height));
+            scrollPane.setPreferredSize(new Dimension(dividerLocation, getDOM().getScreenSize().height));
             scrollPane.setFocusable(false);
             scrollPane.getViewport().setFocusable(false);
             _navigationContainer = scrollPane;

@@ -171,7 +171,7 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
 
     this.initFileNameChooserTab(history, xsdURLs, xmlURLs, xuiURLs, rootNames);
     // The width is fixed at 480 and the height keeps the tab's own preferred height.
-    _chooserTab.setPreferredSize(new Dimension(480, (int)_chooserTab.getPreferredSize().height));
+    _chooserTab.setPreferredSize(new Dimension(480, _chooserTab.getPreferredSize().height));
     _chooserTab.setBorder(null);
     fileChooserPanel.add(_chooserTab);
 

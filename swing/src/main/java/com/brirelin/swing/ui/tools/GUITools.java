@@ -511,7 +511,7 @@ public class GUITools
     if (_defaultComponentHeight == null)
     {
       // Measured from a JTextField under the look and feel active at the first call.
-      _defaultComponentHeight = new java.lang.Double( (double)new javax.swing.JTextField().getPreferredSize().getHeight() );
+      _defaultComponentHeight = new java.lang.Double( new javax.swing.JTextField().getPreferredSize().getHeight() );
     }
     
     return _defaultComponentHeight.doubleValue();
