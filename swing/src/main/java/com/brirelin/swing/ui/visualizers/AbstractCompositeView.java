@@ -840,7 +840,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 
 				// The width is kept, and the height is set to a plain text field's preferred
 				// height.
-				_comboBox.setPreferredSize(new Dimension(((int)_comboBox.getPreferredSize().getWidth()), (int)(((int)new javax.swing.JTextField().getPreferredSize().getHeight()))));
+				_comboBox.setPreferredSize(new Dimension(((int)_comboBox.getPreferredSize().getWidth()), (int)new javax.swing.JTextField().getPreferredSize().getHeight()));
 				_comboBox.addFocusListener(this);
 				setFirstFocusableComponent(_comboBox);
 			}
@@ -1440,7 +1440,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 						if(_visibleComponent != null){
 							if(selectedChoosenType.isSimple()){//for simple views hide the label:
 								((Visualizer)_visibleComponent).showLabel(false);
-							}else if(isSimpleComposite((Type) selectedChoosenType)){
+							}else if(isSimpleComposite(selectedChoosenType)){
 								_visibleComponent.setBorder(null);
 							}
 							//add the visualizer-component to the panel _selectedPanel.
@@ -1590,7 +1590,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 						// The "tabHolder" property is set only while the factory builds the
 						// visualizer, so that only this creation step can see the tabbed pane.
 						selectedTabType.putClientProperty("tabHolder", tp);
-						selectedTabVisualizer = (Visualizer)TypeVisualizerFactory.getInstance().getVisualizer(selectedTabType);
+						selectedTabVisualizer = TypeVisualizerFactory.getInstance().getVisualizer(selectedTabType);
 						selectedTabType.removeClientProperty("tabHolder");
 
 

@@ -398,7 +398,7 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
                 if (captionLabelChild != null && captionLabelChild.isSimple()) {
                 	String keyValue = ((SimpleType) captionLabelChild).getValue();
                     if (keyValue != null) {
-                        Type objectType = (Type) TypePathExecuter.getInstance().getTypeForXPath(getDOM().getRootType(), keyValue);
+                        Type objectType = TypePathExecuter.getInstance().getTypeForXPath(getDOM().getRootType(), keyValue);
                         if (objectType != null) {
                             String keyValueFullCaption = objectType.getFullCaption();
                             deletionMessagePanel.add(new JLabel(keyValueFullCaption), "1," + row + ",L,C");
@@ -432,7 +432,7 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
                 // with a single OK button is shown, and deletion is cancelled.
                 String keyContextLocation = getModel().getXUIDefinition().getStyle().getKeyContextLocation();
                 if (keyContextLocation != null) {
-                    Type contextItem = (Type) TypePathExecuter.getInstance().getTypeForXPath(getSelectedType(), keyContextLocation);
+                    Type contextItem = TypePathExecuter.getInstance().getTypeForXPath(getSelectedType(), keyContextLocation);
                     if (contextItem != null) {
                         ListType contextList = contextItem.getParentList();
                         if (contextList != null && contextList.getList().size() > 0) {
@@ -700,7 +700,7 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
 
     private TableInfo getTableInfo() {
     	if (getModel() != null) {
-    		return (TableInfo)((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo();
+    		return ((AbstractXUIElement)getModel().getXUIDefinition().getStyle()).getTableInfo();
     	}
     	return null;
     }
@@ -1198,8 +1198,8 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
             // is set by initTable only in dialog mode.
             if (_dialogLocation.x == 0 && _dialogLocation.y == 0) {
 	            Rectangle r = toCenter.getBounds();
-	            x = (int) r.x + (r.width - _editDialog.getSize().width) / 2;
-	            y = (int) r.y + (r.height - _editDialog.getSize().height) / 2;
+	            x = r.x + (r.width - _editDialog.getSize().width) / 2;
+	            y = r.y + (r.height - _editDialog.getSize().height) / 2;
             } else {
                 Rectangle r = toCenter.getBounds();
                 x = (int) r.getX() + _dialogLocation.x;

@@ -818,7 +818,7 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
         // keep the panel out of the focus cycle
         leftIndentPanel.setFocusable(false);
 
-        _labelPanel.add((Component) leftIndentPanel, "West");
+        _labelPanel.add(leftIndentPanel, "West");
       }
     }
 
@@ -902,7 +902,7 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
         leftIndentPanel.setName("indentPanel");
         // keep the panel out of the focus cycle
         leftIndentPanel.setFocusable(false);
-        _editorComponentPanel.add((Component) leftIndentPanel, "West");
+        _editorComponentPanel.add(leftIndentPanel, "West");
       }
     }
 
@@ -1208,7 +1208,7 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
         if (evaluate) {
           try {
             // If the formula fails to evaluate, the raw hint text is shown.
-            hint = new FormulaExpression((Type) getModel(), hint).evaluate();
+            hint = new FormulaExpression(getModel(), hint).evaluate();
           } catch (FormulaException e) {
             LogRegistry.getInstance().error(getClass(), "Formula Expression for action 'showHint' is invalid: " + hint);
           }

@@ -44,7 +44,7 @@ public class ChoiceName {
      * @return ChoiceName[]
      */
     public static ChoiceName[] get(CompositeType model) {
-        String[] typeNames = ((CompositeType) model).getRelevantChoiceNames();
+        String[] typeNames = model.getRelevantChoiceNames();
 
         ChoiceName[] cNames = new ChoiceName[typeNames.length];
         Type choiceType = null;
@@ -57,7 +57,7 @@ public class ChoiceName {
             if (choiceType != null) {
                 visualName = choiceType.getXUIDefinition().getStyle().getLabelChoiceText();
             } else {
-                Type dummyType = ((CompositeType) model).getParentEditingTypeChoice(visualName);
+                Type dummyType = model.getParentEditingTypeChoice(visualName);
                 if (dummyType != null) {
                     visualName = dummyType.getXUIDefinition().getStyle().getLabelChoiceText();
                 }
@@ -66,7 +66,7 @@ public class ChoiceName {
         }
         // A blank " " entry is put first, so the result holds one more entry. For example, 2
         // choice names give 3 entries, with the blank at index 0.
-        if ((((CompositeType) model).getEmptyType() != null) || ((Type) model).getXUIDefinition().getStyle().isSingleChoiceAndSerialize()) {
+        if ((model.getEmptyType() != null) || ((Type) model).getXUIDefinition().getStyle().isSingleChoiceAndSerialize()) {
             // add an " " -choice, if there is an empty type declared in schema or a single choice for this composite type exists
             ChoiceName[] copyNames = new ChoiceName[typeNames.length + 1];
             copyNames[0] = new ChoiceName(" ", " ");

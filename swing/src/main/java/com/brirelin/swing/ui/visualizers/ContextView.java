@@ -384,7 +384,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
       hideContextListDialog();
 
       //highlight selected tree node 
-      Type typeForTreeSelection = (Type) refType.getRepresentedTreeNodeParent();
+      Type typeForTreeSelection = refType.getRepresentedTreeNodeParent();
       TreeNode nodeToSelect = getEditor().getTreeModel().getNode(typeForTreeSelection);
 
       getEditor().selectNode(nodeToSelect);
@@ -416,15 +416,15 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
               AbstractListTypeView listView = (AbstractListTypeView)TypeVisualizerFactory.getInstance().getVisualizer(dialogType.getParent());
               if (listView != null)
               {
-                listView.selectType((Type)dialogType);
-                JDialog dialog = (JDialog)listView.getEditDialog((Type)dialogType);
+                listView.selectType(dialogType);
+                JDialog dialog = listView.getEditDialog(dialogType);
                 if (dialog != null)
                   dialogsToShow.add(0, dialog);
               }
 
             }
 
-            dialogType = (Type)dialogType.getParent();
+            dialogType = dialogType.getParent();
           }
 
           //focus the visualizer for the type to jump
@@ -516,7 +516,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
         // For a list key selector, the path is resolved against the list's editing type, not
         // against the list itself.
         if (typeToCheck.isList())
-          typeToCheck = (Type) ((ListType)typeToCheck).getEditingType();
+          typeToCheck = ((ListType)typeToCheck).getEditingType();
 
         Type contextLocationType = TypePathExecuter.getInstance().getTypeForXPath(typeToCheck, getContextLocation(), true, true);
         if (contextLocationType != null)
@@ -532,7 +532,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
     // Read once from the key selector's style and cached. It stays null without a key selector.
     if (_contextLocation == null && getKeySelectorType() != null)
     {
-      _contextLocation = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getKeyContextLocation();
+      _contextLocation = getKeySelectorType().getXUIDefinition().getStyle().getKeyContextLocation();
     }
     return _contextLocation;
   }
@@ -547,7 +547,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
     {
       Type parentList = (Type)getModel().getParent().getParentList();
       if (parentList.isKey())
-        _keySelectorType = (Type)parentList;
+        _keySelectorType = parentList;
     }
 
     return _keySelectorType;
@@ -693,7 +693,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
 
       if (getKeySelectorType() != null)
       {
-        String title = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getKeyContextDialogLabel();
+        String title = getKeySelectorType().getXUIDefinition().getStyle().getKeyContextDialogLabel();
         if (title == null)
           title = getModel().getXUIDefinition().getStyle().getLabelText();
         _contextListDialog.setTitle(title);
@@ -709,10 +709,10 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
       if (getKeySelectorType() != null)
       {
         //check style parameters
-        String okButtonAlignment = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getContextDialogOkButtonAlignment();
-        String cancelButtonAlignment = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getContextDialogCancelButtonAlignment();
+        String okButtonAlignment = getKeySelectorType().getXUIDefinition().getStyle().getContextDialogOkButtonAlignment();
+        String cancelButtonAlignment = getKeySelectorType().getXUIDefinition().getStyle().getContextDialogCancelButtonAlignment();
 
-        int okButtonPosition = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getContextDialogOkButtonPosition();
+        int okButtonPosition = getKeySelectorType().getXUIDefinition().getStyle().getContextDialogOkButtonPosition();
 
         // Matching alignments put both buttons into one horizontal box. Different alignments place
         // them directly in the WEST and EAST regions, and only for left/right with OK in front, or
@@ -781,8 +781,8 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
       Point dialogLocation = new Point(0, 0);
       if (getKeySelectorType() != null)
       {
-        dialogLocation = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getContextDialogLocation();
-        dialogSize = ((Type)getKeySelectorType()).getXUIDefinition().getStyle().getContextDialogSize();
+        dialogLocation = getKeySelectorType().getXUIDefinition().getStyle().getContextDialogLocation();
+        dialogSize = getKeySelectorType().getXUIDefinition().getStyle().getContextDialogSize();
         // The style default of 600x600 applies only when both width and height are -1. A single -1
         // is passed on as is.
         if (dialogSize.getHeight() != -1 || dialogSize.getWidth() != -1)
@@ -816,8 +816,8 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
       {
         //just center it
         Rectangle mainWinRect = getEditor().getWindow().getBounds();
-        dialogLocation.x = (int)(mainWinRect.x + (mainWinRect.width - _contextListDialog.getSize().width) / 2);
-        dialogLocation.y = (int)(mainWinRect.y + (mainWinRect.height - _contextListDialog.getSize().height) / 2);
+        dialogLocation.x = mainWinRect.x + (mainWinRect.width - _contextListDialog.getSize().width) / 2;
+        dialogLocation.y = mainWinRect.y + (mainWinRect.height - _contextListDialog.getSize().height) / 2;
       }
       else
       {

@@ -48,7 +48,7 @@ public class FormulaVisualizerView extends AbstractView
     if (getModel().getXUIDefinition().getXUIType() != null)
     {
       // get freelabel instruction defined as data type property
-      labelType = (String)getModel().getXUIDefinition().getXUIType().getParent().getDirectChildValue("labelType");
+      labelType = getModel().getXUIDefinition().getXUIType().getParent().getDirectChildValue("labelType");
       if (labelType == null)
         labelType = "";
     }

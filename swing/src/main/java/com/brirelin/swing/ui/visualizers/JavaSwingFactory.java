@@ -94,7 +94,7 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
 
     @Override
 	public Visualizer createView(SimpleTypeList model) {
-        Type type = (Type)((ListType) model).getEditingType();
+        Type type = ((ListType) model).getEditingType();
         // The editing type is only dereferenced after this null check passes, because of
         // short-circuit evaluation.
         if (((ListType) model).getEditingType() != null &&

@@ -129,8 +129,8 @@ public class SimpleTypeCellEditor
 		} else {
 			// The view column is mapped to the model column and shifted by one. Model column 3
 			// reads getSimpleTypeAt(row, 2).
-			simpleTypeModel = ((FlipOrientationTableModel) ((TableSorter) table.getModel())
-					.getModel()).getSimpleTypeAt(row, table.convertColumnIndexToModel(column) - 1);	
+			simpleTypeModel = ((TableSorter) table.getModel())
+					.getModel().getSimpleTypeAt(row, table.convertColumnIndexToModel(column) - 1);	
 		}
 		
 		// This also catches null, for example a ListType outside a key list. The cell then shows a

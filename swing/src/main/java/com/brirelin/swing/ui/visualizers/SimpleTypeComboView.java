@@ -291,7 +291,7 @@ public class SimpleTypeComboView extends AbstractSimpleTypeView implements Focus
 				if(selectedType.isSimple()){
 					((Visualizer)_choosenComponent).showLabel(false);
 					((Visualizer)_choosenComponent).populateView();
-					((JComponent)_choosenComponent).setBorder(null);
+					_choosenComponent.setBorder(null);
 					}
 				}
 			if(_choosenComponent != null){

@@ -195,13 +195,13 @@ public class SimpleTypeDateTimeView extends AbstractSimpleTypeView implements Pr
         if (date != null && date.length() > 0) {
             StringTokenizer st = new StringTokenizer(date, ".");
             if (st.hasMoreElements()) {
-                _day = (String) st.nextToken();
+                _day = st.nextToken();
             }
             if (st.hasMoreElements()) {
-                _month = (String) st.nextToken();
+                _month = st.nextToken();
             }
             if (st.hasMoreElements()) {
-                _year = (String) st.nextToken();
+                _year = st.nextToken();
             }
         }
     }
@@ -261,17 +261,17 @@ public class SimpleTypeDateTimeView extends AbstractSimpleTypeView implements Pr
             int index = input.indexOf("T");
 
             if (index > 0) {
-                date = (String) input.substring(0, index);
+                date = input.substring(0, index);
                 StringTokenizer st = new StringTokenizer(date, "-");
                 if (st.hasMoreElements())
-                    _year = (String) st.nextToken();
+                    _year = st.nextToken();
                 if (st.hasMoreElements())
-                    _month = (String) st.nextToken();
+                    _month = st.nextToken();
                 if (st.hasMoreElements())
-                    _day = (String) st.nextToken();
+                    _day = st.nextToken();
 
                 _currentDate = date;
-                _currentTime = (String) input.substring(index + 1, input.length());
+                _currentTime = input.substring(index + 1, input.length());
             }
         }
     }

@@ -281,7 +281,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
         }
         
         if (!errorFound) {
-          Vector errorsForType = this.getDOM().getController().getErrorController().getErrorsForType((Type)this.getModel());
+          Vector errorsForType = this.getDOM().getController().getErrorController().getErrorsForType(this.getModel());
           if (errorsForType != null && errorsForType.size() <= 0) {
             resetError();
           }
