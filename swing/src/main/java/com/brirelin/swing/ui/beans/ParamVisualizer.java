@@ -312,8 +312,7 @@ private String createNLSKey(SimpleType valueType) {
 
   Type element = (Type)((AbstractType)valueType).getParent("component").getUserObject();
 
-  String key = element.getXPathLocation() + "_" + actionPostfix + _actionIndex + "_" + paramIndex;
-  return key;
+  return element.getXPathLocation() + "_" + actionPostfix + _actionIndex + "_" + paramIndex;
 }
 
 

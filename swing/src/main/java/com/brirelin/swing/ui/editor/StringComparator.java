@@ -15,9 +15,7 @@ class StringComparator implements Comparator
 		com.brirelin.core.error.Error val1 = (com.brirelin.core.error.Error)arg0;
 		String s0 = val0.getSourceType().getId();
 		String s1 = val1.getSourceType().getId();
-		int ret = s0.compareTo(s1);
-
-		return ret;
+		return s0.compareTo(s1);
 	}
 
 

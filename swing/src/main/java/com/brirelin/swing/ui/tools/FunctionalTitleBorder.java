@@ -457,8 +457,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 			}
 		}
 
-		Dimension dim = new Dimension(width, height);
-		return dim;
+		return new Dimension(width, height);
 	}
 
 	/**
@@ -494,8 +493,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 			}
 		}
 
-		Rectangle dim = new Rectangle(0, 0, width, height);
-		return dim;
+		return new Rectangle(0, 0, width, height);
 	}
 
 	private final static void initActionDimensions(Vector actionSet) {
@@ -629,10 +627,8 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 		final javax.swing.ImageIcon normalActionImage2 = (javax.swing.ImageIcon) pressedAction
 				.getValue(javax.swing.Action.SMALL_ICON);
 
-		BorderActionSet as = addBorderAction(name, pressedAction, normalAction, pressedActionImage2.getImage(),
+		return addBorderAction(name, pressedAction, normalAction, pressedActionImage2.getImage(),
 				normalActionImage2.getImage(), pressedActionImage, normalActionImage, bubbleHelp, alignment2);
-
-		return as;
 	}
 
 	public BorderActionSet addBorderAction(final Action pressedAction, final Action normalAction, int alignment) {
@@ -647,10 +643,8 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 		final String bubbleHelp = pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION).toString();
 		final int alignment2 = alignment;
 
-		BorderActionSet as = addBorderAction(name, pressedAction, normalAction, pressedActionImage.getImage(),
+		return addBorderAction(name, pressedAction, normalAction, pressedActionImage.getImage(),
 				normalActionImage.getImage(), null, null, bubbleHelp, alignment2);
-
-		return as;
 	}
 
 	/*
