@@ -77,12 +77,9 @@ public class SimpleTypeCellEditor
 	
 	private Visualizer getEditorComponent(final SimpleType delegate) {
 
-		final Visualizer viewRenderer = 
-			TypeVisualizerFactory
+		return TypeVisualizerFactory
 				.getInstance()
 					.getVisualizer(delegate);		
-		
-		return viewRenderer;
 	}
 	
 	public Component getTableCellEditorComponent(JTable table, Object value,

@@ -136,8 +136,7 @@ public class SimpleTypeColorView extends AbstractSimpleTypeView {
    }	
 
    public String getText(){
-	   String res = _textField.getText();
-	   return res;
+	   return _textField.getText();
 	}	
 
 

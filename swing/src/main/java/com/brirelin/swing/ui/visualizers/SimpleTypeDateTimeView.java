@@ -87,8 +87,7 @@ public class SimpleTypeDateTimeView extends AbstractSimpleTypeView implements Pr
 
     private String getCalendarString(JCalendarPopUp calPopup) {
 
-        String result = calPopup.getCurrentDateFromTextField();
-        return result;
+        return calPopup.getCurrentDateFromTextField();
     }
 
 

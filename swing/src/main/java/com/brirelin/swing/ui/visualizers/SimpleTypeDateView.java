@@ -69,8 +69,7 @@ public class SimpleTypeDateView extends AbstractSimpleTypeView {
 
     private String getCalendarString(JCalendarPopUp calPopup) {
 
-        String result = calPopup.getCurrentDateFromTextField();
-        return result;
+        return calPopup.getCurrentDateFromTextField();
     }
 
     /**
@@ -78,8 +77,7 @@ public class SimpleTypeDateView extends AbstractSimpleTypeView {
      */
     public String getText() {
 
-        String result = getCalendarString(((JCalendarPopUp) _editorComponent));
-        return result;
+        return getCalendarString(((JCalendarPopUp) _editorComponent));
     }
 
     private void initTimeSetting(Type model) {
