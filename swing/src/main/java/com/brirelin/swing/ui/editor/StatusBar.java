@@ -528,8 +528,7 @@ public class StatusBar extends JPanel implements ActionListener,ValidationChange
             tablePane.getViewport().setFocusable(false);
             tablePane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
             tablePane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-            JComponent com = tablePane;
-            this._messageTablePanel.add(com,BorderLayout.CENTER);
+            this._messageTablePanel.add(tablePane,BorderLayout.CENTER);
         }
 
         return this._messageTablePanel;

@@ -632,7 +632,6 @@ public class JEditorComboStyledEditor extends JTextPane implements MouseListener
      */
     private JMenuItem addMenuItem(JMenu menu, Action a) {
         JMenuItem i = menu.add(a);
-        Action a2 = a;
         KeyStroke k = (KeyStroke) a.
                       getValue(Action.ACCELERATOR_KEY);
         if (k != null) {

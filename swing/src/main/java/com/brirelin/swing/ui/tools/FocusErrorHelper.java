@@ -42,7 +42,6 @@ public class FocusErrorHelper
                 Type type = error.getSourceType();
     
                 final AbstractView viewToFocus = ((AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(error.getSourceType()));
-                final AbstractView view = viewToFocus;
     
                 if (type != null)
                 {
@@ -148,9 +147,9 @@ public class FocusErrorHelper
                     });
     
     
-                    if (((Component) view).isVisible())
+                    if (((Component) viewToFocus).isVisible())
                     {
-                        Rectangle r = GUITools.getComponentPositionRelativeToFrame(view);
+                        Rectangle r = GUITools.getComponentPositionRelativeToFrame(viewToFocus);
                         if (r != null)
                         {
                             JViewport port = workspace.getScrollPane().getViewport();

@@ -619,7 +619,6 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 
 		final String name = pressedAction.getValue(javax.swing.Action.NAME).toString();
 		final String bubbleHelp = pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION).toString();
-		final int alignment2 = alignment;
 		// Both the pressed and the normal image come from pressedAction's SMALL_ICON. The two
 		// Image arguments fill the disabled and pressed-selected slots of the full adder.
 		final javax.swing.ImageIcon pressedActionImage2 = (javax.swing.ImageIcon) pressedAction
@@ -628,7 +627,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 				.getValue(javax.swing.Action.SMALL_ICON);
 
 		return addBorderAction(name, pressedAction, normalAction, pressedActionImage2.getImage(),
-				normalActionImage2.getImage(), pressedActionImage, normalActionImage, bubbleHelp, alignment2);
+				normalActionImage2.getImage(), pressedActionImage, normalActionImage, bubbleHelp, alignment);
 	}
 
 	public BorderActionSet addBorderAction(final Action pressedAction, final Action normalAction, int alignment) {
@@ -641,10 +640,9 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 				.getValue(javax.swing.Action.SMALL_ICON);
 		final String name = pressedAction.getValue(javax.swing.Action.NAME).toString();
 		final String bubbleHelp = pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION).toString();
-		final int alignment2 = alignment;
 
 		return addBorderAction(name, pressedAction, normalAction, pressedActionImage.getImage(),
-				normalActionImage.getImage(), null, null, bubbleHelp, alignment2);
+				normalActionImage.getImage(), null, null, bubbleHelp, alignment);
 	}
 
 	/*
