@@ -1912,9 +1912,8 @@ public abstract class AbstractListTypeView extends AbstractView implements DOMCh
             }
         } else if (tablePositionString.equals("south")) {
             _splitPane.setTopComponent(rightOrBottomOfCompound);
-            JComponent southPanel = listHolderPanel;
             _splitPane.setEnabled(false);
-            _splitPane.setBottomComponent(southPanel);
+            _splitPane.setBottomComponent(listHolderPanel);
             // Table south: the editor part starts collapsed. When the view holds itself, the split
             // is nested in an outer vertical split with an empty label at the bottom, which
             // showModel then sizes.

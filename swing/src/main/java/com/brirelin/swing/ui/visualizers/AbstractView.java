@@ -1910,8 +1910,6 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
     if (editor.getScrollPane() != null) {
       final AbstractView viewToFocus = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(typeForJump);
 
-      AbstractView view = viewToFocus;
-
       if (typeForJump != null) {
         //prepare for jump to
         Type parentComplex = typeForJump.getParent();
@@ -1990,7 +1988,7 @@ public abstract class AbstractView extends javax.swing.JPanel implements Propert
         });
 
         if (viewToFocus.isVisible()) {
-          Rectangle finalCoordinates = GUITools.getComponentPositionRelativeToFrame(view);
+          Rectangle finalCoordinates = GUITools.getComponentPositionRelativeToFrame(viewToFocus);
 
           // scroll the target if found
           if (finalCoordinates != null) {
