@@ -62,7 +62,7 @@ public class AboutDialog extends AbstractFrame {
         HeaderPanel licTitleHeader = new HeaderPanel("");
         
         JTextArea tf = new JTextArea();
-        tf.setFont(new Font("sansserif", 0, 10));
+        tf.setFont(new Font("sansserif", Font.PLAIN, 10));
         tf.setLineWrap(true);
         tf.setWrapStyleWord(true);
         tf.setText(BrireLinProperties.getLicenceText());

@@ -405,16 +405,15 @@ public class Dialog implements ActionListener, ContainerListener, KeyListener {
 
 	public void keyPressed(KeyEvent e) {
 		int keyCode = e.getKeyCode();
-		// 27 is KeyEvent.VK_ESCAPE and 10 is VK_ENTER.
-		if (keyCode == 27) {
+		if (keyCode == KeyEvent.VK_ESCAPE) {
 			setCanceled(true);
 			setVisible(false);
-		} else if (keyCode == 10) {
+		} else if (keyCode == KeyEvent.VK_ENTER) {
 			if (getDialogListener() != null) {
-				// Enter sends an ACTION_PERFORMED (1001) event with the OK button's action command
+				// Enter sends an ACTION_PERFORMED event with the OK button's action command
 				// directly to the dialog listener. It bypasses the button, so the canceled flag is
 				// left unchanged.
-				getDialogListener().actionPerformed(new ActionEvent(e.getSource(), 1001, getOkButton().getActionCommand()));
+				getDialogListener().actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, getOkButton().getActionCommand()));
 			}
 			setVisible(false);
 		}

@@ -76,12 +76,11 @@ public class FlipPanel extends JPanel
         
         removeAll();
         
-        // -1 is RELATIVE and 0 is REMAINDER, so the single child spans the whole grid and takes
-        // all extra space.
-        _constraints.gridx = -1;
+        // The single child spans the whole grid and takes all extra space.
+        _constraints.gridx = GridBagConstraints.RELATIVE;
         _constraints.gridy = 0;
-        _constraints.gridheight = 0;
-        _constraints.gridwidth = 0;
+        _constraints.gridheight = GridBagConstraints.REMAINDER;
+        _constraints.gridwidth = GridBagConstraints.REMAINDER;
         _constraints.weightx = 1;
         _constraints.weighty = 1;
         _constraints.anchor = GridBagConstraints.WEST;

@@ -349,8 +349,7 @@ public class TreeUtil {
                 setBorder(UIManager.getBorder("TableHeader.cellBorder"));
                 setHorizontalAlignment(SwingConstants.LEFT);
 
-                // Style 0 is Font.PLAIN.
-                setFont( new Font("Dialog",0,13));
+                setFont( new Font("Dialog",Font.PLAIN,13));
                 }
                 
                 public Component getListCellRendererComponent(
