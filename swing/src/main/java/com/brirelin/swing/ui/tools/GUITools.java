@@ -257,9 +257,8 @@ public class GUITools
   
   public static HeaderPanel createSeparatorClassic( Type domType, String labelName )
   {
-    // Separators use a bottom spacing of 10 instead of _bottonSpacing and no foreground. The final
-    // argument is 1 for classic, 2 for modern and 3 for vertical.
-    return new HeaderPanel( domType, labelName, 1, _topSpacing, 10, null, Color.lightGray, _labelEndColor, 1 );
+    // Separators use a bottom spacing of 10 instead of _bottonSpacing and no foreground.
+    return new HeaderPanel( domType, labelName, 1, _topSpacing, 10, null, Color.lightGray, _labelEndColor, HeaderPanel.SEPARATOR_CLASSIC );
   }
   
   /**
@@ -268,7 +267,7 @@ public class GUITools
   
   public static HeaderPanel createSeparatorClassic( Type domType, String labelName, int type )
   {
-    return new HeaderPanel( domType, labelName, type, _topSpacing, 10, null, Color.lightGray, _labelEndColor, 1 );
+    return new HeaderPanel( domType, labelName, type, _topSpacing, 10, null, Color.lightGray, _labelEndColor, HeaderPanel.SEPARATOR_CLASSIC );
   }
   
   /**
@@ -277,7 +276,7 @@ public class GUITools
   
   public static HeaderPanel createSeparatorModern( Type domType, String labelName )
   {
-    return new HeaderPanel( domType, labelName, 1, _topSpacing, 10, null, Color.lightGray, Color.lightGray, 2 );
+    return new HeaderPanel( domType, labelName, 1, _topSpacing, 10, null, Color.lightGray, Color.lightGray, HeaderPanel.SEPARATOR_MODERN );
   }
   
   /**
@@ -286,12 +285,12 @@ public class GUITools
   
   public static HeaderPanel createSeparatorModern( Type domType, String labelName, int type )
   {
-    return new HeaderPanel( domType, labelName, type, _topSpacing, 10, null, Color.lightGray, Color.lightGray, 2 );
+    return new HeaderPanel( domType, labelName, type, _topSpacing, 10, null, Color.lightGray, Color.lightGray, HeaderPanel.SEPARATOR_MODERN );
   }
   
   public static HeaderPanel createSeparatorVertical( Type domType, String labelName )
   {
-    return new HeaderPanel( domType, labelName, 1, _topSpacing, 10, null, Color.lightGray, Color.lightGray, 3 );
+    return new HeaderPanel( domType, labelName, 1, _topSpacing, 10, null, Color.lightGray, Color.lightGray, HeaderPanel.SEPARATOR_VERTICAL );
   }
   
   /**

@@ -275,7 +275,7 @@ public class HeaderPanel
 		
 		
 		HeaderPanel test1 =
-			new HeaderPanel("HEADER 1", 10, 0, 0, Color.yellow, Color.black, Color.lightGray,1);
+			new HeaderPanel("HEADER 1", 10, 0, 0, Color.yellow, Color.black, Color.lightGray,SEPARATOR_CLASSIC);
 		pane1.add(test1);
 		pane1.add(new JTextField());
 		
