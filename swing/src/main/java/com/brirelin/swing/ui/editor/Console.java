@@ -51,7 +51,7 @@ public class Console extends JPanel implements
     private boolean isUsingError;
     private JFrame configurationFrame;
 
-    private JCheckBox threatNameCheckBox;
+    private JCheckBox threadNameCheckBox;
     private JCheckBox dateCheckBox;
     private JCheckBox priorityCheckBox;
     private JCheckBox classNameCheckBox;
@@ -60,7 +60,7 @@ public class Console extends JPanel implements
      * These flags stay false until the token frame is first opened. Until then every token is
      * empty and each shown message appends four spaces and a newline.
      */
-    private boolean isShowingThreatName;
+    private boolean isShowingThreadName;
     private boolean isShowingDate;
     private boolean isShowingPriority;
     private boolean isShowingClassName;
@@ -145,8 +145,8 @@ public class Console extends JPanel implements
         }
     }
     
-    private String getThreatNameString(String threadName) {
-        if (isShowingThreatName){
+    private String getThreadNameString(String threadName) {
+        if (isShowingThreadName){
             return threadName;
             
         } else {
@@ -253,12 +253,12 @@ public class Console extends JPanel implements
         classNameCheckBox.addItemListener(this);
         cPanel.add(classNameCheckBox);
         
-        threatNameCheckBox = new JCheckBox(
+        threadNameCheckBox = new JCheckBox(
             GUIComponentNLS.getInstance().getNLSText("checkbox_threadName", "Thread name"));
-        isShowingThreatName = true;
-        threatNameCheckBox.setSelected(isShowingThreatName);
-        threatNameCheckBox.addItemListener(this);
-        cPanel.add(threatNameCheckBox);
+        isShowingThreadName = true;
+        threadNameCheckBox.setSelected(isShowingThreadName);
+        threadNameCheckBox.addItemListener(this);
+        cPanel.add(threadNameCheckBox);
         
         messageCheckBox = new JCheckBox(
             GUIComponentNLS.getInstance().getNLSText("checkbox_message", "Message"));
@@ -305,7 +305,7 @@ public class Console extends JPanel implements
             isShowingDate = dateCheckBox.isSelected();
             isShowingMessage = messageCheckBox.isSelected();
             isShowingPriority = priorityCheckBox.isSelected();
-            isShowingThreatName = threatNameCheckBox.isSelected();
+            isShowingThreadName = threadNameCheckBox.isSelected();
         }
         
 
@@ -348,10 +348,10 @@ public class Console extends JPanel implements
      * @param date
      * @param priority
      * @param classname
-     * @param threatname
+     * @param threadname
      * @param message
      */
-    public void setMessage(Date date ,Priority priority,String classname, String threatname, String message) {
+    public void setMessage(Date date ,Priority priority,String classname, String threadname, String message) {
         boolean isAllowToShowMessageInConsole = false;
         switch (priority.toInt()){
         case Priority.DEBUG_INT:
@@ -390,7 +390,7 @@ public class Console extends JPanel implements
             messageBuffer.append(" ");
             messageBuffer.append(this.getClassNameString(classname));
             messageBuffer.append(" ");
-            messageBuffer.append(this.getThreatNameString(threatname));
+            messageBuffer.append(this.getThreadNameString(threadname));
             messageBuffer.append(" ");
             messageBuffer.append(this.getMessageString(message));
             messageBuffer.append("\n");
