@@ -136,7 +136,7 @@ public class GUITools
 
   public static HeaderPanel createHeader( Type domType, String labelName )
   {
-    // A null path takes the gradient branch of the three-argument overload, header type 16.
+    // A null path takes the gradient branch of the three-argument overload, inset height 16.
     return createHeader( domType, labelName, null );
   }
   
@@ -145,7 +145,7 @@ public class GUITools
    * When domType is set, its global definition replaces the default colours. The icon variant uses
    * only the foreground colour.
    */
-  public static HeaderPanel createHeader( Type domType, String labelName, int headerType, String path )
+  public static HeaderPanel createHeader( Type domType, String labelName, int insetHeight, String path )
   {
     Color headerForeground = new Color( 204, 204, 255 );
     Color headerBackground = new Color( 102, 102, 153 );
@@ -166,7 +166,7 @@ public class GUITools
 
       if (URLHelper.getUserURL( path ) != null)
       {
-        panel = new HeaderPanel( domType, labelName, headerType, _topSpacing, _bottonSpacing, headerForeground, new ImageIcon( URLHelper.getUserURL( path ) ));
+        panel = new HeaderPanel( domType, labelName, insetHeight, _topSpacing, _bottonSpacing, headerForeground, new ImageIcon( URLHelper.getUserURL( path ) ));
       }
       else
       {
@@ -175,7 +175,7 @@ public class GUITools
     }
     else
     {
-      panel = new HeaderPanel( domType, labelName, headerType, _topSpacing, _bottonSpacing, headerForeground, headerBackground, headerGradientColor, 0 );
+      panel = new HeaderPanel( domType, labelName, insetHeight, _topSpacing, _bottonSpacing, headerForeground, headerBackground, headerGradientColor, 0 );
     }
     
     return panel;
@@ -213,7 +213,7 @@ public class GUITools
   }
   
   /**
-   * Same as the four-argument overload, but the header type is fixed: 2 with an icon, 16 with a
+   * Same as the four-argument overload, but the inset height is fixed: 2 with an icon, 16 with a
    * gradient.
    */
   public static HeaderPanel createHeader( Type domType, String labelName, String path )
@@ -262,12 +262,12 @@ public class GUITools
   }
   
   /**
-   * Creates a classic separator of the given type with a horizontal gradient.
+   * Creates a classic separator with the given inset height and a horizontal gradient.
    */
   
-  public static HeaderPanel createSeparatorClassic( Type domType, String labelName, int type )
+  public static HeaderPanel createSeparatorClassic( Type domType, String labelName, int insetHeight )
   {
-    return new HeaderPanel( domType, labelName, type, _topSpacing, 10, null, Color.lightGray, _labelEndColor, HeaderPanel.SEPARATOR_CLASSIC );
+    return new HeaderPanel( domType, labelName, insetHeight, _topSpacing, 10, null, Color.lightGray, _labelEndColor, HeaderPanel.SEPARATOR_CLASSIC );
   }
   
   /**
@@ -280,12 +280,12 @@ public class GUITools
   }
   
   /**
-   * Creates a modern separator of the given type.
+   * Creates a modern separator with the given inset height.
    */
   
-  public static HeaderPanel createSeparatorModern( Type domType, String labelName, int type )
+  public static HeaderPanel createSeparatorModern( Type domType, String labelName, int insetHeight )
   {
-    return new HeaderPanel( domType, labelName, type, _topSpacing, 10, null, Color.lightGray, Color.lightGray, HeaderPanel.SEPARATOR_MODERN );
+    return new HeaderPanel( domType, labelName, insetHeight, _topSpacing, 10, null, Color.lightGray, Color.lightGray, HeaderPanel.SEPARATOR_MODERN );
   }
   
   public static HeaderPanel createSeparatorVertical( Type domType, String labelName )
