@@ -4,7 +4,6 @@ import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
-import com.brirelin.core.ui.FlipOrientationTableModel;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.swing.ui.tools.TableSorter;
