@@ -94,17 +94,10 @@ public abstract class AbstractAction implements Cloneable, Serializable {
 				// Each target is tagged with this action before it is processed, so code working
 				// on the type can find the action that touched it.
 				target.putClientProperty(ACTION_IDTENTIFIER, this);
+				// The worker runs the user action itself, so it runs once per target.
 				perform(target);
-				if (isUsingUserAction() && getUserAction() != null) {
-					try {
-						getUserAction().perform(target);
-					} catch (Throwable t) {
-						throw new RuleInvocationException(t);
-					}
-				}
 			} catch (Throwable t) {
-				// Any failure, including from the user action, is wrapped and ends the loop, so
-				// later targets are left unprocessed.
+				// Any failure is wrapped and ends the loop, so later targets are left unprocessed.
 				throw new RuleInvocationException(t);
 			}
 		}

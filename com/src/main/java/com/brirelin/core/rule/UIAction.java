@@ -174,6 +174,7 @@ public class UIAction extends AbstractAction {
             if (obj != null) {
                 // Null or non-Type targets are ignored without an error.
                 if (obj instanceof Type) {
+                    Type target = (Type) obj;
                     Visualizer vis = null;
                     if (TypeVisualizerFactory.getInstance() != null) {
                         vis = TypeVisualizerFactory.getInstance().getVisualizer((Type)obj, false);
@@ -186,6 +187,9 @@ public class UIAction extends AbstractAction {
                     Method method = getMethod(obj);
                     if (method != null) {
                         method.invoke(obj, getParameterValues());
+                    }
+                    if (getUserAction() != null) {
+                        getUserAction().perform(target);
                     }
                 }
             }

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -411,7 +412,7 @@ public class TextTools {
 			float tempresult=Math.abs(Float.parseFloat(exp));
 			if(negative)
 				tempresult=-1*tempresult;
-			exp=Float.toString(tempresult);
+			exp=new BigDecimal(Float.toString(tempresult)).toPlainString();
 		}
 		return exp;
 	}

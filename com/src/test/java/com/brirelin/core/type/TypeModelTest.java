@@ -10,8 +10,12 @@ import static org.junit.Assert.assertTrue;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.DocumentTest;
 import com.brirelin.core.error.ValidationError;
+import com.brirelin.core.rule.Action;
+import com.brirelin.core.rule.ActionImpl;
 import com.brirelin.core.rule.Rule;
+import com.brirelin.core.rule.UIAction;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.util.TextTools;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -214,5 +218,31 @@ public class TypeModelTest {
         simple("customer").setValue("");
         assertTrue(heard.toString(), heard.containsAll(Arrays.asList(new Integer(1), new Integer(2), new Integer(3))));
         assertFalse(heard.toString(), heard.contains(new Integer(0)));
+    }
+
+    /** A user action named by its class name; it records the targets it runs on. */
+    public static class RecordingAction implements Action {
+        static List targets = new ArrayList();
+
+        public void perform(Type type) {
+            targets.add(type);
+        }
+    }
+
+    @Test
+    public void aUserActionRunsOnceForEachTarget() throws Exception {
+        RecordingAction.targets.clear();
+        new ActionImpl(_doc, simple("customer"), ".", null, RecordingAction.class.getName()).perform();
+        assertEquals(Arrays.asList(simple("customer")), RecordingAction.targets);
+        RecordingAction.targets.clear();
+        new UIAction(_doc, simple("customer"), ".", "getValue", new MethodParameter[0], RecordingAction.class.getName()).perform();
+        assertEquals(Arrays.asList(simple("customer")), RecordingAction.targets);
+    }
+
+    @Test
+    public void numericDefaultsInExponentFormAreWrittenOut() {
+        assertEquals("1500.0", TextTools.convertExponentialValue("1.5E3"));
+        assertEquals("25000000", TextTools.convertExponentialValue("2.5E7"));
+        assertEquals("-0.00025", TextTools.convertExponentialValue("-2.5e-4"));
     }
 }
