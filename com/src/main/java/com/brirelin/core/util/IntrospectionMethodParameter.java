@@ -124,6 +124,8 @@ public class IntrospectionMethodParameter implements Serializable
     static Class colorClass;
     static Class visualizerClass;
     static Class urlClass;
+    static Class typeClass;
+    static Class typeArrayClass;
     
     /**
      * return parameter class 
@@ -166,6 +168,12 @@ public class IntrospectionMethodParameter implements Serializable
           }
         else if(_className.equals(IntrospectionMethodParameter.TYPE_URL)) {
           lClass=urlClass==null ? urlClass=IntrospectionMethodParameter.classForName("java.net.URL") : urlClass;
+          }
+        else if(_className.equals(IntrospectionMethodParameter.TYPE_TYPE)) {
+          lClass=typeClass==null ? typeClass=IntrospectionMethodParameter.classForName("com.brirelin.core.type.Type") : typeClass;
+          }
+        else if(_className.equals(IntrospectionMethodParameter.TYPE_TYPE_ARRAY)) {
+          lClass=typeArrayClass==null ? typeArrayClass=IntrospectionMethodParameter.classForName("[Lcom.brirelin.core.type.Type;") : typeArrayClass;
           }
       }
       return lClass;
