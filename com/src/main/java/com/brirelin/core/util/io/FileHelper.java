@@ -326,8 +326,7 @@ public class FileHelper
 	public static void copy(URL sourceFile, URL destinationFile) throws IOException
 	{
 		// The source may be any URL that openStream supports; the destination must be a file URL,
-		// and only its path is used. IOExceptions inside this block are printed to stderr, not
-		// passed to the caller.
+		// and only its path is used. IOExceptions are printed to stderr and passed to the caller.
 		try {
 		InputStream is = null;
 		DataOutputStream os = null;
@@ -359,6 +358,7 @@ public class FileHelper
 		}
 		catch(IOException e) {
 			System.err.println(e);
+			throw e;
 		}
 
 	}
