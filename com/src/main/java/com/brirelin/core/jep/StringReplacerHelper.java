@@ -31,12 +31,12 @@ public class StringReplacerHelper
 		String shortcut,
 		String expanded)
 	{
-		int index = -1;
-		// Each pass searches from the start, so replaced text is matched again, e.g. "aab" with
-		// "ab" to "b" yields "b". shortcut must be non-empty and not contained in expanded, or the
-		// loop never ends.
-		while ((index = getSource().toString().indexOf(shortcut)) != -1) {
+		int index = 0;
+		// Each pass searches on after the text just inserted, so replaced text is not matched
+		// again, e.g. "aab" with "ab" to "b" yields "ab". An empty shortcut replaces nothing.
+		while (shortcut.length() > 0 && (index = getSource().toString().indexOf(shortcut, index)) != -1) {
 			getSource().replace(index, index + shortcut.length(), expanded);
+			index += expanded.length();
 		}
 		return getSource().toString();
 	}
