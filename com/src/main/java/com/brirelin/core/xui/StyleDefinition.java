@@ -1191,9 +1191,9 @@ public class StyleDefinition extends AbstractXUIElement implements XUITypes {
      * return formula expressions for plugins and its values *
      */
 
-    public Type getPlugInFormulaExpressions() {
+    public Hashtable getPlugInFormulaExpressions() {
 
-        return (Type) getProperty("/plugIn/formulaExpressions");
+        return (Hashtable) getProperty("/plugIn/formulaExpressions");
     }
 
     /** return actual value of a specified formula expression */
