@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Localized texts keyed by XPath location plus "_" suffixes. String keys are stored without
@@ -800,9 +802,8 @@ public class NLS extends LanguageEnhancedProperties {
             
             String aValue = get(aKey);
             
-            // replaceFirst treats the source XPath as a regular expression, so characters such as
-            // "[" or "*" are not matched literally.
-            String aDestinationKey = aKey.replaceFirst(theSourceType.getXPathLocation(), theDestinationType.getXPathLocation());
+            // The source XPath is matched literally, so predicates such as "[2]" are kept.
+            String aDestinationKey = aKey.replaceFirst(Pattern.quote(theSourceType.getXPathLocation()), Matcher.quoteReplacement(theDestinationType.getXPathLocation()));
            
             aResult.put(aDestinationKey, aValue);
         }
@@ -847,8 +848,7 @@ public class NLS extends LanguageEnhancedProperties {
             
             String aValue = get(aKey);
             
-            // theRow is used as a regular expression here.
-            String aDestinationKey = aKey.replaceFirst(theRow, theUndertype);
+            String aDestinationKey = aKey.replaceFirst(Pattern.quote(theRow), Matcher.quoteReplacement(theUndertype));
            
             aResult.put(aDestinationKey, aValue);
         }
