@@ -61,8 +61,12 @@ public class ConnectionManager {
 	public Connection getConnection(String jdbcURL, String jdbcDriverClass, String username, String password)
 		throws SQLException, ClassNotFoundException {
 		// Loading the driver class lets it register with DriverManager before the connection is
-		// requested; an unknown class name throws ClassNotFoundException.
-		Class.forName(jdbcDriverClass);
+		// requested; an unknown class name throws ClassNotFoundException. The settings are kept
+		// for the no-argument getConnection.
+		setJdbcDriverClass(Class.forName(jdbcDriverClass));
+		setJdbcURL(jdbcURL);
+		setUser(username);
+		setPasswd(password);
 		return DriverManager.getConnection(jdbcURL, username, password);
 	}
 

@@ -74,6 +74,10 @@ public class JDBCXMLDBMapperTest {
 		ResultSet xml = _mapper.selectXMLStatement("u1", _connection).executeQuery();
 		assertTrue(xml.next());
 		assertTrue(xml.getString("XML").contains("<name>Anna Meier</name>"));
+		// a connection opened again with the last settings sees the same row
+		Connection again = ConnectionManager.getInstance().getConnection();
+		assertTrue(_mapper.selectXMLStatement("u1", again).executeQuery().next());
+		again.close();
 
 		assertEquals(1, _mapper.deleteXMLStatement("u1", _connection).executeUpdate());
 		assertFalse(_mapper.selectXMLStatement("u1", _connection).executeQuery().next());
