@@ -86,7 +86,7 @@ public class JCalendarDemo extends JApplet implements PropertyChangeListener {
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
-		// Once stop() has cleared _calendarPanel, events are ignored.
+		// Once destroy() has cleared _calendarPanel, events are ignored.
 		if (_calendarPanel != null) {
 			if (evt.getPropertyName().equals("locale")) {
 				_jcalendar.setLocale((Locale) evt.getNewValue());
@@ -105,7 +105,7 @@ public class JCalendarDemo extends JApplet implements PropertyChangeListener {
 	/**
 	 * Removing the panel and clearing the reference turns later events into no-ops.
 	 */
-	public void stop() {
+	public void destroy() {
 		if (_calendarPanel != null) {
 			getContentPane().remove(_calendarPanel);
 			_calendarPanel = null;
