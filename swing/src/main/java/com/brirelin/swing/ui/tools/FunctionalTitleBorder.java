@@ -606,7 +606,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 		javax.swing.ImageIcon imageIcon = (javax.swing.ImageIcon) toggleOnAction
 				.getValue(javax.swing.Action.SMALL_ICON);
 		String name = toggleOnAction.getValue(javax.swing.Action.NAME).toString();
-		String bubbleHelp = toggleOnAction.getValue(javax.swing.Action.SHORT_DESCRIPTION).toString();
+		String bubbleHelp = (String) toggleOnAction.getValue(javax.swing.Action.SHORT_DESCRIPTION);
 
 		BorderActionSet as = new BorderActionSet(name, toggleOnAction, null, imageIcon.getImage(), null, null, null,
 				bubbleHelp, alignment);
@@ -618,7 +618,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 			Image pressedActionImage, Image normalActionImage, int alignment) {
 
 		final String name = pressedAction.getValue(javax.swing.Action.NAME).toString();
-		final String bubbleHelp = pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION).toString();
+		final String bubbleHelp = (String) pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION);
 		// Both the pressed and the normal image come from pressedAction's SMALL_ICON. The two
 		// Image arguments fill the disabled and pressed-selected slots of the full adder.
 		final javax.swing.ImageIcon pressedActionImage2 = (javax.swing.ImageIcon) pressedAction
@@ -639,7 +639,7 @@ public class FunctionalTitleBorder extends TitledBorder implements MouseListener
 		final javax.swing.ImageIcon normalActionImage = (javax.swing.ImageIcon) pressedAction
 				.getValue(javax.swing.Action.SMALL_ICON);
 		final String name = pressedAction.getValue(javax.swing.Action.NAME).toString();
-		final String bubbleHelp = pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION).toString();
+		final String bubbleHelp = (String) pressedAction.getValue(javax.swing.Action.SHORT_DESCRIPTION);
 
 		return addBorderAction(name, pressedAction, normalAction, pressedActionImage.getImage(),
 				normalActionImage.getImage(), null, null, bubbleHelp, alignment);
