@@ -319,7 +319,7 @@ public class TypeAheadXPathPoolImpl extends DefaultTypeAheadPoolImpl {
      * (e.g. *, ,.,.., children::, employees, workers
      *******************/
     // Sanity check, if we have some rootType markers
-    int packOffset = isIn(completeTypePath, completeTypePath.length(), '[', ']');
+    int packOffset = isIn(completeTypePath, caretPos, '[', ']');
     String notRootTypeString = completeTypePath;
     if (packOffset != -1) {
       notRootTypeString = completeTypePath.substring(packOffset + 1, caretPos);

@@ -1,7 +1,9 @@
 package com.brirelin.xuieditor.typeahead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.DOMHelper;
 
 import java.util.ArrayList;
@@ -26,6 +28,10 @@ public class TypeAheadPoolTest {
 		assertEquals("[customer]", insertions(pool.suggestItems("cu", 2)));
 		// the open bracket is the one not yet closed
 		assertEquals(1, TypeAheadW3CXPathPoolImpl.isIn("a[b[1]/c", 8, '[', ']'));
+		// a bracket after the caret is no open bracket for the type pool of a rule target
+		TypeAheadXPathPoolImpl types = new TypeAheadXPathPoolImpl(DOMBuilder.getInstance().build(
+				getClass().getResource("../order.xsd"), getClass().getResource("../order.xml"), null, "order").getRootType());
+		assertNotNull(types.suggestItems("cu[", 2));
 	}
 
 	@Test
