@@ -158,10 +158,9 @@ public class AdaptiveJTable extends JTable {
     public void setModel(TableModel newModel) {
         TableModel oldModel = getModel();
         // getModel() is still null while JTable's constructor installs the first model, hence the
-        // null check. A null newModel throws at the next line.
+        // null check. JTable's setModel registers the table with newModel.
         if (oldModel != null)
             oldModel.removeTableModelListener(this);
-        newModel.addTableModelListener(this);
         super.setModel(newModel);
     }
 

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -47,6 +50,8 @@ public class AdaptiveJTableTest {
 				}
 			});
 			assertEquals(widened, table.getColumnModel().getColumn(0).getWidth());
+			// the table hears each change of its model once
+			assertEquals(1, Collections.frequency(Arrays.asList(((DefaultTableModel) table.getModel()).getTableModelListeners()), table));
 		} finally {
 			EditorUser.quit();
 		}
