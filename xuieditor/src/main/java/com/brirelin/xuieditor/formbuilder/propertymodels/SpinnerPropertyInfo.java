@@ -64,10 +64,10 @@ public class SpinnerPropertyInfo extends BasicPropertyInfo implements RangedProp
 		if (value.getClass() == Double.class)
 		{
 			Double d = (Double)value;
-			// Values strictly between 0 and 1 count as fractions and are shown as whole percent,
-			// e.g. 0.257 becomes 26. Anything else, including 0 and 1, switches to 0-500 mode and
+			// Values above 0 up to 1 count as fractions and are shown as whole percent, e.g. 0.257
+			// becomes 26 and 1 becomes 100. Anything else, including 0, switches to 0-500 mode and
 			// drops the fraction.
-			if (d > 0 && d < 1)
+			if (d > 0 && d <= 1)
 			{
 				setPercentageMode(true);
 				int i = (int)Math.round(d.doubleValue()*100);
