@@ -378,7 +378,7 @@ public class DefaultSelectionBean
            // with "propertyChange". The source must be the list's editing type, the data source,
            // or the code set "name" child, matching the listeners added in applyDataSet.
            if(!((event.getSource() != getModel() && event.getPropertyName() != null && event.getPropertyName().startsWith("propertyChange")) &&
-                  (  (event.getSource() instanceof ListType && event.getSource() == ((ListType) _currentChoosenType).getEditingType())  ||
+                  (  (event.getSource() instanceof ListType && _currentChoosenType instanceof ListType && event.getSource() == ((ListType) _currentChoosenType).getEditingType())  ||
                      (_currentChoosenType != null && event.getSource() == _currentChoosenType.getChoosenType()) ||
                      (_currentChoosenType != null && event.getSource() == _currentChoosenType.getDirectChild("name"))                                            ))) return;
 
