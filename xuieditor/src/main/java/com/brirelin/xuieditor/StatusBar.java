@@ -77,6 +77,10 @@ public class StatusBar extends JPanel implements ActionListener {
 		add(_busyPanel, "2,1");
 		add(_licensePanel, "3,1");
 		add(_timePanel, "4,1");
+		// The clock runs for the life of the program and does not keep it from ending.
+		Thread clock = new Thread(new TimeUpdater());
+		clock.setDaemon(true);
+		clock.start();
 		if (getLicenseFooterBanner() != null) {
 			// CellConstraints column 1, row 2, spanning 4 columns and 1 row, filled horizontally
 			// and centred vertically. Each call to getLicenseFooterBanner builds a new panel, so
