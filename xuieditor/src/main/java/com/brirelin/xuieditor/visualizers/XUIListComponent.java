@@ -212,8 +212,8 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 				XUIEditorPanel editor = (XUIEditorPanel) getEditor();
 				NLS nls = editor.getCurrentNLS();
 				if (nls != null) {
-					// Entries of the removed row are dropped; rows after it keep their old indexes
-					// in the keys.
+					// Entries of the removed row are dropped; those of the rows after it move up
+					// one index with their rows.
 					String key = createNLSKey(target, "lineInfo", event.getIndex(), null);
 					nls.remove(key);
 					
@@ -221,6 +221,11 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 					nls.remove(key);
 					key = createNLSKey(target, "toolTip", event.getIndex(), "formula");					
 					nls.remove(key);	
+					for (int row = event.getIndex(); row < target.getParentList().getList().size(); row++) {
+						swapNLSEntries(nls, createNLSKey(target, "lineInfo", row, null), createNLSKey(target, "lineInfo", row + 1, null));
+						swapNLSEntries(nls, createNLSKey(target, "toolTip", row, null), createNLSKey(target, "toolTip", row + 1, null));
+						swapNLSEntries(nls, createNLSKey(target, "toolTip", row, "formula"), createNLSKey(target, "toolTip", row + 1, "formula"));
+					}
 				}
 			}
 		}
