@@ -19,7 +19,10 @@ import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
 import com.brirelin.xuieditor.visualizers.microsoft.IExplorerPlugin;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.FileDialog;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -86,6 +89,27 @@ public class XUIEditorTest {
 			Type component = SchemaNavigationTree.getUISComponent(customer);
 			assertEquals("/order/customer", component.getDirectChildValue("xpath"));
 			assertEquals("false", ((SimpleType) component.getChild("style").getChild("mode").getChild("visible")).getValue());
+		} finally {
+			editor.dispose();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void statusBarShowsTheTime() throws Exception {
+		EditorUser editor = new EditorUser(getClass().getResource("order.xsd").toString(),
+				"-XML=" + getClass().getResource("order.xml"), "-ROOT=order");
+		try {
+			final Component time = editor.getStatusBar().getComponent(3);
+			EditorUser.waitFor("the time drawn in the last cell", () -> {
+				BufferedImage cell = EditorUser.robot().createScreenCapture(new Rectangle(time.getLocationOnScreen(), time.getSize()));
+				// the digits are drawn from x = 6 on, inside the cell's edges
+				for (int x = 6; x < cell.getWidth() - 6; x++) {
+					for (int y = 0; y < cell.getHeight(); y++) {
+						if (cell.getRGB(x, y) != cell.getRGB(6, 0)) return true;
+					}
+				}
+				return false;
+			});
 		} finally {
 			editor.dispose();
 		}
