@@ -26,7 +26,7 @@ public class PropertyEditorTable extends JTable implements FocusListener {
         // With this JTable client property, an open edit is stopped when focus leaves the table,
         // or cancelled if stopCellEditing returns false.
         putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
-        setCellEditor(new BasicPropertyCellEditor(new JTextField()));
+        setDefaultEditor(Object.class, new BasicPropertyCellEditor(new JTextField()));
     }
 
     public PropertyEditorTable(TableModel dm) {
