@@ -3,16 +3,20 @@ package com.brirelin.xuieditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
+import com.brirelin.core.xui.NLS;
 import com.brirelin.xuieditor.nls.NLSBean;
 import com.brirelin.xuieditor.typeahead.TypeAheadDriver;
 import com.brirelin.xuieditor.visualizers.LeafBean;
 import com.brirelin.xuieditor.visualizers.MessageNLSBean;
 import com.brirelin.xuieditor.visualizers.XUIComponent;
+import com.brirelin.xuieditor.visualizers.XUIListComponent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,6 +146,45 @@ public class ComponentEditorTest {
 				assertEquals("", errors(preview));
 				EditorUser.leave(EditorUser.field(preview, "50"), "150");
 				assertEquals("Amount too high", errors(preview));
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * The component of a list of elements is a table (XUIListComponent) whose lineInfo rows have
+	 * their texts in the NLS; deleting a row moves the texts of the rows after it up with them.
+	 */
+	@Test(timeout = 120000)
+	public void deletedLineInfoRowTakesOnlyItsOwnText() throws Exception {
+		final File xsd = _folder.newFile("lines.xsd");
+		Files.write(xsd.toPath(), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"line\"><xs:complexType><xs:sequence><xs:element name=\"article\" type=\"xs:string\"/>"
+				+ "</xs:sequence></xs:complexType></xs:element><xs:element name=\"order\"><xs:complexType><xs:sequence>"
+				+ "<xs:element ref=\"line\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
+		_editor = EditorUser.onEDT(new Callable<EditorUser>() {
+			public EditorUser call() {
+				return new EditorUser(xsd.getPath(), "-ROOT=order");
+			}
+		});
+		_editor.createComponent("/order/line[list]");
+		final Type component = _editor.component("/order/line[list]");
+		EditorUser.onEDT(new Callable<Object>() {
+			public Object call() {
+				assertEquals(1, EditorUser.all(_editor, XUIListComponent.class).size());
+				Type table = (Type) TypePathExecuter.getInstance().processXPath(component, "./style/list/table").get(0);
+				ListType rows = (ListType) table.getDirectChild("lineInfo");
+				NLS nls = ((XUIEditorPanel) _editor.getEditor()).getCurrentNLS();
+				String[] texts = {"Article", "Count", "Price"};
+				for (int row = 0; row < texts.length; row++) {
+					rows.addNewChild();
+					nls.put("/order/line[list]_lineInfo_" + row, texts[row]);
+				}
+				// what the list view's Delete does with the selected row
+				((Type) rows.getList().get(1)).remove();
+				assertEquals("Article", nls.get("/order/line[list]_lineInfo_0"));
+				assertEquals("Price", nls.get("/order/line[list]_lineInfo_1"));
+				assertNull(nls.get("/order/line[list]_lineInfo_2"));
 				return null;
 			}
 		});
