@@ -198,13 +198,7 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 					return;
 				}
 				
-				// Swapped when at least one row has a translation; a missing one is removed at the
-				// other index.
-				swapNLSEntries(nls, createNLSKey(sourceType, "lineInfo" ,fromIndex, null), createNLSKey(sourceType, "lineInfo" ,toIndex, null));
-				
-				//swap tool-tips, without and with formula
-				swapNLSEntries(nls, createNLSKey(sourceType, "toolTip" ,fromIndex, null), createNLSKey(sourceType, "toolTip" ,toIndex, null));
-				swapNLSEntries(nls, createNLSKey(sourceType, "toolTip" ,fromIndex, "formula"), createNLSKey(sourceType, "toolTip" ,toIndex, "formula"));
+				swapRowNLSEntries(nls, sourceType, fromIndex, toIndex);
 			}							
 		}else if (event.isRemovingNode()) {
 			Type target = ((Type) event.getSource());
@@ -222,15 +216,23 @@ public class XUIListComponent extends AbstractXUIComponent implements XUITypes, 
 					key = createNLSKey(target, "toolTip", event.getIndex(), "formula");					
 					nls.remove(key);	
 					for (int row = event.getIndex(); row < target.getParentList().getList().size(); row++) {
-						swapNLSEntries(nls, createNLSKey(target, "lineInfo", row, null), createNLSKey(target, "lineInfo", row + 1, null));
-						swapNLSEntries(nls, createNLSKey(target, "toolTip", row, null), createNLSKey(target, "toolTip", row + 1, null));
-						swapNLSEntries(nls, createNLSKey(target, "toolTip", row, "formula"), createNLSKey(target, "toolTip", row + 1, "formula"));
+						swapRowNLSEntries(nls, target, row, row + 1);
 					}
 				}
 			}
 		}
 	}
 	
+	/**
+	 * Swaps the text and the tool-tips, without and with formula, of two lineInfo rows. Entries
+	 * are swapped when at least one row has one; a missing one is removed at the other index.
+	 */
+	private void swapRowNLSEntries(NLS nls, Type type, int fromRow, int toRow) {
+		swapNLSEntries(nls, createNLSKey(type, "lineInfo", fromRow, null), createNLSKey(type, "lineInfo", toRow, null));
+		swapNLSEntries(nls, createNLSKey(type, "toolTip", fromRow, null), createNLSKey(type, "toolTip", toRow, null));
+		swapNLSEntries(nls, createNLSKey(type, "toolTip", fromRow, "formula"), createNLSKey(type, "toolTip", toRow, "formula"));
+	}
+
 	/**
 	 * Swaps the entries of two keys; a key whose partner has none loses its own.
 	 */
